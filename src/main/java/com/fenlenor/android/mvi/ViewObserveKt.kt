@@ -1,0 +1,49 @@
+@file:JvmName("ViewObserveKt")
+
+package com.fenlenor.android.mvi
+
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import com.fenlenor.extensions.lifecycleEventCompletable
+import com.fenlenor.rx.life.getLifecycleOwner
+import java.util.WeakHashMap
+
+/**
+ * Weak keys drop entries for collected views even without a destroy event.
+ */
+private val mViewObserveCache = WeakHashMap<View, ViewObserve<*>>()
+
+// One observe per view; the cache entry is dropped when the view's lifecycle is destroyed.
+private fun <V : View, VO : ViewObserve<V>> V.getViewObserve(createNew: () -> VO): VO {
+    val cache: ViewObserve<*>? = mViewObserveCache[this]
+    if (cache != null) {
+        // Returns the observe first cached for this view; the cast assumes callers always ask for
+        // that type.
+        return cache as VO
+    }
+    val new = createNew()
+    mViewObserveCache[this] = new
+    lifecycleEventCompletable(this.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)
+        .subscribe {
+            mViewObserveCache.remove(this)
+        }
+    return new
+}
+
+/**
+ * The compile-time receiver type picks which observe subclass is created.
+ */
+val <V : View> V.observe: ViewObserve<V>
+    get() = getViewObserve { ViewObserve(this) }
+
+val <V : TextView> V.observe: TextViewObserve<V>
+    get() = getViewObserve { TextViewObserve(this) }
+
+val <V : CompoundButton> V.observe: CompoundButtonObserve<V>
+    get() = getViewObserve { CompoundButtonObserve(this) }
+
+val <V : RecyclerView> V.observe: RecyclerViewObserve<V>
+    get() = getViewObserve { RecyclerViewObserve(this) }

@@ -1,0 +1,12 @@
+package com.fenlenor.dataBinding
+
+import com.fenlenor.extensions.TextViewClickType
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Keeps only click types that landed on the bottom compound drawable.
+ */
+internal object ClickBottomTypeFilter : Predicate<TextViewClickType> {
+    override fun test(type: TextViewClickType) = type == TextViewClickType.COMPOUND_DRAWABLE_BOTTOM
+}

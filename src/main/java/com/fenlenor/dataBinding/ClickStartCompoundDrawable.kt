@@ -1,0 +1,17 @@
+package com.fenlenor.dataBinding
+
+import android.widget.TextView
+
+import com.fenlenor.extensions.clickWithCompoundDrawable
+
+import io.reactivex.Observable
+
+internal object ClickStartCompoundDrawable : (TextView) -> Observable<*> {
+
+    /**
+     * Every click type other than the start drawable is dropped before emission.
+     */
+    override fun invoke(view: TextView): Observable<*> = view
+        .clickWithCompoundDrawable()
+        .filter(ClickStartTypeFilter)
+}

@@ -1,0 +1,12 @@
+package com.fenlenor.dataBinding
+
+import com.fenlenor.extensions.TextViewClickType
+
+import io.reactivex.functions.Predicate
+
+/**
+ * Keeps only click types that landed on the start compound drawable.
+ */
+internal object ClickStartTypeFilter : Predicate<TextViewClickType> {
+    override fun test(type: TextViewClickType) = type == TextViewClickType.COMPOUND_DRAWABLE_START
+}

@@ -1,0 +1,11 @@
+package com.fenlenor.dataBinding
+
+import android.view.View
+import io.reactivex.functions.Function
+
+/**
+ * The pre-draw event carries no state, so clickable is read directly.
+ */
+class ClickablePreDrawMapper(val view: View) : Function<Unit, Boolean> {
+    override fun apply(unit: Unit): Boolean = view.isClickable
+}

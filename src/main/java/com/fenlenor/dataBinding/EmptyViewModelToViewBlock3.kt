@@ -1,0 +1,13 @@
+package com.fenlenor.dataBinding
+
+import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
+
+/**
+ * No-op block for a ViewModelToViewComponent<Int> parameter that needs no configuration.
+ */
+object EmptyViewModelToViewBlock3:(ViewModelToViewComponent<Int>)->Unit{
+
+    override fun invoke(receiver: ViewModelToViewComponent<Int>) {
+    }
+
+}

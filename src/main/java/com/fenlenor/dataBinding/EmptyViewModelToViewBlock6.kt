@@ -1,0 +1,15 @@
+package com.fenlenor.dataBinding
+
+import android.content.res.ColorStateList
+import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
+
+/**
+ * No-op block for a ViewModelToViewComponent<ColorStateList> parameter that needs no
+ * configuration.
+ */
+object EmptyViewModelToViewBlock6:(ViewModelToViewComponent<ColorStateList>)->Unit{
+
+    override fun invoke(receiver: ViewModelToViewComponent<ColorStateList>) {
+    }
+
+}

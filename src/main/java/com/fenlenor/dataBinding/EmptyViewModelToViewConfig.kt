@@ -1,0 +1,8 @@
+package com.fenlenor.dataBinding
+
+/**
+ * No-op configuration, for when a connector needs no further setup.
+ */
+object EmptyViewModelToViewConfig : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
+    override fun invoke(view: DataBindingComponent.ViewModelToViewComponent) {}
+}

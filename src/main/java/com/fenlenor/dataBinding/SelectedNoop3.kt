@@ -1,0 +1,6 @@
+package com.fenlenor.dataBinding
+
+/**
+ * Accepts a view-model-to-view component and leaves it untouched.
+ */
+object SelectedNoop3 : (DataBindingComponent.ViewModelToViewComponent) -> Unit by { }

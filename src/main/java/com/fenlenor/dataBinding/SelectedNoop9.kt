@@ -1,0 +1,6 @@
+package com.fenlenor.dataBinding
+
+/**
+ * Accepts a view-to-view-model component and leaves it untouched.
+ */
+object SelectedNoop9 : (DataBindingComponent.ViewToViewModelComponent) -> Unit by { }

@@ -1,0 +1,50 @@
+package com.fenlenor.dataBinding
+
+import android.view.View
+
+import androidx.lifecycle.LiveData
+
+import kotlin.reflect.KProperty
+
+/**
+ * Each connect builds a fresh component for vmClass.
+ */
+class ViewModelToViewComponentBuilder<V : View, VM : Any>(
+    private val dataBindingBuilder: DataBindingBuilder<V, VM>,
+    private val vmClass: Class<VM>,
+) {
+
+    fun connect(
+        liveData: LiveData<*>,
+        vararg moreLiveData: LiveData<*>,
+        init: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit,
+    ) {
+        // Sources are connected before init runs; the component is added only after init returns,
+        // so a throwing init adds nothing.
+        DataBindingComponent.ViewModelToViewComponent<V, VM>(vmClass).apply {
+            connect(liveData, *moreLiveData)
+            init(this)
+            dataBindingBuilder.addComponent(this)
+        }
+    }
+
+    fun connect(
+        propertyRef: KProperty<*>,
+        vararg morePropertyRef: KProperty<*>,
+        init: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit,
+    ) {
+        DataBindingComponent.ViewModelToViewComponent<V, VM>(vmClass).apply {
+            connect(propertyRef, *morePropertyRef)
+            init(this)
+            dataBindingBuilder.addComponent(this)
+        }
+    }
+
+    fun connectViewModelSelf(init: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit) {
+        DataBindingComponent.ViewModelToViewComponent<V, VM>(vmClass).apply {
+            connectViewModelSelf()
+            init(this)
+            dataBindingBuilder.addComponent(this)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenlenor.extensions
+
+enum class TextAlign{
+    LEFT,RIGHT,TOP,BOTTOM,CENTER
+}

@@ -1,0 +1,8 @@
+package com.fenlenor.orm
+
+/**
+ * Model for status of create table
+ */
+enum class TableCreateState {
+  UNKNOWN, NOT_CREATE, CREATE
+}

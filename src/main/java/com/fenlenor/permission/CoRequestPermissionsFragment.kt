@@ -1,0 +1,16 @@
+package com.fenlenor.permission
+
+import androidx.fragment.app.Fragment
+import com.fenlenor.android.Callback
+import com.fenlenor.android.Disposable
+
+private class CoRequestPermissionsFragment(
+    private val fragment: Fragment,
+    private val permissions: Array<String>
+) : (Callback<List<Pair<String, Boolean>>>) -> Disposable {
+    /**
+     * Spreads the array into the vararg, so callback must be passed by name after it.
+     */
+    override fun invoke(callback: Callback<List<Pair<String, Boolean>>>) =
+        PermissionHelper.requestPermissions(fragment, *permissions, callback = callback)
+}

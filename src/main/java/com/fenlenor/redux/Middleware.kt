@@ -1,0 +1,6 @@
+package com.fenlenor.redux
+
+/**
+ * Curried: bound to dispatch and getState, then wrapped around next, then called per action.
+ */
+typealias ReduxMiddleWare<State> = (dispatch: (Any) -> Unit, getState: () -> State) -> (next: (Any) -> Unit) -> (action: Any) -> Unit

@@ -1,0 +1,37 @@
+package com.fenlenor.router
+
+import android.content.Intent
+import android.net.Uri
+import com.fenlenor.android.fragment.SingleFragmentAppCompatActivity
+
+open class FragmentRouterAppCompatActivity : SingleFragmentAppCompatActivity() {
+
+    /**
+     * Computed once, on first use, from the intent the activity holds at that moment.
+     */
+    protected val route by lazy {
+        getRoute(intent)
+    }
+
+    protected open fun getFragmentRoute(intent: Intent): String {
+        // First "fragment=" pair wins, URL-decoded: "a?fragment=b%2Fc" gives "b/c"; none gives "".
+        return Uri.decode(route.substringAfter("?").split("&").firstOrNull {
+            it.startsWith("fragment=")
+        }?.substringAfter("fragment=") ?: "")
+    }
+
+    override fun showInitialFragment(): Boolean {
+        val intent: Intent = intent
+        val fragmentRoute = getFragmentRoute(intent)
+        return if (fragmentRoute.isEmpty()) {
+            false
+        } else {
+            fragmentNavigation.show(fragmentRoute)
+        }
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        showInitialFragment()
+    }
+}

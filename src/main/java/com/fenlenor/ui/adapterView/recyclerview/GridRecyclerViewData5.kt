@@ -1,0 +1,8 @@
+package com.fenlenor.ui.adapterView.recyclerview
+
+import com.fenlenor.dataBinding.DataBindingComponent
+
+/**
+ * invoke is delegated to recyclerViewData, so this object behaves exactly like it.
+ */
+object GridRecyclerViewData5 :(DataBindingComponent.ViewModelToViewComponent) -> Unit by ::recyclerViewData

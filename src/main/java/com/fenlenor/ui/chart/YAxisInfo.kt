@@ -1,0 +1,29 @@
+package com.fenlenor.ui.chart
+
+data class YAxisInfo(
+    val enabled: Boolean = true,
+    val axisLineInfo: LineInfo = LineInfo(),
+    val enabledText: Boolean = true,
+    val paddingText: Float = 5f,
+    val textInfo: TextInfo = TextInfo(),
+    val enabledLabel: Boolean = false,
+    val label: String = "",
+    val paddingLabel: Float = 5f,
+    val labelInfo: TextInfo = TextInfo(),
+    val enabledGrid: Boolean = false,
+    val gridLineInfo: LineInfo = LineInfo(),
+    val min: Float = 0f,
+    val max: Float = 100f,
+    val step: Float = 10f,
+) {
+
+    /**
+     * A label counts only when the axis, its label flag and a non-blank label all hold; a
+     * whitespace-only label counts as absent.
+     */
+    val isEnabledLabel: Boolean get() = enabled && enabledLabel && label.isNotBlank()
+
+    fun newBuilder(setMethod: (YAxisInfo) -> Unit): YAxisInfoBuilder {
+        return YAxisInfoBuilder(setMethod, this)
+    }
+}

@@ -1,0 +1,13 @@
+package com.talmedor.anetu.activity
+
+import com.garrolia.xintent.Flow
+import com.talmedor.anetu.common.data.efence.EFence
+
+private class FetchFencesOnEnd(
+    private val callback: (Array<EFence>) -> Unit
+) : Function2<Flow, Flow, Unit> {
+    override fun invoke(onEnd: Flow, it: Flow) {
+        // Reads the previous step's result, which must be an Array<EFence>.
+        callback.invoke(it.preResult as Array<EFence>)
+    }
+}

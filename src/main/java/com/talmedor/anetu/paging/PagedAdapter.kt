@@ -1,0 +1,3 @@
+package com.talmedor.anetu.paging
+
+class PagedAdapter

@@ -1,0 +1,9 @@
+package com.talmedor.anetu.share
+
+/**
+ * Declares only a version check.
+ */
+interface IHostAppBind {
+
+    fun checkAppVersion()
+}

@@ -1,0 +1,5 @@
+package com.talmedor.anetu.share.net.data;
+
+/*登出事件*/
+public class LogoutEvent {
+}

@@ -1,0 +1,14 @@
+package com.talmedor.anetu.util
+
+import com.garrolia.xpreference.SingleInstance
+import com.tx.crash.BaseCrashReporter
+import com.talmedor.anetu.share.user.BaseUser
+
+object CrashReporter : BaseCrashReporter(){
+    /**
+     * Returns an empty string when no BaseUser is stored or it has no mobile.
+     */
+    override fun getMobile(): String {
+        return SingleInstance[BaseUser::class.java]?.mobile?: ""
+    }
+}

@@ -1,0 +1,3 @@
+package com.talmedor.anetu.util
+
+enum class MarkerType { CAR, INFO, PROD }

@@ -1,0 +1,3 @@
+package com.talmedor.anetu.util
+
+enum class SignPlatform{QQ, WECHAT, MINE}
