@@ -1,0 +1,44 @@
+#!/usr/bin/env bash
+# Android's part of the build, run by Maven (pom.xml) in generate-sources:
+# puts the AARs' classes on the class paths (target/aar-classes and target/classes,
+# target/test-aar-classes),
+# and links src/main/res with the AARs' res/ through Debian's aapt against Android 10's
+# framework-res.apk, writing R for every package that the code names and the resource
+# APK that Robolectric loads (target/resources.ap_).
+set -euo pipefail
+target=$1
+framework=/usr/share/android-framework-res/framework-res.apk
+# the R packages that the code names beside the manifest's own (com.wwgps.puche)
+packages=(com.talmedor.anetu com.talmedor.anetu.customer com.talmedor.anetu.common
+  com.talmedor.anetu.share com.talmedor.anetu.login com.garrolia com.garrolia.ocr
+  com.garrolia.statustv com.mitavex.ocr com.jieli.stream.dv com.kf5.sdk com.tx.crash)
+
+unpack_classes() { # aars-dir classes-dir
+  mkdir -p "$2"
+  for aar in "$1"/*.aar; do
+    [ -d "${aar%.aar}" ] && continue
+    unzip -qqo "$aar" -d "${aar%.aar}"
+    # aapt (v1) knows an id declared as <item type="id">, not as <id>
+    find "${aar%.aar}" -path '*/res/values*/*.xml' -exec \
+      sed -i 's#<id name="\([^"]*\)"[^>]*/>#<item type="id" name="\1"/>#g' {} +
+  done
+  for jar in "$1"/*/classes.jar "$1"/*/libs/*.jar; do
+    [ -f "$jar" ] && unzip -qqo "$jar" -d "$2"
+  done
+  return 0
+}
+# kotlinc reads them from aar-classes (see pom.xml); javac and the tests from classes
+unpack_classes "$target/aars" "$target/aar-classes"
+unpack_classes "$target/aars" "$target/classes"
+unpack_classes "$target/test-aars" "$target/test-aar-classes"
+
+res=()
+for aar in "$target"/aars/*/; do
+  [ -d "$aar/res" ] && res+=(-S "$aar/res")
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
+done
+mkdir -p "$target/generated-sources/r"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+  --extra-packages "$(IFS=:; echo "${packages[*]}")"
