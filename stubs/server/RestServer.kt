@@ -235,6 +235,34 @@ class RestServer(private val store: Store) {
                 })
             }
         },
+        "useradmin/userinfo/register" to { r ->
+            val mobile = r["mobile"].orEmpty()
+            when {
+                mobile.isEmpty() || r["password"].isNullOrEmpty() -> Answer(fail3(1, "手机号和密码不能为空"))
+                store.obj("smsCodes").str(mobile) != r["code"] -> Answer(fail3(1, "验证码错误"))
+                store.user(mobile) != null -> Answer(fail3(1, "该手机号已注册"))
+                else -> {
+                    store.list("users").add(JsonObject().apply {
+                        addProperty("id", store.nextId().toInt()); addProperty("mobile", mobile); addProperty("password", r["password"])
+                        addProperty("name", mobile); addProperty("usertypeB", false); addProperty("usertypeC", true); addProperty("corpid", 12)
+                    })
+                    Answer(ok3())
+                }
+            }
+        },
+        "useradmin/userinfo/resetPassword" to { r ->
+            val user = store.user(r["mobile"])
+            when {
+                user == null -> Answer(fail3(1, "用户不存在"))
+                store.obj("smsCodes").str(r["mobile"]!!) != r["code"] -> Answer(fail3(1, "验证码错误"))
+                r["password"].isNullOrEmpty() -> Answer(fail3(1, "密码不能为空"))
+                else -> { user.addProperty("password", r["password"]); Answer(ok3()) }
+            }
+        },
+        "useradmin/userinfo/validatePassword" to { r ->
+            val user = uid(r)?.let { store.userById(it) }
+            if (user == null) noUser else Answer(ok3(r["password"]?.let { passwordMatches(user.str("password")!!, it) } ?: false))
+        },
         "useradmin/userinfo/getUserAllInfo" to { r ->
             val user = uid(r)?.let { store.userById(it) }
             if (user == null) noUser else Answer(ok3(JsonObject().apply {

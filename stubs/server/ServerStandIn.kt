@@ -51,9 +51,9 @@ class ServerStandIn private constructor(val store: Store, val rest: RestServer, 
     }
 }
 
-/** Arguments: [httpPort [mqttPort]], defaults 8090 and 1883. */
+/** Arguments: [httpPort [mqttPort]], defaults 8090 and 61613 (MqUtil's port). */
 fun main(args: Array<String>) {
-    val s = ServerStandIn.start(args.getOrNull(0)?.toInt() ?: 8090, args.getOrNull(1)?.toInt() ?: 1883)
+    val s = ServerStandIn.start(args.getOrNull(0)?.toInt() ?: 8090, args.getOrNull(1)?.toInt() ?: 61613)
     println("REST stand-in: ${s.baseUrl}  MQTT broker: ${s.mqttUri}  (Ctrl-C stops)")
     Runtime.getRuntime().addShutdownHook(Thread { s.stop() })
     Thread.currentThread().join()
