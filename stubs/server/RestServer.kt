@@ -152,9 +152,10 @@ class RestServer(private val store: Store) {
     private fun deviceItem(d: JsonObject): JsonObject = JsonObject().apply {
         val v = store.vehicle(d.long("vehicleid"))
         addProperty("productid", d.int("productid"))
+        addProperty("productType", d.int("productType") ?: 1)
         addProperty("productnum", d.str("prodnum"))
         addProperty("objecid", d.long("vehicleid"))
-        add("objecnickname", v?.get("nickname"))
+        add("objecnickname", v?.get("nickname") ?: d.get("nickname"))
         add("licenseplatenum", v?.get("carno"))
         add("ownername", v?.get("ownername"))
         add("vin", v?.get("vin"))
@@ -468,7 +469,7 @@ class RestServer(private val store: Store) {
         "basic/stoProduct/getDevicesByuser" to { r ->
             val deleted = (r.int("isdelete") ?: 0) == 1
             val vids = store.vehiclesOf(uid(r) ?: -1).map { it.long("id") }.toSet()
-            val items = store.objects("devices").filter { it.long("vehicleid") in vids && it.bool("isdelete") == deleted }.map { deviceItem(it) }
+            val items = store.objects("devices").filter { (it.long("vehicleid") in vids || it.int("userid") == uid(r)) && it.bool("isdelete") == deleted }.map { deviceItem(it) }
             Answer(paged3(items, r.int("page") ?: 1, r.int("limit") ?: 100))
         },
         "basic/stoProduct/getDevicesDetail" to { r ->
@@ -571,6 +572,40 @@ class RestServer(private val store: Store) {
                 }
                 Answer(paged3(due, r.int("page") ?: 1, r.int("limit") ?: 20))
             }
+        },
+        // ---- car recorders (dash cams): devices of productType 2 that belong to the user ----
+        "basic/aetDvr/getSnNum" to { _ -> Answer(ok3("DVR" + store.nextId())) },
+        "basic/aetDvr/getAetDvrDetail" to { r ->
+            store.objects("devices").firstOrNull { it.int("productid") == r.int("produid") && it.int("productType") == 2 }
+                ?.let { Answer(ok3(it.toString())) } ?: Answer(fail3(1, "设备不存在"))
+        },
+        "basic/aetDvr" to { r ->
+            val u = uid(r)?.let { store.userById(it) }
+            val id = r.path.substringAfterLast('/').toIntOrNull() ?: r.int("id")
+            val dvr = store.objects("devices").firstOrNull { it.int("productType") == 2 && it.int("productid") == id }
+            when {
+                u == null -> noUser
+                r.method == "POST" -> {
+                    store.list("devices").add(JsonObject().apply {
+                        addProperty("productid", store.nextId().toInt()); addProperty("productType", 2); addProperty("prodnum", r["sn"])
+                        addProperty("nickname", r["name"]); addProperty("userid", u.int("id"))
+                    })
+                    Answer(ok3())
+                }
+                dvr == null -> Answer(fail3(1, "设备不存在"))
+                r.method == "DELETE" -> { store.list("devices").remove(dvr); Answer(ok3()) }
+                else -> { dvr.addProperty("nickname", r["name"]); Answer(ok3()) }
+            }
+        },
+        // ---- payment: a plain stand-in that records the order ----
+        "basic/pay/send" to { r ->
+            store.list("payments").add(JsonObject().apply { addProperty("orderId", r["orderId"]); addProperty("payType", r["payType"]); addProperty("state", "sent") })
+            Answer(ok3(JsonObject().apply { addProperty("orderId", r["orderId"]); addProperty("payType", r["payType"]) }))
+        },
+        "basic/pay/fail" to { r ->
+            val id = r.path.substringAfterLast('/')
+            val pay = store.objects("payments").lastOrNull { it.str("orderId") == id }
+            if (pay == null) Answer(fail3(1, "订单不存在")) else { pay.addProperty("state", "failed"); Answer(ok3()) }
         },
         // ---- version, car models, SMS, push, JT ----
         "admin/versioninfo/get" to { r ->
