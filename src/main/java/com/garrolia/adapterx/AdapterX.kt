@@ -7,13 +7,13 @@ import kotlin.reflect.KClass
 
 open class AdapterX<HOLDER, DATA>
 /**
- * @param args 为可变参数，会被传递给 [AdapterXHelper]
+ * @param extend 为可变参数，会被传递给 [AdapterXHelper]
  */
 constructor(
     context: Context,
     holder: KClass<HOLDER>,
     list: List<DATA>? = null,
-    vararg args: Any
+    vararg extend: Any?
 ) : RecyclerView.Adapter<HOLDER>(), IAdapterX<DATA, HOLDER>
     where  HOLDER : IViewHolder<DATA> {
 
@@ -21,7 +21,7 @@ constructor(
 
     init {
         // All list and click state lives in the helper, and this adapter forwards to it.
-        delegate = AdapterXHelper(context, holder, list, *args)
+        delegate = AdapterXHelper(context, holder, list, *extend)
     }
 
     open fun getItem(position: Int): DATA {

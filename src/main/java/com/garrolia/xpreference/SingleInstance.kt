@@ -34,7 +34,7 @@ abstract class SingleInstance : XPref {
             val value = instanceCache[cls.name] ?: XPreferences.get(
                 context,
                 cls,
-                isStaticXPref(context, cls)
+                context.isStaticXPref(cls)
             ).also {
                 instanceCache[cls.name] = it
             }
@@ -46,7 +46,7 @@ abstract class SingleInstance : XPref {
          * has loaded the class.
          */
         @JvmStatic
-        fun <T: Any> get(cls: Class<T>) : T? {
+        operator fun <T: Any> get(cls: Class<T>) : T? {
             return cls.cast(instanceCache[cls.name])
         }
 
@@ -54,13 +54,15 @@ abstract class SingleInstance : XPref {
             return get(context, T::class.java)
         }
 
+        inline fun <reified T : Any> get(): T? = get(T::class.java)
+
         /**
          * Writes to storage without touching the cache, so later gets return whatever instance is
          * already cached.
          */
         @JvmStatic
         fun save(context: Context, data: Any) {
-            XPreferences.put(context, data, isStaticXPref(context, data.javaClass))
+            XPreferences.put(context, data, context.isStaticXPref(data.javaClass))
         }
     }
 
@@ -74,11 +76,11 @@ abstract class SingleInstance : XPref {
 }
 
 // 获取类所在的classloader是BootClassLoader 且 classloader == Context.getClassLoader() 都可以判断为全局类
-fun isStaticXPref(context: Context, cls: Class<*>): Boolean {
+fun Context.isStaticXPref(cls: Class<*>): Boolean {
     // Classes from the boot class loader always count as static.
     if (cls.classLoader?.javaClass?.name == "java.lang.BootClassLoader") return true
     var contentLoader: java.lang.ClassLoader? = null
-    var tmp: Context? = context
+    var tmp: Context? = this
     // Unwraps ContextWrapper layers down to the innermost context and takes its class loader. If a
     // wrapper's base context is null, the loader stays null.
     while (tmp != null) {

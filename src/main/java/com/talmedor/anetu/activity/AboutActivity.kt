@@ -25,7 +25,7 @@ class AboutActivity : BaseActivity() {
      * come only from tapping the check-version row.
      */
     private var checkVersion = false
-    private val versionProgress = object : StyledProgress() {
+    private val versionProgress = object : StyledProgress {
         override fun showProgress() {
             showProgress(true)
         }

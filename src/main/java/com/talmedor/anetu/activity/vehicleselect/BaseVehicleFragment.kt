@@ -221,7 +221,7 @@ abstract class BaseVehicleFragment : IBaseFragment(), IEventBus {
 
     open fun onSelectAll() {
         // Does nothing unless the adapter is an AdapterX holding Vehicle data.
-        onSelectAll(((vehicleAdapter as? AdapterX<*>)?.datas as? List<Vehicle>) ?: return)
+        onSelectAll(((vehicleAdapter as? AdapterX<*, *>)?.datas as? List<Vehicle>) ?: return)
     }
 
     open fun onSelectAll(vehicleList: List<Vehicle>) {

@@ -27,7 +27,7 @@ fun Context.showSelectDialog(helper: IHelper, title:String, items:List<String>, 
             drawable = getDrawable(R.drawable.xintent_divider_line_h)!!
         })
 
-        adapter = AdapterX<String>(dialog.context, SelectItemHolder::class, items).apply {
+        adapter = AdapterX<SelectItemHolder, String>(dialog.context, SelectItemHolder::class, items).apply {
             setOnItemClickListener {
                 // The dialog closes before the listener runs, so the listener is free to update
                 // the screen.

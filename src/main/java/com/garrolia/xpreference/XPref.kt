@@ -1,0 +1,6 @@
+package com.garrolia.xpreference
+
+/**
+ * Marks a class whose objects are kept through XPreferences.
+ */
+interface XPref
