@@ -10,9 +10,9 @@ interface StyledProgress {
      * @param delay true when the request succeeded: the progress may stay up a moment, so a request
      * that follows at once goes on under the same progress
      */
-    fun dismissProgress(delay: Boolean) = dismissProgress()
+    fun dismissProgress(delay: Boolean): Unit = dismissProgress()
 
-    fun dismissProgress() = dismissProgress(false)
+    fun dismissProgress(): Unit = dismissProgress(false)
 }
 
 /** Makes the progress style of each request. */
