@@ -3,13 +3,14 @@ package com.garrolia.adapterx
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * A row of an AdapterX: view is the inflated row. Its layout is layoutId, or else the one the
  * class's [LayoutId] names.
  */
-abstract class IViewHolder<T>(view: View, layoutId: Int = 0) : RecyclerView.ViewHolder(probe(view, layoutId)) {
-    open val containerView: View get() = itemView
+abstract class IViewHolder<T>(view: View, layoutId: Int = 0) : RecyclerView.ViewHolder(probe(view, layoutId)), LayoutContainer {
+    override val containerView: View get() = itemView
 
     abstract fun update(data: T, position: Int)
 }
