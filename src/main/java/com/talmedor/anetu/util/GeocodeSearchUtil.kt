@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.LatLonPoint
 import com.garrolia.retrofitrxutil.subscribeX
 import com.garrolia.xintent.isNotEmpty
 import com.talmedor.anetu.common.data.IAddress
@@ -20,7 +21,7 @@ object GeocodeSearchUtil {
     fun geocode(context: Context, latLon: LatLng, callback: (String) -> Unit) {
         // The cache is looked up by the corrected point, but a miss queries with the raw latLon.
         val address =
-            DataBuffer.getRegeocodeResult(corrected(latLon).toLatLonPoint())
+            DataBuffer.getRegeocodeResult(latLon.corrected().toLatLonPoint())
         if (!TextUtils.isEmpty(address)) {
             callback.invoke(address!!)
         } else {
@@ -115,3 +116,19 @@ object GeocodeSearchUtil {
         }
     }
 }
+
+/**
+ * LatLonPoint takes latitude first, matching the LatLng field order.
+ */
+fun LatLng.toLatLonPoint(): LatLonPoint = LatLonPoint(latitude, longitude)
+
+/**
+ * Reverse-geocodes this point; the address arrives through callback, not as a return value.
+ */
+fun LatLng.fetchAddress(context: Context, callback: (String) -> Unit) =
+    GeocodeSearchUtil.regeocodeQuery(context, true, this, callback)
+
+fun LatLng.fetchAddressWithErrorCode(
+    context: Context,
+    callback: (address: String?, errorCode: Int?) -> Unit
+) = GeocodeSearchUtil.regeocodeQueryWithErrorCode(context, true, this, callback)

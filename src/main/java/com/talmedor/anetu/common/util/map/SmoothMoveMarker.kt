@@ -68,7 +68,7 @@ class SmoothMoveMarker(
     }
 
     override fun onAnimationEnd(animation: Animator) {
-      marker.icon(carStatusIcon(currentRealData))
+      marker.icon(currentRealData.carStatusIcon())
       if (points.isEmpty()) {
         marker.rotateAngle = getRotate(amap, currentRealData)
         onAnimationEnd()
@@ -97,7 +97,7 @@ class SmoothMoveMarker(
     val end = point.latLngC
     // No animation starts here, so later queued points wait for the next move().
     if (start == end) {
-      car.icon(carStatusIcon(currentRealData))
+      car.icon(currentRealData.carStatusIcon())
       car.rotateAngle = getRotate(amap, currentRealData)
       return
     }
