@@ -9,7 +9,7 @@ object AMapUtil {
      * Centres the map on the vehicle's corrected (GCJ-02) position at the given zoom; without data
      * the camera stays.
      */
-    fun moveCameraAfterRectification(amap: AMap, realData: RealData?, zoom: Float) {
-        realData?.let { amap.moveCamera(it.latLngC, zoom) }
+    fun moveCameraAfterRectification(amap: AMap, realData: RealData?, zoom: Int) {
+        realData?.let { amap.moveCamera(it.latLngC, zoom.toFloat()) }
     }
 }

@@ -42,7 +42,7 @@ class AMapLocationUtil(
         if (hasPermissions) {
             client.startLocation()
         } else if (!permissionRequested) {
-            requestPermissionsCompat(activity, requestPermissionTip, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))
+            activity.requestPermissionsCompat(requestPermissionTip, Manifest.permission.ACCESS_FINE_LOCATION)
         }
     }
 
