@@ -9,12 +9,12 @@ import org.junit.Test
 
 class CommonUtilTest {
 
-    private class Point(val lat: Double, val lng: Double, val time: Long) : IGpsPoint, ICorrectedLatLng {
-        override fun getLat() = lat
-        override fun getLng() = lng
+    private class Point(private val la: Double, private val ln: Double, private val time: Long) : IGpsPoint, ICorrectedLatLng {
+        override fun getLat() = la
+        override fun getLng() = ln
         override fun getGpsTime() = time
         override fun getReceiveTime() = time
-        override fun getLatLngC() = LatLng(lat, lng)
+        override fun getLatLngC() = LatLng(la, ln)
     }
 
     @Test
