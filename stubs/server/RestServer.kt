@@ -444,17 +444,26 @@ class RestServer(private val store: Store) {
             }
         },
         "api/vehicledetectionparam/getvehicledetectionparam" to { _ -> Answer(ok(store.objects("gisSettings"))) },
-        // ---- geocoding: getLocation (points "lng,lat" joined by "_") and regeo for the AMap stand-in ----
+        // ---- geocoding: getLocation (points "lng,lat" joined by "_") and v3/geocode/regeo (AMap web form) for the AMap search stand-in ----
         "gisapiservice/lbs/getLocation" to { r ->
             Answer(ok(r["location"].orEmpty().split('_').mapNotNull { point ->
                 val ll = point.split(',').mapNotNull { it.trim().toDoubleOrNull() }
                 if (ll.size < 2) null else JsonObject().apply { addProperty("point", point); addProperty("addr", nearestPlace(ll[1], ll[0])?.str("address")) }
             }))
         },
-        "lbs/regeo" to { r ->
-            val lat = r["lat"]?.toDoubleOrNull()
-            val lng = r["lng"]?.toDoubleOrNull()
-            if (lat == null || lng == null) Answer(fail3(1, "lat and lng are required")) else Answer(ok3(nearestPlace(lat, lng)))
+        "v3/geocode/regeo" to { r ->
+            val ll = r["location"].orEmpty().split(',').mapNotNull { it.trim().toDoubleOrNull() }
+            val place = if (ll.size < 2) null else nearestPlace(ll[1], ll[0])
+            Answer(JsonObject().apply {
+                addProperty("status", if (place == null) "0" else "1")
+                if (place != null) add("regeocode", JsonObject().apply {
+                    addProperty("formatted_address", place.str("address"))
+                    add("addressComponent", JsonObject().apply {
+                        listOf("province", "city", "district").forEach { addProperty(it, place.str(it)) }
+                    })
+                    add("roads", JsonArray().apply { add(JsonObject().apply { addProperty("name", place.str("name")) }) })
+                })
+            })
         },
         // ---- dictionaries ----
         "basic/sysDictionaryData/query/byDictValue" to { r -> Answer(ok3(dict(r["dictvalue"]))) },
