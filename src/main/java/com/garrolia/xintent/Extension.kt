@@ -7,6 +7,8 @@ import android.annotation.TargetApi
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.graphics.Rect
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
@@ -16,7 +18,9 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -416,8 +420,7 @@ fun View.showInputMethod(show: Boolean) {
 
 private val DEFAULT_FORMAT = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-val Context.heightPixels: Int
-    get() = resources.displayMetrics.heightPixels
+fun Context.getHeightPixels(): Int = resources.displayMetrics.heightPixels
 
 /**
  * 返回加上前缀的提示文字
@@ -431,6 +434,9 @@ fun Context.isNetworkConnected(): Boolean {
     val networkInfo = connectivityManager.activeNetworkInfo
     return networkInfo != null && networkInfo.isConnected
 }
+
+fun setStatusBar(activity: Activity, lightIcon: Boolean, statusBarColor: Int?) =
+    activity.setStatusBar(lightIcon, statusBarColor)
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -483,4 +489,98 @@ fun Int?.getExpiredDes(): String {
     else {
         "已到期${-this}天"
     }
+}
+
+fun toast(context: Context, msg: CharSequence?) = context.toast(msg)
+
+fun Context.toast(msg: CharSequence?, duration: Int = Toast.LENGTH_SHORT) =
+    Toast.makeText(this, msg, duration).show()
+
+/** Shows the view, or with false removes it from the layout (GONE). */
+fun View?.show(show: Boolean = true) {
+    this?.visibility = if (show) View.VISIBLE else View.GONE
+}
+
+fun View?.gone() = show(false)
+
+fun gone(view: View?) = view.gone()
+
+/** Shows the view, or with false hides it but keeps its space (INVISIBLE). */
+fun View.visible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.INVISIBLE
+}
+
+/** Formats args into the view's first text, see [XCommon.setTextWithFormat]. */
+fun TextView.formatText(vararg args: Any?) = XCommon.setTextWithFormat(this, *args)
+
+fun formatText(textView: TextView, vararg args: Any?) = XCommon.setTextWithFormat(textView, *args)
+
+fun TextView.isEmpty() = length() == 0
+
+fun TextView.isNotEmpty() = length() > 0
+
+val TextView.isEmpty: Boolean
+    @JvmName("isEmptyText") get() = isEmpty()
+
+val TextView.isNotEmpty: Boolean
+    @JvmName("isNotEmptyText") get() = isNotEmpty()
+
+fun CharSequence?.isNotEmpty() = this != null && length > 0
+
+fun ViewGroup.first(): View = getChildAt(0)
+
+fun ViewGroup.last(): View = getChildAt(childCount - 1)
+
+fun Boolean.toInt() = if (this) 1 else 0
+
+fun Context.isDebugable() = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+fun Dialog.bottomGravity() {
+    window?.setGravity(Gravity.BOTTOM)
+}
+
+/** Lets the dialog's edit texts raise the soft keyboard. */
+fun Dialog.enableInputMethod() {
+    window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
+}
+
+/** Puts the cursor at the end of an edit text's text whenever it gains focus. */
+fun Activity.smartEditCursor() {
+    window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener { _, newFocus ->
+        if (newFocus is EditText) newFocus.setSelection(newFocus.length())
+    }
+}
+
+/** Shows a search key on the soft keyboard, which runs search. */
+fun EditText.actionSearch(search: () -> Unit) {
+    imeOptions = EditorInfo.IME_ACTION_SEARCH
+    setSingleLine()
+    setOnEditorActionListener { _, actionId, _ ->
+        (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) search() }
+    }
+}
+
+/** True while the soft keyboard covers more than a quarter of the window. */
+val Activity.isKeyboadShown: Boolean
+    get() {
+        val root = window.decorView
+        val frame = Rect().also { root.getWindowVisibleDisplayFrame(it) }
+        return root.height - frame.bottom > root.height / 4
+    }
+
+/** Runs onChange whenever the soft keyboard shows or hides. */
+fun Activity.watchKeyboad(onChange: () -> Unit) {
+    var shown = isKeyboadShown
+    window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
+        if (shown != isKeyboadShown) {
+            shown = !shown
+            onChange()
+        }
+    }
+}
+
+/** The nearest parent that passes test. */
+fun View.findParent(test: (ViewGroup) -> Boolean): ViewGroup? {
+    val p = parent as? ViewGroup ?: return null
+    return if (test(p)) p else p.findParent(test)
 }

@@ -1,0 +1,5 @@
+package com.garrolia.xintent.interfaces
+
+interface Callback<T> {
+    fun onCallback(data: T)
+}
