@@ -51,7 +51,7 @@ fun RadioGroup.checkChild(index: Int = 0) {
 }
 
 fun RadioGroup.checkedChild(): RadioButton {
-    return findViewById(checkedRadioButtonId)
+    return findViewById(checkedRadioButtonId)!!
 }
 
 fun <V : View> View.get(index: Int): V {
@@ -435,6 +435,7 @@ fun Context.isNetworkConnected(): Boolean {
     return networkInfo != null && networkInfo.isConnected
 }
 
+@JvmName("setStatusBarOf")
 fun setStatusBar(activity: Activity, lightIcon: Boolean, statusBarColor: Int?) =
     activity.setStatusBar(lightIcon, statusBarColor)
 
@@ -503,6 +504,7 @@ fun View?.show(show: Boolean = true) {
 
 fun View?.gone() = show(false)
 
+@JvmName("goneView")
 fun gone(view: View?) = view.gone()
 
 /** Shows the view, or with false hides it but keeps its space (INVISIBLE). */
@@ -513,6 +515,7 @@ fun View.visible(visible: Boolean) {
 /** Formats args into the view's first text, see [XCommon.setTextWithFormat]. */
 fun TextView.formatText(vararg args: Any?) = XCommon.setTextWithFormat(this, *args)
 
+@JvmName("formatTextOf")
 fun formatText(textView: TextView, vararg args: Any?) = XCommon.setTextWithFormat(textView, *args)
 
 fun TextView.isEmpty() = length() == 0

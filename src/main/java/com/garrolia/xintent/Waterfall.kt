@@ -10,6 +10,7 @@ class Flow internal constructor(private val waterfall: Waterfall) {
     /** The result of the previous step. */
     val preResult: Any? get() = waterfall.results.lastOrNull()
 
+    @JvmName("getPreResultAs")
     fun <T> getPreResult(): T? = preResult as T?
 
     /** The result of the step at index (the first step is 0). */

@@ -19,11 +19,11 @@ object XCommon {
 
     @JvmStatic
     fun setText(dialog: Dialog, id: Int, text: CharSequence?) {
-        dialog.findViewById<TextView>(id).text = text
+        dialog.findViewById<TextView>(id)!!.text = text
     }
 
     @JvmStatic
     fun setText(activity: Activity, id: Int, text: CharSequence?) {
-        activity.findViewById<TextView>(id).text = text
+        activity.findViewById<TextView>(id)!!.text = text
     }
 }

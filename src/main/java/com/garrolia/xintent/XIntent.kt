@@ -25,9 +25,9 @@ class XIntent(val intent: Intent) {
         return list
     }
 
-    fun <T> readExtra(cls: Class<T>): T? = readExtra(cls, null)
+    fun <T : Any> readExtra(cls: Class<T>): T? = readExtra(cls, null)
 
-    fun <T> readExtra(cls: Class<T>, default: T?): T? = readSerializableExtra(intent, cls, default)
+    fun <T : Any> readExtra(cls: Class<T>, default: T?): T? = readSerializableExtra(intent, cls, default)
 
     inline fun <reified T> readExtra(): T? = extras().firstOrNull { it != null && it is T } as T?
 
@@ -59,14 +59,14 @@ class XIntent(val intent: Intent) {
         @JvmName("putSerializableExtraTo")
         fun Intent.putSerializableExtra(vararg extras: Serializable?) = XIntent(this).putSerializableExtra(*extras)
 
-        fun <T> readSerializableExtra(activity: Activity, cls: Class<T>, default: T? = null): T? =
+        fun <T : Any> readSerializableExtra(activity: Activity, cls: Class<T>, default: T? = null): T? =
             readSerializableExtra(activity.intent, cls, default)
 
-        fun <T> readSerializableExtra(intent: Intent, cls: Class<T>, default: T? = null): T? =
+        fun <T : Any> readSerializableExtra(intent: Intent, cls: Class<T>, default: T? = null): T? =
             readSerializableExtra(intent, cls, 0) ?: default
 
         /** The index-th extra that is an instance of cls (a primitive class matches its box). */
-        fun <T> readSerializableExtra(intent: Intent, cls: Class<T>, index: Int): T? {
+        fun <T : Any> readSerializableExtra(intent: Intent, cls: Class<T>, index: Int): T? {
             val type = cls.kotlin.javaObjectType
             return XIntent(intent).extras().filter { type.isInstance(it) }.getOrNull(index) as T?
         }
@@ -98,5 +98,6 @@ fun <T> Activity.readExtraList(cls: Class<T>): List<T>? = XIntent.readSerializab
 
 fun Context.startActivity(cls: KClass<*>, vararg extras: Serializable?) = XIntent.startActivity(this, cls, *extras)
 
+@JvmName("startActivityOf")
 fun startActivity(context: Context, cls: KClass<*>, vararg extras: Serializable?) =
     XIntent.startActivity(context, cls, *extras)

@@ -21,7 +21,7 @@ class DebugUtilActivity : Activity() {
         @JvmStatic
         fun initOnViewLongClick(activity: Activity, viewId: Int) {
             if (!activity.isDebugable()) return
-            activity.findViewById<android.view.View>(viewId).setOnLongClickListener {
+            activity.findViewById<android.view.View>(viewId)!!.setOnLongClickListener {
                 activity.startActivity(Intent(activity, DebugUtilActivity::class.java))
                 true
             }

@@ -69,7 +69,7 @@ open class Helper(val application: Application, val style: Int, val debug: Boole
                 listener(text)
             }
         }
-        input = dialog.findViewById(R.id.xintent_input)
+        input = dialog.findViewById(R.id.xintent_input)!!
         input.visibility = View.VISIBLE
         input.hint = setting.hint
         input.inputType = setting.inputType
@@ -84,7 +84,7 @@ open class Helper(val application: Application, val style: Int, val debug: Boole
     ): Dialog {
         val dialog = showDialog(context, R.layout.xintent_dialog)
         dialog.setCancelable(isCancelable)
-        fun text(id: Int, text: CharSequence?) = dialog.findViewById<TextView>(id).apply {
+        fun text(id: Int, text: CharSequence?) = dialog.findViewById<TextView>(id)!!.apply {
             this.text = text
             visibility = if (text == null) View.GONE else View.VISIBLE
         }
@@ -106,7 +106,7 @@ open class Helper(val application: Application, val style: Int, val debug: Boole
         popup.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setting?.apply { root.setPadding(left, top, right, bottom) }
         root.gravity = Gravity.END
-        val container = root.findViewById<LinearLayout>(R.id.container)
+        val container = root.findViewById<LinearLayout>(R.id.container)!!
         for (position in 0 until adapter.count) {
             val item = inflater.inflate(R.layout.xintent_pop_item, container, false) as TextView
             item.text = adapter.getItemText(position)

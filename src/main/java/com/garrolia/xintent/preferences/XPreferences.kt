@@ -16,11 +16,11 @@ object XPreferences {
     @JvmStatic
     @JvmOverloads
     fun <T> get(context: Context, key: Enum<*>, cls: Class<T>, default: T? = null): T? =
-        prefs(context, key.declaringClass).getString(key.name, null)?.let { gson.fromJson(it, cls) } ?: default
+        prefs(context, key.declaringJavaClass).getString(key.name, null)?.let { gson.fromJson(it, cls) } ?: default
 
     @JvmStatic
     fun set(context: Context, key: Enum<*>, value: Any?) {
-        prefs(context, key.declaringClass).edit().putString(key.name, value?.let { gson.toJson(it) }).apply()
+        prefs(context, key.declaringJavaClass).edit().putString(key.name, value?.let { gson.toJson(it) }).apply()
     }
 
     @JvmStatic
