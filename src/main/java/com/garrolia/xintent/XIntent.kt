@@ -71,17 +71,17 @@ class XIntent(val intent: Intent) {
             return XIntent(intent).extras().filter { type.isInstance(it) }.getOrNull(index) as T?
         }
 
-        fun <T> readSerializableExtraList(activity: Activity, cls: Class<T>): List<T>? =
+        fun <T> readSerializableExtraList(activity: Activity, cls: Class<T>): MutableList<T>? =
             readList(XIntent(activity.intent).extras()) { cls.isInstance(it) }
 
         /**
          * The first list (or array) extra whose items all pass test, preferring one with items, so
          * that an empty list does not stand for a filled one of another type.
          */
-        fun <T> readList(extras: List<Any?>, test: (Any?) -> Boolean): List<T>? {
-            val lists = extras.mapNotNull { if (it is Array<*>) it.toList() else it as? List<*> }
+        fun <T> readList(extras: List<Any?>, test: (Any?) -> Boolean): MutableList<T>? {
+            val lists = extras.mapNotNull { if (it is Array<*>) it.toMutableList() else it as? MutableList<*> }
                 .filter { it.all(test) }
-            return (lists.firstOrNull { it.isNotEmpty() } ?: lists.firstOrNull()) as List<T>?
+            return (lists.firstOrNull { it.isNotEmpty() } ?: lists.firstOrNull()) as MutableList<T>?
         }
     }
 }
@@ -94,7 +94,8 @@ inline fun <reified T> Activity.readExtra(): T = intent.readExtra()
 
 inline fun <reified T> Intent.readExtraList(): List<T> = XIntent(this).readExtraList<T>() as List<T>
 
-fun <T> Activity.readExtraList(cls: Class<T>): List<T>? = XIntent.readSerializableExtraList(this, cls)
+/** The list extra whose items are all instances of cls. */
+fun <T> Activity.readExtraList(cls: Class<*>): List<T> = XIntent.readList<T>(XIntent(intent).extras()) { cls.isInstance(it) }!!
 
 fun Context.startActivity(cls: KClass<*>, vararg extras: Serializable?) = XIntent.startActivity(this, cls, *extras)
 
