@@ -13,7 +13,7 @@ import java.util.NoSuchElementException
  * An [Optional] is a sealed data type. It means that you can't create a child class of [Optional] elsewhere in your code
  * Then you can operate on [Optional] like on any instances of a non-nullable type without having to deal with `null` values.
  */
-internal sealed class Optional<out T> {
+sealed class Optional<out T> {
 
     /**
      * Performs side-effects and transforms its `Optional<T>` into some other `Optional<R>`

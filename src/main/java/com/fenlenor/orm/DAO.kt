@@ -120,7 +120,7 @@ abstract class DAO<T> {
         body: (Database) -> R
     ): R {
         var result = defaultResult
-        val db = DBHelper.writableDatabase
+        val db = DBHelper.getWritableDatabase()
         db.use {
             //事物
             db.transaction {
@@ -139,7 +139,7 @@ abstract class DAO<T> {
     }
 
     fun <R> withReadableDatabase(body: (Database) -> R): R {
-        val db = DBHelper.readableDatabase
+        val db = DBHelper.getReadableDatabase()
         return db.use {
             // Reads directly only when the table is known to exist and its version has been
             // checked. Otherwise an empty write transaction runs first so that check() creates or

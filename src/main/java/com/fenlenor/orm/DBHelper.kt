@@ -51,7 +51,7 @@ object DBHelper {
     @Synchronized
     fun getWritableDatabase(): Database {
         val oldDb = writableDatabase
-        val db = if (oldDb != null && oldDb.isOpen && !oldDb.isReadOnly) {
+        val db = if (oldDb != null && oldDb.isOpen() && !oldDb.isReadOnly()) {
             try {
                 // Throws if closed concurrently; a new connection replaces it.
                 oldDb.acquireReference()

@@ -14,7 +14,7 @@ internal class PermissionFragment : Fragment() {
     /**
      * This instance's request code, so results from other requests are ignored.
      */
-    private val REQUEST_CODE = RandomUtil.randomInt
+    private val REQUEST_CODE = RandomUtil.getRandomInt()
     private var mCallbackList: List<Pair<Array<String>, Callback<List<Pair<String, Boolean>>>>> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {

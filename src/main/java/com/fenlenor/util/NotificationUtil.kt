@@ -56,16 +56,16 @@ object NotificationUtil {
         val intent = Intent()
         // Checked newest level first, so each device gets the most specific settings screen its
         // level supports.
-        if (PhoneUtil.getPhoneSDK() >= 21) {
+        if (PhoneUtil.phoneSDK >= 21) {
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             // On these levels the package and uid go in extras rather than in a package: data Uri.
             intent.putExtra("app_package", packageName)
             intent.putExtra("app_uid", PhoneUtil.getUID(packageName))
-        } else if (PhoneUtil.getPhoneSDK() >= 19) {
+        } else if (PhoneUtil.phoneSDK >= 19) {
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.data = Uri.parse("package:$packageName")
-        } else if (PhoneUtil.getPhoneSDK() >= 9) {
+        } else if (PhoneUtil.phoneSDK >= 9) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", packageName, null)

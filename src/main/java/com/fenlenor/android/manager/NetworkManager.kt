@@ -307,14 +307,14 @@ object NetworkManager {
         // -1 means no UID was found for the package. 0 is also returned when the command exits
         // nonzero.
         if (uid == -1) return 0
-        val result = Shell.exec("cat /proc/uid_stat/$uid/tcp_snd")
+        val result = Shell.exec(arrayOf("cat /proc/uid_stat/$uid/tcp_snd"))
         return if (result.code == 0) result.successMsg?.trim().toString().toLong() else 0
     }
 
     fun getTotalTcpReceive(packageName: String = ContextHolder.get().packageName): Long {
         val uid = PhoneUtil.getUID(packageName)
         if (uid == -1) return 0
-        val result = Shell.exec("cat /proc/uid_stat/$uid/tcp_rcv")
+        val result = Shell.exec(arrayOf("cat /proc/uid_stat/$uid/tcp_rcv"))
         return if (result.code == 0) result.successMsg?.trim().toString().toLong() else 0
     }
 

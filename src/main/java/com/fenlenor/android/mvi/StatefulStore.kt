@@ -25,7 +25,7 @@ class StatefulStore<State : Any>(initialState: State) : Stateful<State> {
                         else -> action
                     }
                 },
-                ThunkMiddleware()
+                arrayOf(ThunkMiddleware())
         )
     }
 

@@ -1,0 +1,6 @@
+package com.fenlenor.functional.either
+
+interface EitherLike {
+    val isLeft: Boolean
+    val isRight: Boolean
+}
