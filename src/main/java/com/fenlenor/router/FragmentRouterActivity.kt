@@ -10,7 +10,7 @@ open class FragmentRouterActivity : SingleFragmentActivity() {
      * Computed once, on first use, from the intent the activity holds then.
      */
     protected val route by lazy {
-        getRoute(intent)
+        intent.getRoute()
     }
 
     protected open fun getFragmentRoute(intent: Intent): String {

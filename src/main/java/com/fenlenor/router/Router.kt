@@ -5,6 +5,8 @@ import android.os.Bundle
 import com.fenlenor.util.ContextHolder
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
+import android.app.Activity
+import androidx.fragment.app.Fragment
 
 object Router {
 
@@ -105,10 +107,18 @@ object Router {
 
     // 全局转场动画
     fun setGlobalActivityAnimation(enterAnim: Int, exitAnim: Int): Router {
-        Nav.setDefaultEnterAnim(enterAnim)
+        Nav.defaultEnterAnim = enterAnim
 
-        Nav.setDefaultExitAnim(exitAnim)
+        Nav.defaultExitAnim = exitAnim
 
         return this
     }
 }
+
+/**
+ * Each returns "" when no "__PATH__" value is stored.
+ */
+fun Bundle.getRoutePath() = getString("__PATH__", "")
+fun Intent.getRoutePath() = getStringExtra("__PATH__") ?: ""
+fun Activity.getRoutePath() = intent.getRoutePath()
+fun Fragment.getRoutePath() = arguments?.getRoutePath() ?: ""

@@ -3,6 +3,8 @@ package com.fenlenor.router
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.net.Uri
+import com.fenlenor.extensions.toMap
 
 open class RouterActivity : Activity() {
 
@@ -24,8 +26,24 @@ open class RouterActivity : Activity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        onNav(getRoute(intent))
+        onNav(intent.getRoute())
         // Finishes even when the route is empty.
         finish()
     }
+}
+
+internal fun Intent.getRoute(): String {
+    // A data URI takes precedence over extras; its query stays encoded, matching how extra values
+    // are encoded below.
+    return data?.let { data ->
+        "${data.path?.removePrefix("/") ?: ""}?${data.encodedQuery ?: ""}"
+    } ?: extras?.let { extras ->
+        val path = extras.getString("__PATH__", "")
+        val query = extras.toMap().entries.filterNot { it.key == "__PATH__" }.let {
+            it.joinToString("&") { entry ->
+                "${entry.key}=${Uri.encode(entry.value.toString())}"
+            }
+        }
+        return "${path}?${query}"
+    } ?: ""
 }

@@ -62,7 +62,7 @@ object NetworkManager {
     val isWifiConnected: Boolean get() = networkType == NetworkType.WIFI
 
     val isMobileConnected: Boolean
-        get() = networkType.isMobile
+        get() = networkType.isMobile()
 
     val networkType: NetworkType
         get() {

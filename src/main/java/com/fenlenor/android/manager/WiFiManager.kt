@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
@@ -250,7 +251,7 @@ object WiFiManager {
             // Suspends until the monitor reports a connected, available Wi-Fi with a signal above
             // the lowest level.
             NetworkManager.networkTypeMonitor().firstOrNull {
-                (it == NetworkType.Wifi) && (it.networkInfo?.run {
+                (it == NetworkType.WIFI) && ((ContextHolder.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.run {
                     isConnected && isAvailable && (WifiManager.calculateSignalLevel(wifiMgr.connectionInfo.rssi, 100) > 0)
                 }?:false)
             }
@@ -264,7 +265,7 @@ object WiFiManager {
                 wifiMgr.disconnect()
                 if (wifiMgr.enableNetwork(netId, true)) {
                     NetworkManager.networkTypeMonitor().firstOrNull {
-                        (it != NetworkType.Wifi) && (it.networkInfo?.run {
+                        (it != NetworkType.WIFI) && ((ContextHolder.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.run {
                             isConnected && isAvailable
                         } ?: false)
                     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.fenlenor.extensions.lifecycleEventCompletable
-import com.fenlenor.rx.life.getLifecycleOwner
+import com.fenlenor.rx.life.lifecycleOwner
 import java.util.WeakHashMap
 
 /**
@@ -26,7 +26,7 @@ private fun <V : View, VO : ViewObserve<V>> V.getViewObserve(createNew: () -> VO
     }
     val new = createNew()
     mViewObserveCache[this] = new
-    lifecycleEventCompletable(this.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)
+    lifecycleEventCompletable(this.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
         .subscribe {
             mViewObserveCache.remove(this)
         }

@@ -3,7 +3,7 @@ package com.fenlenor.validation.rule
 /**
  * 是否相等
  */
-internal open class EqualsRule<T>(private val content: T, override val errorMsg: String) : Rule<T> {
+open class EqualsRule<T>(private val content: T, override val errorMsg: String) : Rule<T> {
 
     override fun validate(value: T): Boolean {
         // Same reference, including both null, is equal without inspecting contents.
