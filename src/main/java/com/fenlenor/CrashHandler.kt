@@ -38,7 +38,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
 
     private fun getLogPrinter(): (Int, String, Array<String>) -> Unit {
         if (null == logPrinter) {
-            var list = arrayListOf<(Int, String, Array<String>) -> Unit>()
+            var list = arrayListOf<(Int, String, Array<out String>) -> Unit>()
             if (printLogcat) {
                 list.add(::logcatPrinter)
             }

@@ -209,7 +209,7 @@ class RxBus {
     fun isConnected(): Boolean {
         // A dead host fails pingBinder. A stale CONNECTED state is then reset and unbound so a
         // later connect can bind again, which means this check can change state.
-        val isConnected = remoteInterface.isPresent && remoteInterface.get().asBinder().pingBinder()
+        val isConnected = remoteInterface.isPresent() && remoteInterface.get().asBinder().pingBinder()
         if (!isConnected && state.get() == STATE_CONNECTED) {
             state.set(STATE_DISCONNECTED)
             remoteInterface = Optional.None

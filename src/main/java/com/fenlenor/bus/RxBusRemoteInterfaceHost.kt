@@ -67,7 +67,7 @@ internal class RxBusRemoteInterfaceHost : Binder(), RxBusRemoteInterface {
     override fun onTransact(
         code: Int,
         data: Parcel,
-        reply: Parcel,
+        reply: Parcel?,
         flags: Int
     ): Boolean {
         // Writes the no-exception header, then the result unless the method returned Unit.
@@ -76,31 +76,31 @@ internal class RxBusRemoteInterfaceHost : Binder(), RxBusRemoteInterface {
             try {
                 data.enforceInterface(RxBusRemoteInterface.DESCRIPTOR)
                 val result = body()
-                reply.writeNoException()
-                if (result != Unit) reply.writeValue(result)
+                reply?.writeNoException()
+                if (result != Unit) reply?.writeValue(result)
             } catch (e: Exception) {
                 Logger.printThrowable(e)
-                reply.writeException(e)
+                reply?.writeException(e)
             }
             true
         }
         return when (code) {
-            TRANSACTION_REGISTER -> transactBody {
+            RxBusRemoteInterface.TRANSACTION_REGISTER -> transactBody {
                 // Read order must match the proxy's write order: name, then callback binder.
                 val s = data.readString()!!
                 val binder = data.readStrongBinder()
                 val rbsi = RxBusSubprocessInterface.asInterface(binder)
                 register(s, rbsi)
             }
-            TRANSACTION_UNREGISTER -> transactBody {
+            RxBusRemoteInterface.TRANSACTION_UNREGISTER -> transactBody {
                 val s = data.readString()!!
                 unregister(s)
             }
-            TRANSACTION_IS_ACCESSIBLE -> transactBody {
+            RxBusRemoteInterface.TRANSACTION_IS_ACCESSIBLE -> transactBody {
                 val s = data.readString()!!
                 isAccessible(s)
             }
-            TRANSACTION_SEND -> transactBody {
+            RxBusRemoteInterface.TRANSACTION_SEND -> transactBody {
                 val s = data.readString()!!
                 // Flag and value are read with readValue, so the proxy must write both with
                 // writeValue.
@@ -109,7 +109,7 @@ internal class RxBusRemoteInterfaceHost : Binder(), RxBusRemoteInterface {
                 send(s, booleanValue, v)
             }
             IBinder.INTERFACE_TRANSACTION -> {
-                reply.writeString(RxBusRemoteInterface.DESCRIPTOR)
+                reply?.writeString(RxBusRemoteInterface.DESCRIPTOR)
                 true
             }
             else ->

@@ -12,7 +12,7 @@ abstract class RxBusSubprocessHost : Binder(), RxBusSubprocessInterface {
     override fun asBinder(): IBinder = this
 
     @Throws(RemoteException::class)
-    override fun onTransact(code: Int, data: Parcel, reply: Parcel, flags: Int): Boolean {
+    override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         return when (code) {
             RxBusSubprocessInterface.TRANSACTION_SEND -> {
 
@@ -21,18 +21,18 @@ abstract class RxBusSubprocessHost : Binder(), RxBusSubprocessInterface {
                     // Read order must match the proxy's write order: sticky, then value.
                     val sticky = data.readValue(javaClass.classLoader) as Boolean
                     val value = data.readValue(javaClass.classLoader)
-                    send(sticky, value)
-                    reply.writeNoException()
+                    send(sticky, value!!)
+                    reply?.writeNoException()
                 } catch (e: Exception) {
                     Logger.printThrowable(e)
-                    reply.writeException(e)
+                    reply?.writeException(e)
                 }
 
                 true
             }
 
             IBinder.INTERFACE_TRANSACTION -> {
-                reply.writeString(RxBusSubprocessInterface.DESCRIPTOR)
+                reply?.writeString(RxBusSubprocessInterface.DESCRIPTOR)
                 true
             }
 

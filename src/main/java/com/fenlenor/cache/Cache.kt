@@ -1,7 +1,7 @@
 package com.fenlenor.cache
 
 interface Cache<T> {
-    fun get(cacheKey:String):T?
+    operator fun get(cacheKey:String):T?
 
     fun put(cacheKey: String, value: T):Boolean
 

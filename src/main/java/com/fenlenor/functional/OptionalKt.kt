@@ -6,17 +6,17 @@ import com.fenlenor.log.Logger
  * default is called only when the value is absent. getOrDefault evaluates its argument eagerly.
  */
 internal inline fun <T> Optional<T>.getOrElse(default: () -> T) =
-    if (isPresent) get() else default()
+    if (isPresent()) get() else default()
 
 
 internal infix fun <T> Optional<T>.getOrDefault(value: T) =
-    if (isPresent) get() else value
+    if (isPresent()) get() else value
 
 internal inline infix fun <T> Optional<T>.orElse(alternative: () -> Optional<T>) =
-    if (isPresent) this else alternative()
+    if (isPresent()) this else alternative()
 
 internal infix fun <T> Optional<T>.or(value: Optional<T>): Optional<T> =
-    if (isPresent) this else value
+    if (isPresent()) this else value
 
 internal fun <T> T?.toOptional() =
     when (this) {
@@ -145,8 +145,8 @@ internal fun <T, R> List<T>.optionalTraverse(
         val mapped = f(item)
         // f runs on every element, last to first, even after an earlier result was None. So side
         // effects in f happen for the whole list.
-        if (mapped.isPresent) {
-            if (acc.isPresent) {
+        if (mapped.isPresent()) {
+            if (acc.isPresent()) {
                 val tail: Iterable<R> = acc.get()
                 val head = mapped.get()
                 // Prepending each head in foldRight keeps the original order. For example, [1, 2,
@@ -173,9 +173,9 @@ internal fun <T> List<Optional<T>>.optionalSequential(): Optional<List<T>> =
  * Absent elements are dropped, and the present ones keep their order.
  */
 internal fun <T> List<Optional<T>>.flatten(): List<T> =
-    filter { it.isPresent }.map { it.get() }
+    filter { it.isPresent() }.map { it.get() }
 
 internal fun <P1, R> ((P1) -> R).optionalLift(): (Optional<P1>) -> Optional<R> =
     { optional ->
-        if (optional.isPresent) Optional.Some(this(optional.get())) else Optional.None
+        if (optional.isPresent()) Optional.Some(this(optional.get())) else Optional.None
     }

@@ -160,7 +160,7 @@ abstract class DAO<T> {
         return Single.create<R> { emitter ->
             try {
                 // Exceptions from body become onError; the work runs on the io scheduler.
-                emitter.onSuccess(body.invoke())
+                emitter.onSuccess(body.invoke()!!)
             } catch (e: Exception) {
                 emitter.onError(e)
             }
@@ -264,7 +264,7 @@ abstract class DAO<T> {
         whereClause: String = "",
         vararg args: Pair<String, Any?>
     ) = withWritableDatabase(0, { it > 0 }) { db ->
-        db.delete(scheme.tableName, SQLBuilder.applyArguments(whereClause, args), null)
+        db.delete(scheme.tableName, SQLBuilder.applyArguments(whereClause, *args), null)
     }
 
     fun deleteSingle(
@@ -309,7 +309,7 @@ abstract class DAO<T> {
             val dbObserver: (String) -> Unit = {
                 emitter.onNext(count(selection, *selectionArgs))
             }
-            DBChangeManager.registerObserver(arrayOf(scheme.tableName), dbObserver)
+            DBChangeManager.registerObserver(scheme.tableName, observer = dbObserver)
             // Unregisters the observer when the subscriber disposes, so notices stop reaching a
             // dead emitter.
             emitter.setCancellable {

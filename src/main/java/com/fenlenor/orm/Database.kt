@@ -200,14 +200,14 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
     /**
      * Convenience method for updating rows in the database.
      */
-    fun update(table: String, values: ContentValues, whereClause: String?, whereArgs: Array<Any>?): Int {
+    fun update(table: String, values: ContentValues, whereClause: String?, whereArgs: Array<out Any?>?): Int {
         return execSQLAndResult(SQLBuilder.update(table, values, whereClause, whereArgs)) { executeUpdateDelete() }
     }
 
     /**
      * Convenience method for deleting rows in the database.
      */
-    fun delete(table: String, whereClause: String?, whereArgs: Array<Any>?): Int {
+    fun delete(table: String, whereClause: String?, whereArgs: Array<out Any?>?): Int {
         return execSQLAndResult(SQLBuilder.delete(table, whereClause, whereArgs)) { executeUpdateDelete() }
     }
 
@@ -215,7 +215,7 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
      * Query the given table, returning a [Cursor] over the result set.
      */
     fun query(distinct: Boolean, table: String, columns: Array<String>, selection: String?,
-              selectionArgs: Array<Any>?, groupBy: String, having: String?,
+              selectionArgs: Array<out Any?>? = null, groupBy: String, having: String?,
               orderBy: String, limit: String?): Cursor {
         return rawQuery(SQLBuilder.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit), null)
     }
@@ -223,7 +223,7 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
     /**
      * Runs the provided SQL and returns a [Cursor] over the result set.
      */
-    fun rawQuery(sql: String, selectionArgs: Array<Any>?): Cursor {
+    fun rawQuery(sql: String, selectionArgs: Array<out Any?>?): Cursor {
         // Arguments are bound inside the factory, once the query is compiled, so
         // rawQueryWithFactory itself receives no selection args.
         val factory = SQLiteDatabase.CursorFactory { _, masterQuery, editTable, query ->
@@ -231,14 +231,14 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
             SQLiteCursor(masterQuery, editTable, query)
         }
         try {
-            return db.rawQueryWithFactory(factory, sql, null, null)
+            return db.rawQueryWithFactory(factory, sql, null, "")
         } catch (e: Exception) {
             Logger.printThrowable(e, sql)
             throw e
         }
     }
 
-    private fun bindArgs(program: SQLiteProgram, args: Array<Any>?) {
+    private fun bindArgs(program: SQLiteProgram, args: Array<out Any?>?) {
         args?.forEachIndexed { index, arg ->
             val value: Any? = arg
             // Order matters: Double and Float must match before Number, or 2.5 would bind as the
@@ -263,7 +263,7 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
      * @param whereArgs args
      * @return count of table
      */
-    fun count(table: String, whereClause: String, whereArgs: Array<Any>?): Long {
+    fun count(table: String, whereClause: String, whereArgs: Array<out Any?>?): Long {
         var sql = "SELECT COUNT(*) FROM `$table`"
         // A blank clause counts the whole table. The clause is inserted as written, so values must
         // go through ? placeholders and whereArgs.

@@ -15,7 +15,7 @@ fun Cursor.clone(): Cursor {
         this.moveToPosition(it)
 
         val values = (0 until this.columnCount).map { index ->
-            getColumnValue(this, index)
+            getColumnValue(index)
         }
         res.addRow(values)
     }
@@ -39,7 +39,7 @@ fun Cursor.formatTable(): Array<String> {
     val rows = (0 until this.count).map {
         this.moveToPosition(it)
         columnNames.map {
-            getColumnValue(this, colNameIndex(it))?.toString() ?: "null"
+            getColumnValue(colNameIndex(it))?.toString() ?: "null"
         }
     }
 

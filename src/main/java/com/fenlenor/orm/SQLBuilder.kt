@@ -8,8 +8,9 @@ object SQLBuilder {
 
   private val ARG_PATTERN = Pattern.compile("([^\\\\])\\{([^\\{}]+)\\}")
 
-  fun sqlArgumentToString(arg: Any): String {
+  fun sqlArgumentToString(arg: Any?): String {
     return when (arg) {
+      null -> "NULL"
       // Single quotes are doubled so the value cannot end the literal early.
       is String, is Char -> "'${arg.toString().replace("'", "''")}'"
       is Boolean -> if (arg) "'T'" else "'F'"
@@ -43,11 +44,11 @@ object SQLBuilder {
    * @param args        Name-value pairs.
    * @return The populated string pattern.
    */
-  fun applyArguments(whereClause: String, vararg args: Pair<String, Any>): String {
-    return applyArguments(whereClause, args.toMap())
+  fun applyArguments(whereClause: String, vararg values: Pair<String, Any?>): String {
+    return applyArguments(whereClause, values.toMap())
   }
 
-  fun applyArguments(whereClause: String, args: Map<String, Any>): String {
+  fun applyArguments(whereClause: String, args: Map<String, Any?>): String {
     val matcher = ARG_PATTERN.matcher(whereClause)
     val buffer = StringBuffer(whereClause.length)
     while (matcher.find()) {
@@ -64,7 +65,7 @@ object SQLBuilder {
   /**
    * 参数的数量必须和形参个数一致
    */
-  fun applyArguments(selection: String, selectionArgs: Array<Any>): String {
+  fun applyArguments(selection: String, selectionArgs: Array<out Any?>): String {
     if (selection.isBlank()) {
       return ""
     } else if (selectionArgs.isEmpty()) {
@@ -83,7 +84,7 @@ object SQLBuilder {
     }
   }
 
-  fun applyArgs(whereClause: String?, whereArgs: Array<out Any>?): String {
+  fun applyArgs(whereClause: String?, whereArgs: Array<out Any?>?): String {
     return if (whereClause.isNullOrBlank()) {
       ""
     } else if (whereArgs.isNullOrEmpty()) {
@@ -112,7 +113,7 @@ object SQLBuilder {
   }
 
   // Appends a WHERE clause only when the applied clause is not blank.
-  fun String.appendWhere(whereClause: String?, whereArgs: Array<out Any>?): String {
+  fun String.appendWhere(whereClause: String?, whereArgs: Array<out Any?>?): String {
     val appliedWhereClause = applyArgs(whereClause, whereArgs)
     return if (appliedWhereClause.isNotBlank()) {
       "$this WHERE $appliedWhereClause"
@@ -121,7 +122,7 @@ object SQLBuilder {
     }
   }
 
-  fun update(table: String, values: ContentValues, whereClause: String?, whereArgs: Array<out Any>?): String {
+  fun update(table: String, values: ContentValues, whereClause: String?, whereArgs: Array<out Any?>?): String {
     return StringBuilder()
         .append("UPDATE `$table` SET ")
         .append(values.keySet().map {
@@ -131,11 +132,11 @@ object SQLBuilder {
         .appendWhere(whereClause, whereArgs)
   }
 
-  fun delete(table: String, whereClause: String?, whereArgs: Array<out Any>?): String {
+  fun delete(table: String, whereClause: String?, whereArgs: Array<out Any?>?): String {
     return "DELETE FROM `$table`".appendWhere(whereClause, whereArgs)
   }
 
-  fun query(distinct: Boolean, table: String, columns: Array<out String>, selection: String?, selectionArgs: Array<out Any>?, groupBy: String,
+  fun query(distinct: Boolean, table: String, columns: Array<out String>, selection: String?, selectionArgs: Array<out Any?>? = null, groupBy: String,
             having: String?, orderBy: String, limit: String?): String {
     val queryStringBuilder = StringBuilder()
     queryStringBuilder.append("SELECT")

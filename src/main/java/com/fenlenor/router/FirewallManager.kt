@@ -21,6 +21,6 @@ object FirewallManager {
     fun isBlock(nav: Nav): Boolean {
         // Navs without a stored path are checked with an empty route.
         val path: String = nav.bundle.getString(Router.EXTRAS_KEY_PATH, "")
-        return firewall(path, nav.clazz, nav.intent, nav.bundle)
+        return firewall(path, nav.clazz, nav.getIntent(), nav.bundle)
     }
 }

@@ -329,5 +329,5 @@ class Nav(val clazz: Class<*>, private val mIntent: Intent, val bundle: Bundle) 
     }
 
     fun <R : Fragment?> fragment(): Optional<R> =
-            getInstance<R>().apply { if (isPresent) get()!!.arguments = bundle }
+            getInstance<R>().apply { if (isPresent()) get()!!.arguments = bundle }
 }

@@ -3,7 +3,7 @@ package com.fenlenor.router
 import android.net.Uri
 import android.os.Bundle
 
-internal class Rule(route: String) {
+class Rule(route: String) {
     /**
      * Leading slash, query and trailing slash are dropped: "/a/b/?x=1" gives "a/b".
      */

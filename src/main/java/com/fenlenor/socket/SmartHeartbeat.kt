@@ -123,7 +123,7 @@ class SmartHeartbeat(private val minHeartbeat: Int = 120,
 
         fun fail() {
             // Failures are ignored while NetworkManager reports no connection.
-            if (!NetworkManager.isConnected()) return
+            if (!NetworkManager.isConnected) return
             if (++failCount >= 3) {
                 successCount = 0
                 failCount = 0

@@ -13,7 +13,7 @@ fun <T> LiveData<T>.validator(block: Validator<T>.() -> Unit): ValidateLiveData<
     // Each value from the source goes through ValidateLiveData.setValue, so failing values never
     // reach observers.
     validateLiveData.addSource(this) {
-        validateLiveData.value = it
+        validateLiveData.setValue(it)
     }
     return validateLiveData
 }

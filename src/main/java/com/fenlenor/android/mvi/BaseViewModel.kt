@@ -75,9 +75,8 @@ abstract class BaseViewModel<State : Any>(initialState: State) : ViewModel(), St
     return mLifecycleRegistry
   }
 
-  override fun getLiveData(): LiveData<State> {
-    return statefulStore.getLiveData()
-  }
+  override val liveData: LiveData<State>
+    get() = statefulStore.liveData
 
   override fun getState(): State {
     return statefulStore.getState()

@@ -22,7 +22,7 @@ class StatefulStore<State : Any>(initialState: State) : Stateful<State> {
                     when (action) {
                         is Store.InitAction -> initialState
                         is Store.ReplacedReducerAction -> initialState
-                        else -> action
+                        else -> action as State
                     }
                 },
                 arrayOf(ThunkMiddleware())

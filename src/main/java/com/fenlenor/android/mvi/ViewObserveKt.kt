@@ -26,7 +26,7 @@ private fun <V : View, VO : ViewObserve<V>> V.getViewObserve(createNew: () -> VO
     }
     val new = createNew()
     mViewObserveCache[this] = new
-    lifecycleEventCompletable(this.lifecycleOwner, Lifecycle.Event.ON_DESTROY)
+    this.lifecycleOwner.lifecycleEventCompletable(Lifecycle.Event.ON_DESTROY)
         .subscribe {
             mViewObserveCache.remove(this)
         }

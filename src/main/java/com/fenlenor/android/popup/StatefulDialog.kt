@@ -18,14 +18,13 @@ import com.fenlenor.android.mvi.StatefulStore
  * The view is redrawn from a StatefulStore. Rendering begins once the view exists, and the store
  * is released when the dialog is destroyed.
  */
-abstract class StatefulDialog<State>(initialState: State) : StatelessDialog(), Renderable<State>, Stateful<State> {
+abstract class StatefulDialog<State : Any>(initialState: State) : StatelessDialog(), Renderable<State>, Stateful<State> {
     private val store = StatefulStore(initialState)
 
     override val liveData: LiveData<State>
         get() = store.liveData
 
-    override val state: State
-        get() = store.state
+    override fun getState(): State = store.getState()
 
     override fun observe(owner: LifecycleOwner, block: (State) -> Unit): Disposable {
         return store.observe(owner, block)

@@ -12,14 +12,13 @@ import com.fenlenor.android.mvi.StatefulStore
  * A popup has no LifecycleOwner. Rendering is therefore subscribed with observeForever when shown
  * and ended by hand on dismiss.
  */
-abstract class StatefulPopup<State>(initialValue: State) : StatelessPopup(), Renderable<State>, Stateful<State> {
+abstract class StatefulPopup<State : Any>(initialValue: State) : StatelessPopup(), Renderable<State>, Stateful<State> {
     private val store = StatefulStore(initialValue)
 
     override val liveData: LiveData<State>
         get() = store.liveData
 
-    override val state: State
-        get() = store.state
+    override fun getState(): State = store.getState()
 
     override fun observe(owner: LifecycleOwner, block: (State) -> Unit): Disposable {
         return store.observe(owner, block)

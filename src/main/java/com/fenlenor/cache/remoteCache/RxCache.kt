@@ -6,7 +6,7 @@ import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 
-fun <T> Observable<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Observable<T> {
+fun <T : Any> Observable<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Observable<T> {
     // Every remote item is stored with the current time and the requested version, in the caches
     // the strategy selects.
     val remoteSource: Observable<T> = this.doOnNext { t ->
@@ -47,7 +47,7 @@ fun <T> Observable<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): 
     }
 }
 
-fun <T> Single<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Single<T> {
+fun <T : Any> Single<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Single<T> {
     val remoteSource: Single<T> = this.doOnSuccess { t ->
         val cacheResult = CacheResult(System.currentTimeMillis(),
                 cacheParams.version,
@@ -83,7 +83,7 @@ fun <T> Single<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Sing
     }
 }
 
-fun <T> Maybe<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Maybe<T> {
+fun <T : Any> Maybe<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Maybe<T> {
     val remoteSource: Maybe<T> = this.doOnSuccess { t ->
         val cacheResult = CacheResult(System.currentTimeMillis(),
                 cacheParams.version,
@@ -116,7 +116,7 @@ fun <T> Maybe<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Maybe
     }
 }
 
-fun <T> Flowable<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Flowable<T> {
+fun <T : Any> Flowable<T>.rxCache(cache: RemoteCache<T>, cacheParams: CacheParams): Flowable<T> {
     val remoteSource: Flowable<T> = this.doOnNext { t ->
         val cacheResult = CacheResult(System.currentTimeMillis(),
                 cacheParams.version,

@@ -86,7 +86,7 @@ class SelectQueryBuilder<T>(private val tableName: String, internal val dao: DAO
 
     fun <R> exec(convert: (Cursor) -> R): R =
             dao.withReadableDatabase {
-                rawQuery(toSQL(), null).use(convert)
+                it.rawQuery(toSQL(), null).use(convert)
             }
 
 
@@ -95,16 +95,16 @@ class SelectQueryBuilder<T>(private val tableName: String, internal val dao: DAO
                 val sql: String = toSQL()
 
                 emitter.onNext(dao.withReadableDatabase {
-                    rawQuery(sql, null).use(converter)
-                })
+                    it.rawQuery(sql, null).use(converter)
+                }!!)
 
                 // Re-run the query and emit again whenever the table changes
                 val observer: (String) -> Unit = {
                     emitter.onNext(dao.withReadableDatabase {
-                        rawQuery(sql, null).use(converter)
-                    })
+                        it.rawQuery(sql, null).use(converter)
+                    }!!)
                 }
-                DBChangeManager.registerObserver(arrayOf(dao.scheme.tableName), observer)
+                DBChangeManager.registerObserver(dao.scheme.tableName, observer = observer)
                 emitter.setCancellable {
                     DBChangeManager.unregisterObserver(observer)
                 }
@@ -112,7 +112,7 @@ class SelectQueryBuilder<T>(private val tableName: String, internal val dao: DAO
 
     fun <R> execSingle(converter: (Cursor) -> R): Single<R> =
             Single.create<R> {
-                it.onSuccess(exec(converter))
+                it.onSuccess(exec(converter)!!)
             }.subscribeOn(Schedulers.io())
 
 
@@ -163,7 +163,7 @@ class SelectQueryBuilder<T>(private val tableName: String, internal val dao: DAO
 
     fun havingSimple(having: String, vararg args: Any?): SelectQueryBuilder<T> {
         checkHaving.invoke()
-        this.having = SQLBuilder.applyArguments(having, values = *args)
+        this.having = SQLBuilder.applyArguments(having, args)
         return this
     }
 
@@ -176,7 +176,7 @@ class SelectQueryBuilder<T>(private val tableName: String, internal val dao: DAO
 
     fun whereSimple(select: String, vararg args: Any?): SelectQueryBuilder<T> {
         checkWhere.invoke()
-        selection = SQLBuilder.applyArguments(select, values = *args)
+        selection = SQLBuilder.applyArguments(select, args)
         return this
     }
 

@@ -31,7 +31,7 @@ class UpdateQueryBuilder<T> internal constructor(private val dao: DAO<T>,
      */
     fun where(select: String, vararg args: Pair<String, Any?>): UpdateQueryBuilder<T> {
         checkSelection()
-        selection = SQLBuilder.applyArguments(select, args)
+        selection = SQLBuilder.applyArguments(select, *args)
         return this
     }
 

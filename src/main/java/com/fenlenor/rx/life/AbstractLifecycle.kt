@@ -95,7 +95,7 @@ abstract class AbstractLifecycle<T, D>(
                     LifecycleStrategy.DROP -> {
                         // Keeps the first held item. If a, b and c arrive while stopped, only a is
                         // delivered later.
-                        if (mBuffer.isEmpty()) mBuffer.add(d)
+                        if (mBuffer.isEmpty()) mBuffer.add(d) else Unit
                     }
                     LifecycleStrategy.LATEST -> {
                         // Keeps the last held item. If a, b and c arrive while stopped, only c is

@@ -14,7 +14,7 @@ import io.reactivex.Single
  * and the strategy (LATEST unless given). All fifteen overloads in this file repeat these two
  * defaults, so a change to one must be copied to all of them.
  */
-fun <T> Observable<T>.lifecycle(
+fun <T : Any> Observable<T>.lifecycle(
     lifecycle: Lifecycle,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
@@ -25,7 +25,7 @@ fun <T> Observable<T>.lifecycle(
  * The owner's lifecycle is read once, when this call runs. Only that Lifecycle is passed on, not
  * the owner itself.
  */
-fun <T> Observable<T>.lifecycle(
+fun <T : Any> Observable<T>.lifecycle(
     lifecycleOwner: LifecycleOwner,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
@@ -36,7 +36,7 @@ fun <T> Observable<T>.lifecycle(
  * view.lifecycleOwner is read when this call builds the wrapper, not when the wrapper is
  * subscribed. An owner the view gets later is never seen by this wrapper.
  */
-fun <T> Observable<T>.lifecycle(
+fun <T : Any> Observable<T>.lifecycle(
     view: View,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
@@ -46,21 +46,21 @@ fun <T> Observable<T>.lifecycle(
 /**
  * Same three overloads as for Observable, building a LifeSingle.
  */
-fun <T> Single<T>.lifecycle(
+fun <T : Any> Single<T>.lifecycle(
     lifecycle: Lifecycle,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
 ): LifeSingle<T> =
     LifeSingle(this, lifecycle, disposeEvent, lifecycleStrategy)
 
-fun <T> Single<T>.lifecycle(
+fun <T : Any> Single<T>.lifecycle(
     lifecycleOwner: LifecycleOwner,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
 ): LifeSingle<T> =
     LifeSingle(this, lifecycleOwner.lifecycle, disposeEvent, lifecycleStrategy)
 
-fun <T> Single<T>.lifecycle(
+fun <T : Any> Single<T>.lifecycle(
     view: View,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
@@ -70,21 +70,21 @@ fun <T> Single<T>.lifecycle(
 /**
  * Same three overloads, building a LifeMaybe.
  */
-fun <T> Maybe<T>.lifecycle(
+fun <T : Any> Maybe<T>.lifecycle(
     lifecycle: Lifecycle,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
 ): LifeMaybe<T> =
     LifeMaybe(this, lifecycle, disposeEvent, lifecycleStrategy)
 
-fun <T> Maybe<T>.lifecycle(
+fun <T : Any> Maybe<T>.lifecycle(
     lifecycleOwner: LifecycleOwner,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
 ): LifeMaybe<T> =
     LifeMaybe(this, lifecycleOwner.lifecycle, disposeEvent, lifecycleStrategy)
 
-fun <T> Maybe<T>.lifecycle(
+fun <T : Any> Maybe<T>.lifecycle(
     view: View,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
@@ -118,21 +118,21 @@ fun Completable.lifecycle(
 /**
  * Same three overloads, building a LifeFlowable.
  */
-fun <T> Flowable<T>.lifecycle(
+fun <T : Any> Flowable<T>.lifecycle(
     lifecycle: Lifecycle,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
 ): LifeFlowable<T> =
     LifeFlowable(this, lifecycle, disposeEvent, lifecycleStrategy)
 
-fun <T> Flowable<T>.lifecycle(
+fun <T : Any> Flowable<T>.lifecycle(
     lifecycleOwner: LifecycleOwner,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST
 ): LifeFlowable<T> =
     LifeFlowable(this, lifecycleOwner.lifecycle, disposeEvent, lifecycleStrategy)
 
-fun <T> Flowable<T>.lifecycle(
+fun <T : Any> Flowable<T>.lifecycle(
     view: View,
     disposeEvent: Lifecycle.Event = Lifecycle.Event.ON_DESTROY,
     lifecycleStrategy: LifecycleStrategy = LifecycleStrategy.LATEST

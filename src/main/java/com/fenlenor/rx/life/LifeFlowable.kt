@@ -20,7 +20,7 @@ import org.reactivestreams.Subscription
  * Ties a Flowable subscription to a Lifecycle. Every signal passes through LifeSubscriber, which
  * applies the dispose event and strategy before forwarding.
  */
-internal class LifeFlowable<T>(
+class LifeFlowable<T : Any>(
     private val upStream: Flowable<T>,
     lifecycle: Lifecycle,
     disposeEvent: Lifecycle.Event,
@@ -103,7 +103,7 @@ internal class LifeFlowable<T>(
             .subscribe(LifeSubscriber(downStream, lifecycle, disposeEvent, lifecycleStrategy))
     }
 
-    private class LifeSubscriber<T>(
+    private class LifeSubscriber<T : Any>(
         private var downStream: Subscriber<in T>,
         lifecycle: Lifecycle,
         disposeEvent: Lifecycle.Event,
@@ -118,7 +118,7 @@ internal class LifeFlowable<T>(
         private var upStream: Subscription = EmptyComponent.INSTANCE
 
         override fun isDisposed(): Boolean {
-            return upStream === EmptyComponent.INSTANCE && isDownStreamDisposed
+            return upStream === EmptyComponent.INSTANCE && isDownStreamDisposed()
         }
 
         /**

@@ -17,7 +17,7 @@ import io.reactivex.plugins.RxJavaPlugins
 /**
  * Maybe counterpart of LifeFlowable. onSuccess goes through the same lifecycle handling as onNext.
  */
-internal class LifeMaybe<T>(
+class LifeMaybe<T : Any>(
     private val upStream: Maybe<T>,
     lifecycle: Lifecycle,
     disposeEvent: Lifecycle.Event,
@@ -75,7 +75,7 @@ internal class LifeMaybe<T>(
             .subscribe(LifeMaybeObserver(downStream, lifecycle, disposeEvent, lifecycleStrategy))
     }
 
-    private class LifeMaybeObserver<T>(
+    private class LifeMaybeObserver<T : Any>(
         private var downStream: MaybeObserver<in T>,
         lifecycle: Lifecycle,
         disposeEvent: Lifecycle.Event,
@@ -100,7 +100,7 @@ internal class LifeMaybe<T>(
         /**
          * Requires both the upstream and the downstream to report disposed.
          */
-        override fun isDisposed(): Boolean = upStream.isDisposed && isDownStreamDisposed
+        override fun isDisposed(): Boolean = upStream.isDisposed && isDownStreamDisposed()
 
         override fun dispose() {
             upStream.dispose()

@@ -19,7 +19,7 @@ import io.reactivex.plugins.RxJavaPlugins
  * Wraps an Observable so that every signal reaches the downstream observer through
  * AbstractLifecycle, tied to the given lifecycle, dispose event and strategy.
  */
-internal class LifeObservable<T>(
+class LifeObservable<T : Any>(
     private val upStream: Observable<T>,
     lifecycle: Lifecycle,
     disposeEvent: Lifecycle.Event,
@@ -80,7 +80,7 @@ internal class LifeObservable<T>(
         upStream.onTerminateDetach().subscribe(LifeObserver(downStream, lifecycle, disposeEvent, lifecycleStrategy))
     }
 
-    private class LifeObserver<T>(
+    private class LifeObserver<T : Any>(
         private var downStream: Observer<in T>,
         lifecycle: Lifecycle, disposeEvent: Lifecycle.Event, lifecycleStrategy: LifecycleStrategy
     ) : AbstractLifecycle<Disposable, T>(lifecycle, disposeEvent, lifecycleStrategy), Observer<T> {

@@ -21,7 +21,7 @@ import io.reactivex.plugins.RxJavaPlugins
  * Single counterpart of LifeObservable: the one success or error value is routed through
  * AbstractLifecycle before it reaches downstream.
  */
-internal class LifeSingle<T>(
+class LifeSingle<T : Any>(
         private val upStream: Single<T>,
         lifecycle: Lifecycle, disposeEvent: Lifecycle.Event, lifecycleStrategy: LifecycleStrategy
 ) : RxSource<SingleObserver<in T>>(lifecycle, disposeEvent, lifecycleStrategy) {
@@ -79,7 +79,7 @@ internal class LifeSingle<T>(
         upStream.onTerminateDetach().subscribe(LifeSingleObserver(downStream, lifecycle, disposeEvent, lifecycleStrategy))
     }
 
-    private class LifeSingleObserver<T>(
+    private class LifeSingleObserver<T : Any>(
             private var downStream: SingleObserver<in T>,
             lifecycle: Lifecycle, disposeEvent: Lifecycle.Event, lifecycleStrategy: LifecycleStrategy
     ) : AbstractLifecycle<Disposable, T>(lifecycle, disposeEvent, lifecycleStrategy), SingleObserver<T> {

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
  * T is the observer type. subscribe(observer) applies the plugin hooks, and subscribeActual
  * attaches the upstream.
  */
-internal abstract class RxSource<T>(
+abstract class RxSource<T>(
     protected val lifecycle: Lifecycle,
     protected val disposeEvent: Lifecycle.Event,
     protected val lifecycleStrategy: LifecycleStrategy

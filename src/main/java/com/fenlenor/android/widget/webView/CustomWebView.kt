@@ -417,10 +417,10 @@ class CustomWebView(context: Context, attrs: AttributeSet? = null) : WebView(con
         companion object {
             private val mPools: Pools.SimplePool<HistoryItem> =
                 Pools.SimplePool(15, { HistoryItem() }, {
-                    url = ""
-                    refererUrl = ""
-                    isRedirect = false
-                    progress = 0
+                    it.url = ""
+                    it.refererUrl = ""
+                    it.isRedirect = false
+                    it.progress = 0
                 })
 
 
