@@ -245,7 +245,7 @@ class ForcedCacheInterceptor : Interceptor {
         vararg types: String
     ): ForcedCacheInterceptor = addCacheRuleWithMimeType(
         maxAge,memoryCacheEnabled,
-        *types.map(String::toMediaType).toTypedArray())
+        *types.map { it.toMediaType() }.toTypedArray())
 
     fun cacheJavaScript(maxAge: Int,memoryCacheEnabled: Boolean) = addCacheRuleWithMimeType(maxAge,memoryCacheEnabled,"*/javascript")
 

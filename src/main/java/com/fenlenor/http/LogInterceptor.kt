@@ -227,7 +227,7 @@ class LogInterceptor(
             addResponseBase(stopwatch, this, logMsg)
             addResponseHeaders(this, logMsg)
             addResponseBody(this, logMsg)
-            Logger.v(*logMsg.toTypedArray())
+            Logger.v(*logMsg.map { it.toString() }.toTypedArray())
             logMsg.clear()
         }
     }

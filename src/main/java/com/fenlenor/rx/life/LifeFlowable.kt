@@ -74,11 +74,11 @@ class LifeFlowable<T : Any>(
             if (onNext === Helper.onNextEmpty)
                 Functions.emptyConsumer()
             else
-                onNext::invoke,
+                Consumer(onNext),
             if (onError === Helper.onError)
                 Helper.onErrorConsumer
             else
-                onError::invoke,
+                Consumer(onError),
             if (onComplete === Helper.onComplete)
                 Functions.EMPTY_ACTION
             else
@@ -86,7 +86,7 @@ class LifeFlowable<T : Any>(
             if (onSubscribe === Helper.onFlowableSubscribe)
                 FlowableInternalHelper.RequestMax.INSTANCE
             else
-                onSubscribe::invoke
+                Consumer(onSubscribe)
         )
     }
 
