@@ -133,7 +133,7 @@ object ScreenFitHelper {
 
         override fun onActivityDestroyed(activity: Activity) {}
         override fun onActivityPaused(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityStopped(activity: Activity) {}
     }
 

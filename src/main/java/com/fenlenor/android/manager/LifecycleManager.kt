@@ -574,7 +574,7 @@ object LifecycleManager : Runnable {
 
         override fun onActivityStopped(activity: Activity) = setLifecycleRecordEvent(activity, Lifecycle.Event.ON_STOP)
 
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityDestroyed(activity: Activity) = setLifecycleRecordEvent(activity, Lifecycle.Event.ON_DESTROY)
     }
