@@ -164,7 +164,7 @@ fun Parcel.writeShort(value: Short) {
 }
 
 fun Parcel.createShortArray(): ShortArray {
-    return createIntArray()
+    return createIntArray()!!
         .map { it.toShort() }
         .toShortArray()
 }
