@@ -120,7 +120,7 @@ abstract class DAO<T> {
         body: (Database) -> R
     ): R {
         var result = defaultResult
-        val db = DBHelper.writableDatabase
+        val db = DBHelper.getWritableDatabase()
         db.use {
             //事物
             db.transaction {
@@ -139,7 +139,7 @@ abstract class DAO<T> {
     }
 
     fun <R> withReadableDatabase(body: (Database) -> R): R {
-        val db = DBHelper.readableDatabase
+        val db = DBHelper.getReadableDatabase()
         return db.use {
             // Reads directly only when the table is known to exist and its version has been
             // checked. Otherwise an empty write transaction runs first so that check() creates or
@@ -160,7 +160,7 @@ abstract class DAO<T> {
         return Single.create<R> { emitter ->
             try {
                 // Exceptions from body become onError; the work runs on the io scheduler.
-                emitter.onSuccess(body.invoke())
+                emitter.onSuccess(body.invoke()!!)
             } catch (e: Exception) {
                 emitter.onError(e)
             }
@@ -264,7 +264,7 @@ abstract class DAO<T> {
         whereClause: String = "",
         vararg args: Pair<String, Any?>
     ) = withWritableDatabase(0, { it > 0 }) { db ->
-        db.delete(scheme.tableName, SQLBuilder.applyArguments(whereClause, args), null)
+        db.delete(scheme.tableName, SQLBuilder.applyArguments(whereClause, *args), null)
     }
 
     fun deleteSingle(
@@ -309,7 +309,7 @@ abstract class DAO<T> {
             val dbObserver: (String) -> Unit = {
                 emitter.onNext(count(selection, *selectionArgs))
             }
-            DBChangeManager.registerObserver(arrayOf(scheme.tableName), dbObserver)
+            DBChangeManager.registerObserver(scheme.tableName, observer = dbObserver)
             // Unregisters the observer when the subscriber disposes, so notices stop reaching a
             // dead emitter.
             emitter.setCancellable {
