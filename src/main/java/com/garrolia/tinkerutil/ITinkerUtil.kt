@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.multidex.MultiDex
+import com.garrolia.versionchecker.ActivityLifecycleCallbacks2
 import com.garrolia.xintent.ActivityKiller
 import com.tencent.bugly.beta.Beta
 import com.tencent.bugly.beta.tinker.TinkerManager

@@ -1,4 +1,4 @@
-package com.garrolia.tinkerutil
+package com.garrolia.versionchecker
 
 import android.app.Activity
 import android.app.Application
