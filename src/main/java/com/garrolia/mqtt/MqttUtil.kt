@@ -230,7 +230,7 @@ abstract class MqttUtil(private val app: Application, private val server: String
                 if (isDebug) {
                     Log.i(TAG, "start connect Mqtt")
                 }
-                mqttToken = client.connect(mqttConnectOptions, context, mqttConnectListener)
+                mqttToken = client.connect(getMqttConnectOptions(), context, mqttConnectListener)
             } catch (e: Exception) {
                 connecting = false
                 if (isDebug) {
@@ -241,9 +241,9 @@ abstract class MqttUtil(private val app: Application, private val server: String
         }
     }
 
-    abstract val mqttConnectOptions: MqttConnectOptions
+    abstract fun getMqttConnectOptions(): MqttConnectOptions
 
-    abstract fun getMqttMessageHandler(topic: String?): MqttMessageHandler?
+    abstract fun getMqttMessageHandler(topic: String): MqttMessageHandler?
 
     private fun subscribe(subscribe: Subscribe) {
         // Requests made after shutdown are dropped, not queued.
