@@ -30,7 +30,7 @@ class CarKeyboardUtil(private val activity: Activity, private val plateNumLayout
 
     init {
         keyboardView.isPreviewEnabled = false
-        keyboardView.onKeyboardActionListener = object : KeyboardView.OnKeyboardActionListener {
+        keyboardView.setOnKeyboardActionListener(object : KeyboardView.OnKeyboardActionListener {
             override fun onKey(primaryCode: Int, keyCodes: IntArray?) = onKeyPressed(primaryCode)
             override fun onPress(primaryCode: Int) {}
             override fun onRelease(primaryCode: Int) {}
@@ -39,7 +39,7 @@ class CarKeyboardUtil(private val activity: Activity, private val plateNumLayout
             override fun swipeRight() {}
             override fun swipeDown() {}
             override fun swipeUp() {}
-        }
+        })
         boxes.forEachIndexed { i, box ->
             box.showSoftInputOnFocus = false
             box.setOnClickListener { show(i) }

@@ -27,7 +27,9 @@ class CarKeyboardUtilTest {
         })
 
         plateNumLayout.getChildAt(0).performClick()
-        "沪A12345".forEach { keyboardView.onKeyboardActionListener.onKey(it.code, null) }
+        val keys = KeyboardView::class.java.getDeclaredMethod("getOnKeyboardActionListener").apply { isAccessible = true }
+            .invoke(keyboardView) as KeyboardView.OnKeyboardActionListener
+        "沪A12345".forEach { keys.onKey(it.code, null) }
 
         val plate = (0 until 7).joinToString("") { (plateNumLayout.getChildAt(it) as SquareEditText).text }
         assertEquals("沪A12345", plate)
