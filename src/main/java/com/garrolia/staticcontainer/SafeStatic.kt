@@ -4,7 +4,7 @@ package com.garrolia.staticcontainer
  * Values are kept in the shared companion map under name, so every instance built with the same
  * name reads and writes one entry.
  */
-class SafeStatic<T>(private val name: String) {
+class SafeStatic<T>(private val name: String = "") {
     var value: T
         set(value) {
             staticContainer[name] = value

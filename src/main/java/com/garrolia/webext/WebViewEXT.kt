@@ -58,7 +58,7 @@ fun Context.handleLongClickImageEvent(
         // isBase64Image is false for null, so imageUrl is non-null in this branch.
         imageUrl.isBase64Image() -> {
             confirmDialog {
-                saveImageToGallery(imageUrl!!.getBase64ImageData(), getImageName())
+                saveImageToGallery(this, getBase64ImageData(imageUrl!!), getImageName())
                 toast("保存成功")
             }
             return true
@@ -72,11 +72,11 @@ private fun String?.isBase64Image(): Boolean {
     return this?.startsWith("data:image/") ?: false
 }
 
-fun String.getBase64ImageData(): ByteArray {
-    var pureBase64EncodedImg = this
-    val index = this.indexOf(",")
+fun getBase64ImageData(data: String): ByteArray {
+    var pureBase64EncodedImg = data
+    val index = data.indexOf(",")
     if (index != -1) {
-        pureBase64EncodedImg = this.substring(index)
+        pureBase64EncodedImg = data.substring(index + 1)
     }
     return Base64.decode(pureBase64EncodedImg, Base64.DEFAULT)
 }
@@ -108,7 +108,7 @@ private fun Context.saveImageToGallery(
     downloadApi(url).map {
         // The whole body is read into memory before the stream is closed, and true is emitted so
         // the subscriber shows the success toast.
-        saveImageToGallery(it.bytes())
+        saveImageToGallery(this, it.bytes())
         it.close()
         true
     }.subscribeX(this) {
@@ -119,7 +119,7 @@ private fun Context.saveImageToGallery(
 /**
  * 保存图片信息到相册,保存图片到系统相册
  */
-fun Context.saveImageToGallery(byteArray: ByteArray, imageName: String = getImageName()) {
+fun saveImageToGallery(context: Context, byteArray: ByteArray, imageName: String = getImageName()) = with(context) {
     val mimeType = getMimeType(imageName)
     var imageFile: File? = null
     // From API 29 the image goes through MediaStore under DCIM; older versions write straight into
@@ -158,7 +158,7 @@ fun Context.saveImageToGallery(byteArray: ByteArray, imageName: String = getImag
             )
         }
     }
-}
+}}
 
 /**
  * The type comes from the file extension, so the ".jpg" from getImageName maps to image/jpeg.
