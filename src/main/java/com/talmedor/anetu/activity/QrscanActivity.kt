@@ -86,7 +86,7 @@ class QrscanActivity:BaseActivity(){
     private fun requestPermission() {
         // Asks only when the camera permission is not already granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissionsCompat(this, "需要相机权限，以使用扫码功能", arrayOf(Manifest.permission.CAMERA))
+            requestPermissionsCompat("需要相机权限，以使用扫码功能", Manifest.permission.CAMERA)
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.talmedor.anetu.activity
+package com.talmedor.anetu.share
 
 /**
  * Holds the text of a single scan result.

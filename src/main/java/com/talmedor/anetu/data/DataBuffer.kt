@@ -68,6 +68,8 @@ object DataBuffer {
                 }
     }
 
+    fun queryFollowVehicles(context: Context, callback: () -> Unit) = updateFollowVehicles(context, callback)
+
     fun updateFollowVehicles(context: Context, callback: () -> Unit) {
         (API.api as GisApi).queryFollowVehicles(getUser(context).userId)
                 .subscribeX(context) {

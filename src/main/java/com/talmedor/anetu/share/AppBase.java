@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.talmedor.anetu.share.net.MyNetErrorHandler;
 import com.talmedor.anetu.share.net.data.BaseResponseStatus;
-import com.talmedor.anetu.share.net.data.SmartDateDeserializer;
+import com.talmedor.anetu.common.util.DateDeserializer;
 
 import java.util.LinkedHashSet;
 
@@ -64,7 +64,7 @@ public class AppBase {
     private static Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
         StringBooleanDeserializer.registerTypeAdapter(builder);
-        SmartDateDeserializer.registerTypeAdapter(builder);
+        DateDeserializer.registerTypeAdapter(builder);
         return  builder.create();
     }
 

@@ -32,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun statusBarColor(): Int? = null
 
-    val requestSafePermission: ActivityResultLauncher<SafePermissionRequest> = registerForSafePermissionResult(this)
+    val requestSafePermission: ActivityResultLauncher<SafePermissionRequest> = registerForSafePermissionResult()
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)

@@ -343,16 +343,16 @@ fun Context.startActivity(hostActivity: String, initExtra: ((Intent.() -> Unit)?
  */
 val RecyclerView.ViewHolder.activity: Activity get() = itemView.context.activity!!
 
-fun <T> Observable<T>.androidNetThread(): Observable<T> {
+fun <T : Any> Observable<T>.androidNetThread(): Observable<T> {
     return this.subscribeOn(Schedulers.io()) // 指定io线程，即网络请求在子线程
         .observeOn(AndroidSchedulers.mainThread()) // 上面请求完成后返回主线程
 }
 
-fun <T> Observable<T>.subscribeOnIO(): Observable<T> {
+fun <T : Any> Observable<T>.subscribeOnIO(): Observable<T> {
     return subscribeOn(Schedulers.io())
 }
 @MainThread
-fun <T> Observable<T>.observeOnAndroidMainThread(): Observable<T> {
+fun <T : Any> Observable<T>.observeOnAndroidMainThread(): Observable<T> {
     return observeOn(AndroidSchedulers.mainThread())
 }
 

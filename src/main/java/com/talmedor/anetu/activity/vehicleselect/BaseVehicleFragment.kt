@@ -695,7 +695,7 @@ abstract class BaseVehicleFragment : IBaseFragment(), IEventBus {
         // result is returned.
         v.tagDueMark?.also {
             if (it.isExpiredLongTime()) {
-                showExpiredLongTimeTip(it, activityContext)
+                it.showExpiredLongTimeTip(activityContext)
             }
             return v.tagDueMark!!.isExpiredLongTime()
         }

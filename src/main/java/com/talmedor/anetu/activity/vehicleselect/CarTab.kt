@@ -1,5 +1,6 @@
 package com.talmedor.anetu.activity.vehicleselect
 
+import com.talmedor.anetu.data.settings.AppSettings
 import kotlin.reflect.KClass
 
 /**
@@ -14,3 +15,7 @@ enum class CarTab(val label: String, val fragment: KClass<out BaseVehicleFragmen
     GROUPED("分组", VehicleGroupFragment::class, false),
     FOLLOWED("关注", FollowedVehicleFragment::class)
 }
+
+/** The tabs that AppSettings.carTabOrdinals names, else every tab that shows. */
+val AppSettings.carTabList: List<CarTab>
+    get() = carTabOrdinals?.map { CarTab.values()[it] } ?: CarTab.values().filter { it.show }

@@ -21,8 +21,8 @@ import java.util.UUID
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 
 class MqUtil(private val app: Application, server:String = "tcp://mq.example:61613"): MqttUtil(app, server) {
-    override fun getMqttConnectOptions(): MqttConnectOptions {
-        return MqttConnectOptions().apply {
+    override val mqttConnectOptions: MqttConnectOptions
+        get() = MqttConnectOptions().apply {
             // A persistent session with automatic reconnect. Timeout and keep-alive are in
             // seconds.
             isCleanSession = false;
@@ -32,7 +32,6 @@ class MqUtil(private val app: Application, server:String = "tcp://mq.example:616
             password = "password".toCharArray()
             isAutomaticReconnect = true
         }
-    }
 
     override fun publish(publishTopic: IPublishTopic, contentTopic:String?){
         publish(Publish(publishTopic, contentTopic))
@@ -70,7 +69,7 @@ class MqUtil(private val app: Application, server:String = "tcp://mq.example:616
     }
 
     fun unsubscribeVehicle(vehicleId:Number) {
-        subscribe(SubscribeTopic.VEHICL_LAST_POSITION, vehicleId)
+        subscribe(SubscribeTopic.VEHICL_LAST_POSITION, vehicleId, false)
         // The cancel content has the same "vehicle/<id>" form that subscribing uses.
         publish(PublishTopic.CANCEL_SUBSCRIBE, SubscribeTopic.VEHICL_LAST_POSITION.getContent(vehicleId))
     }
@@ -85,8 +84,8 @@ class MqUtil(private val app: Application, server:String = "tcp://mq.example:616
         return "anetuAndroid_${uid}_${androidId}"
     }
 
-    override fun getMqttMessageHandler(topic: String): MqttMessageHandler? {
-        return MessageParser.parse(topic)
+    override fun getMqttMessageHandler(topic: String?): MqttMessageHandler? {
+        return MessageParser.parse(topic ?: return null)
     }
 
     fun subscribeYdsf(action: YdsfModel, data: YdsfData) {
@@ -112,6 +111,8 @@ val Context.mq: MqUtil by lazy {
         isDebug = LogSwitch.isLogOpen(this)
     }
 }
+
+@JvmName("mqOf") fun Context.getMq() = mq
 
 
 fun LatLng.toLatLonPoint(): LatLonPoint {

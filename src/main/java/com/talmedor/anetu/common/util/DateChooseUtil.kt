@@ -65,7 +65,7 @@ class DateChooseUtil(val context: Context, helper: IHelper, includeTime: Boolean
     }
 
     private fun initDateViews() {
-        val scrollViews = dialog.findViewById<ViewGroup>(R.id.dateView).children()
+        val scrollViews = dialog.findViewById<ViewGroup>(R.id.dateView).children<View>()
         // The dateView children must be ordered year, month, day, hour, minute, because these
         // casts and every later read depend on that order.
         dateViewYear = scrollViews[0] as WheelView

@@ -326,7 +326,7 @@ class AddDeviceActivity : BaseScanQrActivity(), IEventBus {
 
     fun showTip() {
         helper.showDefaultConfirmDialog(context, "该设备暂时无法添加，如有疑问，请联系我们", "联系我们") {
-            if (it) startCallCustomerService(context)
+            if (it) context.startCallCustomerService()
         }
     }
 

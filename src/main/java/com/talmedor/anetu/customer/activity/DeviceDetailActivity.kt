@@ -109,7 +109,7 @@ class DeviceDetailActivity : BaseActivity() {
                     this,
                     device.vehicleId.toString()
                 )
-            else showExpiredLongTimeTip(device, context)
+            else device.showExpiredLongTimeTip(context)
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).run {

@@ -21,8 +21,8 @@ fun loadDevicesOrder(list: MutableList<DeviceItem>, sortedProdNums: List<String>
     list.sortBy { it.order }
 }
 
-private fun createPopupWindow(context: Context, layoutId: Int, width: Int = MATCH_PARENT) =
-    LayoutInflater.from(context).inflate(layoutId, null).let { v ->
+fun Context.createPopupWindow(layoutId: Int, width: Int = MATCH_PARENT) =
+    LayoutInflater.from(this).inflate(layoutId, null).let { v ->
         PopupWindow(v, width, WRAP_CONTENT).apply {
             isFocusable = true
             isTouchable = true

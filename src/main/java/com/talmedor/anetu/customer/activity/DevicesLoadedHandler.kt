@@ -12,7 +12,7 @@ class DevicesLoadedHandler(
         if (r.data.hasData()) {
             // Reorders the list by the saved prodNums before it is stored, so later reads see that
             // order.
-            r.data.datas.loadDevicesOrder(setting.prodNums)
+            loadDevicesOrder(r.data.datas, setting.prodNums)
             mainActivity.devices = r.data.datas
             // Shows at most three devices, e.g. two devices give subList(0, 2).
             mainActivity.showDevices(r.data.datas.subList(0, 3.coerceAtMost(mainActivity.devices.size)))

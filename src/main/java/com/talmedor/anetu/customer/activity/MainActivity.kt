@@ -50,6 +50,7 @@ import com.talmedor.anetu.common.data.AlarmMessageMQ
 import com.talmedor.anetu.common.data.RealData
 import com.talmedor.anetu.common.data.VehicleData
 import com.talmedor.anetu.common.data.VehicleLastPosData
+import com.talmedor.anetu.common.data.VehicleLastPositionMessage
 import com.talmedor.anetu.common.data.Ydsf
 import com.talmedor.anetu.common.data.customer.CustomerData
 import com.talmedor.anetu.common.data.customer.DeviceItem
@@ -643,7 +644,8 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
     }
 
     @Subscribe
-    fun onGetVehicleLastPos(message: VehicleLastPosData) {
+    fun onGetVehicleLastPos(positionMessage: VehicleLastPositionMessage) {
+        val message = positionMessage.lastPos?.data ?: return
         if (message.realData == null)
             return
         // Position pushes for any device other than the selected one are ignored.
@@ -812,7 +814,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
     }
 
     private fun initBanner() {
-        (if (AppCompatUtil.isLite()) moduleApi.queryBannerLite() else moduleApi.queryBanner())
+        (if (AppCompatUtil.isLite) moduleApi.queryBannerLite() else moduleApi.queryBanner())
                 .subscribeXBuilder(context)
                 .progress { null }
                 .response {

@@ -10,6 +10,7 @@ import com.garrolia.retrofitrxutil.BaseErrorHandler
 import com.garrolia.retrofitrxutil.IError
 import com.garrolia.retrofitrxutil.IObserverX
 import com.garrolia.xintent.IHelper
+import com.garrolia.xintent.isNetworkConnected
 import com.garrolia.xintent.isNotEmpty
 import com.talmedor.anetu.share.AppBase
 import com.talmedor.anetu.share.AppBuildConfig
@@ -101,7 +102,7 @@ class MyNetErrorHandler(private val helper: IHelper) : BaseErrorHandler() {
      * arrived.
      */
     override fun onError(observer: IObserverX, e: Throwable) {
-        isNetworkConnected = isNetworkConnected(observer.context)
+        isNetworkConnected = observer.context.isNetworkConnected()
         super.onError(observer, e)
     }
 
