@@ -9,6 +9,9 @@ internal inline fun <T> Optional<T>.getOrElse(default: () -> T) =
     if (isPresent()) get() else default()
 
 
+internal inline fun <T> Optional<T>.orElseThrow(error: () -> Throwable): T =
+    if (isPresent()) get() else throw error()
+
 internal infix fun <T> Optional<T>.getOrDefault(value: T) =
     if (isPresent()) get() else value
 

@@ -1,5 +1,7 @@
 package com.fenlenor.redux
 
+typealias Dispatch<T> = (T) -> Unit
+
 /**
  * Curried: bound to dispatch and getState, then wrapped around next, then called per action.
  */

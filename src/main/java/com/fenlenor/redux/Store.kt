@@ -5,8 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-typealias Dispatch<T> = (T) -> Unit
-
 /**
  * Actions pass through the middleware, first to last, then the reducer, one at a time on
  * threadPool. A new state reaches the LiveData when it differs from the old one: by equals with

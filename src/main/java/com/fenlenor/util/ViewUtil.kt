@@ -19,7 +19,7 @@ object ViewUtil {
      * each call.
      */
     private val outLocationPools =
-        Pools.SynchronizedPool(3, { intArrayOf(0, 0) }) { arrays -> arrays[0] = 0;arrays[1] = 0 }
+        Pools.SynchronizedPool(3, { intArrayOf(0, 0) }, { arrays -> arrays[0] = 0;arrays[1] = 0 })
 
     /**
      * MotionEvent坐标是否在view区域内
