@@ -39,17 +39,17 @@ private fun View.detached(): Completable = Completable.create { emitter ->
  */
 fun <T : Any> Observable<T>.bindLifecycle(owner: LifecycleOwner,
                                           event: Lifecycle.Event = Lifecycle.Event.ON_DESTROY)
-: Observable<T> = takeUntil(owner.lifecycleEventCompletable(event).toObservable())
+: Observable<T> = takeUntil(owner.lifecycleEventCompletable(event).toObservable<Unit>())
 
 fun <T : Any> Observable<T>.bindLifecycle(view: View)
-: Observable<T> = takeUntil(view.detached().toObservable())
+: Observable<T> = takeUntil(view.detached().toObservable<Unit>())
 
 fun <T : Any> Flowable<T>.bindLifecycle(owner: LifecycleOwner,
                                         event: Lifecycle.Event = Lifecycle.Event.ON_DESTROY)
-: Flowable<T> = takeUntil(owner.lifecycleEventCompletable(event).toFlowable())
+: Flowable<T> = takeUntil(owner.lifecycleEventCompletable(event).toFlowable<Unit>())
 
 fun <T : Any> Flowable<T>.bindLifecycle(view: View)
-: Flowable<T> = takeUntil(view.detached().toFlowable())
+: Flowable<T> = takeUntil(view.detached().toFlowable<Unit>())
 
 fun <T : Any> Single<T>.bindLifecycle(owner: LifecycleOwner,
                                       event: Lifecycle.Event = Lifecycle.Event.ON_DESTROY)
@@ -60,10 +60,10 @@ fun <T : Any> Single<T>.bindLifecycle(view: View)
 
 fun <T : Any> Maybe<T>.bindLifecycle(owner: LifecycleOwner,
                                      event: Lifecycle.Event = Lifecycle.Event.ON_DESTROY)
-: Maybe<T> = takeUntil(owner.lifecycleEventCompletable(event).toMaybe())
+: Maybe<T> = takeUntil(owner.lifecycleEventCompletable(event).toMaybe<Unit>())
 
 fun <T : Any> Maybe<T>.bindLifecycle(view: View)
-: Maybe<T> = takeUntil(view.detached().toMaybe())
+: Maybe<T> = takeUntil(view.detached().toMaybe<Unit>())
 
 fun Completable.bindLifecycle(owner: LifecycleOwner,
                               event: Lifecycle.Event = Lifecycle.Event.ON_DESTROY)

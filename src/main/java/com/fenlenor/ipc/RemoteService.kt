@@ -37,7 +37,7 @@ abstract class RemoteService : Service() {
         // process, so asInterface uses it directly instead of a proxy.
         init {
             // 将自身注册为该描述对应的本地接口
-            attachInterface(this, DESCRIPTOR)
+            attachInterface(this, IInterfaceQueryManager.DESCRIPTOR)
         }
 
         override fun hasInterface(descriptor: String) = descriptor in interfaceMap

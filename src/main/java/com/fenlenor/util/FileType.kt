@@ -72,7 +72,7 @@ object FileType {
             throw IllegalArgumentException("offset = 0, len = $len, array length = ${bytes.size}")
         }
         // Only the first len bytes are converted to hex.
-        val hexStr = (0 until len).joinToString(separator = "", transform = bytes.toHex())
+        val hexStr = (0 until len).joinToString(separator = "", transform = { bytes[it].toHex() })
         // The prefix match ignores case. Input shorter than a key never matches it, and an empty
         // array gives "Unknown".
         return mFileTypes.entries.firstOrNull { hexStr.startsWith(it.key, true) }?.value

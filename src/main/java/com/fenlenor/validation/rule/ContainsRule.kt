@@ -38,9 +38,9 @@ class ContainsRule<T, I>(private val subContent: I, override val errorMsg: Strin
             } else if (value is LongArray && subContent is Long) {
                 return value.contains(subContent as Long)
             } else if (value is FloatArray && subContent is Float) {
-                return value.contains(subContent as Float)
+                return value.any { it == subContent }
             } else if (value is DoubleArray && subContent is Double) {
-                return value.contains(subContent as Double)
+                return value.any { it == subContent }
             } else if (value is CharArray && subContent is Char) {
                 return value.contains(subContent as Char)
             }
