@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Android's part of the build, run by Maven (pom.xml) in generate-sources:
+# Android's part of the build, run by Maven (pom.xml) in generate-sources (arguments: the target
+# folder and the android-all jar):
 # puts the AARs' classes on the class paths (target/aar-classes and target/classes,
 # target/test-aar-classes),
 # and links src/main/res with the AARs' res/ through Debian's aapt against Android 10's
@@ -7,6 +8,8 @@
 # APK that Robolectric loads (target/resources.ap_).
 set -euo pipefail
 target=$1
+# android-all's classes whose hidden members hide the app's extensions from Kotlin, without them
+java sdk-public.java "$2" "$target/sdk-public"
 framework=/usr/share/android-framework-res/framework-res.apk
 # the R packages that the code names beside the manifest's own (com.wwgps.puche)
 packages=(com.talmedor.anetu com.talmedor.anetu.customer com.talmedor.anetu.common

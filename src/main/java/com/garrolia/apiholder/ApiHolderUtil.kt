@@ -1,6 +1,8 @@
 package com.garrolia.apiholder
 
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -11,7 +13,8 @@ import kotlin.reflect.KClass
 /**
  * Builds one API object from the holder interface: each of its super-interfaces is a Retrofit service
  * with its own base URL (@BaseUrl, or [getUserBaseUrl] for the others). [updateApi] moves every
- * base URL that starts with a given address to another one; the API object follows at once.
+ * base URL (and absolute request URL) that starts with a given address to another one; the API object
+ * follows at once.
  */
 abstract class ApiHolderUtil<H : Any>(private val holder: KClass<H>, val debug: Boolean) {
 
@@ -70,6 +73,15 @@ abstract class ApiHolderUtil<H : Any>(private val holder: KClass<H>, val debug: 
         return url
     }
 
+    /** Requests to an absolute URL (@Url) follow [updateApi] as well. */
+    private fun redirect(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val url = request.url.toString()
+        val moved = synchronized(this) { replacements.entries.firstOrNull { url.startsWith(it.key) } }
+            ?: return chain.proceed(request)
+        return chain.proceed(request.newBuilder().url(moved.value + url.substring(moved.key.length)).build())
+    }
+
     private fun join(value: String, append: String): String {
         val host = value.trimEnd('/') + "/"
         val path = append.trim('/')
@@ -78,7 +90,7 @@ abstract class ApiHolderUtil<H : Any>(private val holder: KClass<H>, val debug: 
 
     private fun service(cls: Class<*>): Any = synchronized(this) {
         services.getOrPut(cls) {
-            var client = getClient()
+            var client = getClient().newBuilder().addInterceptor(::redirect).build()
             cls.getAnnotation(Timeout::class.java)?.let { client = client.newBuilder().readTimeout(it.read, it.timeUnit).build() }
             Retrofit.Builder().baseUrl(baseUrlOf(cls)).client(client)
                 .addConverterFactory(getGsonConverterFactory())

@@ -18,7 +18,7 @@ import com.talmedor.anetu.net.checkVersionWithPatch
 import com.talmedor.anetu.util.AutoUpdateVehiclePatchUtil
 
 class SplashActivity : BaseActivity() {
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
         AutoUpdateVehiclePatchUtil (newBase!!)
     }
@@ -51,7 +51,7 @@ class SplashActivity : BaseActivity() {
         user.startMainPage(this)
 
         checkVersion(this)
-        initUmeng(this, false)
+        initUmeng(false)
         // Closes the splash so Back does not return to it.
         finish()
     }

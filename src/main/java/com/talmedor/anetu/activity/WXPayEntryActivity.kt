@@ -15,7 +15,7 @@ import com.talmedor.anetu.share.util.PayUtil
 import org.greenrobot.eventbus.EventBus
 
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
-    private val wxapi by lazy { getWXApi(this) }
+    private val wxapi by lazy { getWXApi() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package com.talmedor.anetu.login
 
+import android.app.Activity
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
@@ -11,6 +12,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.talmedor.anetu.share.AppBase
 import com.talmedor.anetu.share.activity
+import com.talmedor.anetu.share.net.DynamicServer
+import com.talmedor.anetu.share.showWebPage
 import com.talmedor.anetu.share.user.UserSetting
 
 fun getSetting() = UserSetting.getSetting(AppBase.context)
@@ -61,3 +64,9 @@ fun TextView.initAgreement(colorRes: Int) {
     // Without a movement method, ClickableSpan never gets the tap.
     movementMethod = LinkMovementMethod.getInstance()
 }
+
+/** Opens the privacy policy page of the H5 host. */
+fun showPrivacyAgreement(activity: Activity) = activity.showWebPage("${DynamicServer.H5_URL}/#/privacyAgreement")
+
+/** Opens the user agreement page of the H5 host. */
+fun showUserAgreement(activity: Activity) = activity.showWebPage("${DynamicServer.H5_URL}/#/userAgreement")

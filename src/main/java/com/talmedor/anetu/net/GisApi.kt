@@ -101,7 +101,7 @@ interface GisApi {
      */
     @FormUrlEncoded
     @POST("api/ydsf/getydsfbyvehicleid")
-    fun getYdsfById(@Field("userid") userId: Int, @Field("id") vehicleId: Long): Observable<Response<Ydsf>?>
+    fun getYdsfById(@Field("userid") userId: Int, @Field("id") vehicleId: Long): Observable<Response<Ydsf>>
 
     /**
      *   删除电子围栏

@@ -24,6 +24,6 @@ interface GisApi4 {
     @FormUrlEncoded
     @POST("gisapiservice/Vehicle/vehicledetail")
     fun fetchVehicleDetail(@Field("id") vehicleId: Number)
-            : Observable<Response<VehicleLastPosData>?>
+            : Observable<Response<VehicleLastPosData>>
 
 }

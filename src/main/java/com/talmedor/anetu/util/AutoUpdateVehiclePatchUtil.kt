@@ -100,7 +100,7 @@ class AutoUpdateVehiclePatchUtil(context: Context) {
     private fun fetchPatch() {
         val user = getUser(application)
 
-        if (!user.isLogin())
+        if (!user.isLogin)
             return
 
         // Retried on each run until the server returns a period entry, since the flag is set only

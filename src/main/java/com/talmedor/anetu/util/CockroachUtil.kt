@@ -87,7 +87,7 @@ object CockroachUtil {
         AppBase.helper.showDefaultConfirmDialog(act,
             "请更新应用，以使用当前功能！", "更新", "取消",false,listener = { ok->
                 if(ok){
-                    checkVersionUpdate(API.api,6).subscribeX(act) {
+                    API.api.checkVersionUpdate(6).subscribeX(act) {
                         // A response with no download url does nothing.
                         it.data?.url ?: return@subscribeX
                         it.data.forceNew()

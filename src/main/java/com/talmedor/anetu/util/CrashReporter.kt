@@ -8,7 +8,7 @@ object CrashReporter : BaseCrashReporter(){
     /**
      * Returns an empty string when no BaseUser is stored or it has no mobile.
      */
-    override fun getMobile(): String {
+    override val mobile: String get() {
         return SingleInstance[BaseUser::class.java]?.mobile?: ""
     }
 }

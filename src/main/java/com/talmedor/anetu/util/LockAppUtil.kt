@@ -55,7 +55,7 @@ class LockAppUtil(context: Context) : ActivityLifecycleCallbacks2{
             lastDate = System.currentTimeMillis()
     }
 
-    private fun useSafeLock(activity: Activity) = activity.getUser().isLogin() && UserSetting.getSetting(activity).loginType != null
+    private fun useSafeLock(activity: Activity) = activity.getUser().isLogin && UserSetting.getSetting(activity).loginType != null
 
     // splash and login screens never trigger the lock
     private fun isBzActivity(activity: Activity) = activity !is SplashActivity && activity !is BaseLoginActivity

@@ -9,6 +9,7 @@ import com.talmedor.anetu.common.data.VehicleLastPositionMessage
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.greenrobot.eventbus.EventBus
 
+@Suppress("UNINITIALIZED_ENUM_COMPANION")
 enum class MessageParser(val topic:String, val handler: MqttMessageHandler) {
     VEHICL_LAST_POSITION_RESPONSE("vehicle", {
         message->

@@ -10,6 +10,7 @@ import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.geocoder.RegeocodeQuery
+import com.garrolia.dynamicserver.data.RemoteConfig
 import com.garrolia.logswitch.LogSwitch
 import com.garrolia.mqtt.IPublishTopic
 import com.garrolia.mqtt.MqttMessageHandler
@@ -20,9 +21,9 @@ import java.util.UUID
 
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 
-class MqUtil(private val app: Application, server:String = "tcp://mq.example:61613"): MqttUtil(app, server) {
-    override val mqttConnectOptions: MqttConnectOptions
-        get() = MqttConnectOptions().apply {
+class MqUtil(private val app: Application, server:String = "tcp://mq.example:61613".let { RemoteConfig.serverMap[it] as String? ?: it }): MqttUtil(app, server) {
+    override fun getMqttConnectOptions(): MqttConnectOptions {
+        return MqttConnectOptions().apply {
             // A persistent session with automatic reconnect. Timeout and keep-alive are in
             // seconds.
             isCleanSession = false;
@@ -32,6 +33,7 @@ class MqUtil(private val app: Application, server:String = "tcp://mq.example:616
             password = "password".toCharArray()
             isAutomaticReconnect = true
         }
+    }
 
     override fun publish(publishTopic: IPublishTopic, contentTopic:String?){
         publish(Publish(publishTopic, contentTopic))
@@ -84,8 +86,8 @@ class MqUtil(private val app: Application, server:String = "tcp://mq.example:616
         return "anetuAndroid_${uid}_${androidId}"
     }
 
-    override fun getMqttMessageHandler(topic: String?): MqttMessageHandler? {
-        return MessageParser.parse(topic ?: return null)
+    override fun getMqttMessageHandler(topic: String): MqttMessageHandler? {
+        return MessageParser.parse(topic)
     }
 
     fun subscribeYdsf(action: YdsfModel, data: YdsfData) {

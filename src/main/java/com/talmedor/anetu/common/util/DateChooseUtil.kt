@@ -23,7 +23,7 @@ import java.util.Calendar
 import kotlin.ranges.IntRange
 
 @Suppress("MemberVisibilityCanBePrivate")
-class DateChooseUtil(val context: Context, helper: IHelper, includeTime: Boolean = true) {
+open class DateChooseUtil(val context: Context, helper: IHelper, includeTime: Boolean = true) {
     private val dialog = helper.showDialog(context, R.layout.date_choose_dialog_layout).apply {
         toBottom()
     }

@@ -1,9 +1,12 @@
 package com.talmedor.anetu.share.net
 
+import android.content.Context
 import android.os.Build
 import android.util.Log
 import com.garrolia.apiholder.ApiHolderUtil
 import com.garrolia.apiholder.IBaseUrl
+import com.garrolia.debugutil.data.TestServer
+import com.garrolia.dynamicserver.data.RemoteConfig
 import com.garrolia.remotelog.RemoteLog
 import com.garrolia.remotelog.getRequestInfo
 import com.garrolia.remotelog.initRemoteLog
@@ -131,6 +134,19 @@ open class ApiUtil<HOLDER : Any>(private val packageName: String, holder: KClass
 
     override fun onCreateHolderApi() {
         getAppDelegate().onCreateHolderApi(this)
+    }
+
+    /**
+     * Moves each release address of [config] ("release=test") to its test address: for the API, the
+     * DynamicServer hosts and the other addresses that the server map holds (the MQTT broker's).
+     */
+    fun updateServer(context: Context, config: TestServer) {
+        RemoteConfig(config.name, config.servers).toServers().forEach { server ->
+            val release = server.releaseValue ?: return@forEach
+            DynamicServer.values().filter { it.toString() == release }.forEach { RemoteConfig.serverMap[it.name] = server.value }
+            RemoteConfig.serverMap[release] = server.value
+            updateApi(release, server.value)
+        }
     }
 
     /**
