@@ -39,6 +39,8 @@ fun <P1, P2, P3, P4, P5, R> ((P1, P2, P3, P4, P5) -> R).partiallyFirst(p1: P1): 
 fun <P1, P2, P3, P4, R> ((P1, P2, P3, P4) -> R).partially2(p2: P2): (P1, P3, P4) -> R =
     { p1, p3, p4 -> this(p1, p2, p3, p4) }
 
+fun <P1, P2, P3, R> ((P1, P2, P3) -> R).partially2(p2: P2): (P1, P3) -> R = { p1, p3 -> this(p1, p2, p3) }
+
 fun <P1, P2, P3, R> ((P1, P2, P3) -> R).partially3(p3: P3): (P1, P2) -> R = { p1, p2 -> this(p1, p2, p3) }
 
 fun <P1, P2, R> ((P1, P2) -> R).partiallyLast(p2: P2): (P1) -> R = { p1 -> this(p1, p2) }

@@ -169,14 +169,14 @@ class MediaCodecWrapper<T : Sample>(private val mediaCodec: MediaCodec) {
     //写入完 sample 后继续尝试将解码完的 Sample 从 codec 中读出
     @Throws(InterruptedException::class)
     fun writeSample(sample: T?) {
-        if (isConfig || sample == null || sample.isConfig()) {
+        if (isConfig || sample == null || sample.isConfig) {
             if (isClose.get()) {
                 return
             }
 
             //根据 SPS 中的帧率计算帧间隔
-            if (sample is H264Sample && sample.isSPS()) {
-                fps = sample.getFPS()
+            if (sample is H264Sample && sample.isSPS) {
+                fps = sample.FPS
                 // One second divided by the SPS frame rate, e.g. 30 fps gives 33 ms per frame. It
                 // stays 0, with no pacing, until an SPS arrives.
                 timeInterval = (TimeUnit.SECONDS.toMillis(1) / fps).toLong()
@@ -192,14 +192,14 @@ class MediaCodecWrapper<T : Sample>(private val mediaCodec: MediaCodec) {
                 when {
                     sample == null -> mediaCodec.queueInputBuffer(inIndex, 0, 0,
                             0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
-                    sample.isConfig() -> {
-                        mediaCodec.queueInputBuffer(inIndex, 0, sample.getSize(),
+                    sample.isConfig -> {
+                        mediaCodec.queueInputBuffer(inIndex, 0, sample.size,
                                 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG)
                         isConfig = true
                     }
-                    sample.isKeyFrame() -> mediaCodec.queueInputBuffer(inIndex, 0, sample.getSize(),
+                    sample.isKeyFrame -> mediaCodec.queueInputBuffer(inIndex, 0, sample.size,
                             0, MediaCodec.BUFFER_FLAG_KEY_FRAME)
-                    else -> mediaCodec.queueInputBuffer(inIndex, 0, sample.getSize(),
+                    else -> mediaCodec.queueInputBuffer(inIndex, 0, sample.size,
                             0, 0)
                 }
 

@@ -9,8 +9,8 @@ abstract class SampleExtractor<T : Sample>(protected val mediaDataSource: MediaD
     /**
      * @return Sample the next sample data.
      */
-    @get:Throws(IOException::class, InterruptedException::class)
-    abstract val sample: T
+    @Throws(IOException::class, InterruptedException::class)
+    abstract fun getSample(): T?
 
     /**
      * release the resource.
@@ -21,6 +21,6 @@ abstract class SampleExtractor<T : Sample>(protected val mediaDataSource: MediaD
     /**
      * Subclasses decide when no further sample can be read.
      */
-    abstract val isFinish: Boolean
+    abstract fun isFinish(): Boolean
 
 }

@@ -27,21 +27,22 @@ class SocketMediaDataSource(private val host: String, private val port: Int, pri
         }
     }
 
-    override val inputStream: InputStream? by lazy {
+    private val mInputStream: InputStream? by lazy {
         mSocket?.takeIf { it.isConnected }?.inputStream?.let {
             BufferedInputStream(it)
         }
     }
 
+    override fun getInputStream() = mInputStream
+
     @Throws(IOException::class)
     override fun close() {
-        if (!isClose) {
+        if (!isClose()) {
             mSocket?.shutdownInput()
             mSocket?.close()
         }
     }
 
     // True when the socket is null or not connected.
-    override val isClose: Boolean
-        get() = !(mSocket?.isConnected ?: false)
+    override fun isClose() = !(mSocket?.isConnected ?: false)
 }

@@ -74,7 +74,7 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
 
     private fun resetHeartbeatJob() {
         JobManager.cancel(HEARTBEAT_JOB_ID)
-        val nextHeartbeatTime = smartHeartbeat.getHeartbeatByMillis()
+        val nextHeartbeatTime = smartHeartbeat.heartbeatByMillis
         // A non-positive interval schedules nothing.
         if (nextHeartbeatTime > 0L) {
             JobManager.setExact(HEARTBEAT_JOB_ID, System.currentTimeMillis() + nextHeartbeatTime, true)
@@ -100,7 +100,7 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
                             closeSocketAndReconnect()
                         }
                     }
-                    .subscribe {
+                    .subscribe { it: Boolean ->
                         heartbeatStateSubject.onNext(it)
                         if (it) {
                             smartHeartbeat.heartbeatSuccess()
@@ -162,13 +162,13 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
     }
 
     fun connect(time: Long = 5, unit: TimeUnit = TimeUnit.SECONDS): Single<Boolean> {
-        if (!NetworkManager.isConnected()) {
+        if (!NetworkManager.isConnected) {
             return Single.just(false)
         }
         val single = if (changeState(STATE_DISCONNECTED, STATE_CONNECTING)) {
             Single.create<Boolean> {
                 try {
-                    if (NetworkManager.isConnected()) {
+                    if (NetworkManager.isConnected) {
                         val socket = Socket()
                         socket.keepAlive = true
                         configSocketBeforeConnect(socket)

@@ -43,7 +43,7 @@ class USBDevice(internal val usbMgr: UsbManager, internal val device: UsbDevice)
 
     private var connected:Boolean = false
 
-    private val inRequestPool = Pools.SynchronizedPool(3) { UsbRequest() }
+    private val inRequestPool = Pools.SynchronizedPool(3, { UsbRequest() })
 
     /**
      * 根据设备的 PID 和 VID 来判断是否为同一设备

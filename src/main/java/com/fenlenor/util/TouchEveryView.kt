@@ -54,7 +54,7 @@ object TouchEveryView : OnTouchListener, OnHierarchyChangeListener {
     }
 
     fun setOnTouchListener(activity: Activity, body: (View, MotionEvent) -> Unit) {
-        setOnTouchListener(activity.findViewById(android.R.id.content),body)
+        setOnTouchListener(activity.findViewById<View>(android.R.id.content),body)
     }
 
     /**

@@ -516,7 +516,7 @@ object LifecycleManager : Runnable {
                     val parent = tree.parentNode//ItemNode---释放之前记得获取父级
                     tree.remove()//释放要清除该节点
                     // 如果Fragment的父容器是一个分组节点,且下面不包含其他子节点,删除该分组节点
-                    if (parent?.content is GroupRecord && parent.isLeaf()) {
+                    if (parent?.content is GroupRecord && parent.isLeaf) {
                         parent.remove()
                     }
                 }
@@ -556,7 +556,7 @@ object LifecycleManager : Runnable {
                     ActivityRecord.release(record)
                     item.remove()
                     //如果Activity的父容器是一个分组节点,且下面不包含其他子节点,删除该分组节点
-                    if (parent?.content is GroupRecord && parent.isLeaf()) parent.remove()
+                    if (parent?.content is GroupRecord && parent.isLeaf) parent.remove()
                 }
                 onTreeChanged(item)
             }

@@ -25,7 +25,7 @@ import java.net.Socket
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -151,9 +151,9 @@ object NetworkManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val receiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    // sendBlocking blocks the receiver's thread only while the channel buffer is
+                    // trySendBlocking blocks the receiver's thread only while the channel buffer is
                     // full.
-                    sendBlocking(networkType)
+                    trySendBlocking(networkType)
                 }
             }
 
@@ -165,15 +165,15 @@ object NetworkManager {
         } else {
             val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
-                    sendBlocking(networkType)
+                    trySendBlocking(networkType)
                 }
 
                 override fun onLost(network: Network) {
-                    sendBlocking(networkType)
+                    trySendBlocking(networkType)
                 }
 
                 override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-                    sendBlocking(networkType)
+                    trySendBlocking(networkType)
                 }
             }
 

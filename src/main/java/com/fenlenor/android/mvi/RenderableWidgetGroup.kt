@@ -51,7 +51,7 @@ abstract class RenderableWidgetGroup<State : Any>(owner: LifecycleOwner) :
      * @see WidgetGroup.renderAll
      */
     override fun render(state: State) {
-        childrenWidget.forEach {
+        getChildrenWidget().forEach {
             if (it is Renderable<*>) {
                 val widgetClass = it::class.java
                 // stateType walks reflection, so it is computed once per widget class.

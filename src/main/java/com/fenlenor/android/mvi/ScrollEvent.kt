@@ -30,7 +30,7 @@ class ScrollEvent : ViewEvent() {
          */
         fun create(view: View, scrollX: Int, scrollY: Int) =
             obtain(ScrollEvent::class.java).also {
-                it.view = view
+                it.setView(view)
                 // Setters return the event itself, so they chain. Values are deltas from
                 // RecyclerView but absolute offsets from ScrollChangeListener.
                 it.setScrollX(scrollX).setScrollY(scrollY)

@@ -15,7 +15,7 @@ class ScrollStateEvent : ViewEvent() {
     companion object {
         fun create(view: RecyclerView, state: Int) =
             obtain(ScrollStateEvent::class.java).also {
-                it.view = view
+                it.setView(view)
                 it.setState(state)
             }
     }

@@ -15,7 +15,7 @@ class SingleEvent : Event() {
     /**
      * Clears the handled flag so an event reused with new content can be delivered once more.
      */
-    fun <T : Any> setContent(content: T): SingleEvent = setArg("content", content).also { mHasBeenHandledAtomic.set(false) }
+    fun <T : Any> setContent(content: T): SingleEvent = apply { setArg("content", content); mHasBeenHandledAtomic.set(false) }
 
     /**
      * Returns the content and prevents its use again.

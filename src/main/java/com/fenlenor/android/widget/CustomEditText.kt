@@ -37,7 +37,7 @@ class CustomEditText(ctx: Context) : EditText(ctx) {
     fun removeDefaultPadding(remove: Boolean) {
         if (mRemoveDefaultPadding == remove) return
         mRemoveDefaultPadding = remove
-        isIncludeFontPadding = !remove
+        includeFontPadding = !remove
     }
 
     /**
@@ -61,7 +61,7 @@ class CustomEditText(ctx: Context) : EditText(ctx) {
         // The background is copied before the padding is zeroed. A background drawable can impose
         // its own padding, and the setPadding call that follows overrides it.
         mEditText.background = background
-        mEditText.isIncludeFontPadding = isIncludeFontPadding
+        mEditText.includeFontPadding = includeFontPadding
         mEditText.setPadding(0, 0, 0, 0)
         // measure(0, 0) passes UNSPECIFIED specs, so the helper takes its natural one-line height.
         mEditText.measure(0, 0)

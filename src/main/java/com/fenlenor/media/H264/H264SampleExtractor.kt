@@ -191,7 +191,7 @@ class H264SampleExtractor(mediaDataSource: MediaDataSource) : SampleExtractor<H2
                     // Invalid data is dropped while more may follow. Once finished, null is
                     // returned.
                     if (!isFinish()) {
-                        Logger.d("丢失不合法的数据", bytes.toHex("", 1))
+                        Logger.d("丢失不合法的数据", bytes.toHex())
                     } else {
                         return null
                     }

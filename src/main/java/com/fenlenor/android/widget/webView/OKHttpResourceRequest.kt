@@ -172,7 +172,7 @@ class OKHttpResourceRequest private constructor(private val okHttpClient: OkHttp
             // Interceptors run in the order added, so the log interceptor sees responses as the
             // forced cache interceptor returns them.
             if (logLevel != Level.NONE) {
-                builder.addInterceptor(LogInterceptor(logLevel, stackOffset = 15))
+                builder.addInterceptor(LogInterceptor(logLevel))
             }
             
             //使用okhttp自带的缓存
