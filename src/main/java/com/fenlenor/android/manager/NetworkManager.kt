@@ -25,7 +25,7 @@ import java.net.Socket
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking as sendBlocking
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -81,7 +81,7 @@ public class Recorder {
     }
 
     public static boolean isDevConnected() {
-        return true;
+        return ClientManager.getClient().isConnected();
     }
 
     /**

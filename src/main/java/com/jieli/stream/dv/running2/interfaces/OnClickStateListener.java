@@ -1,0 +1,7 @@
+package com.jieli.stream.dv.running2.interfaces;
+
+public interface OnClickStateListener {
+    void onConfirm();
+
+    void onCancel();
+}
