@@ -63,9 +63,11 @@ public class DeviceClient {
                 String line;
                 while ((line = in.readLine()) != null) {
                     NotifyInfo info = parse(line);
-                    main.post(() -> {
-                        for (OnNotifyListener l : notifyListeners) l.onNotify(info);
-                    });
+                    synchronized (this) { // after the send result of the command it answers
+                        main.post(() -> {
+                            for (OnNotifyListener l : notifyListeners) l.onNotify(info);
+                        });
+                    }
                 }
             } catch (IOException ignored) {
             }
@@ -100,7 +102,6 @@ public class DeviceClient {
 
     private void send(SendResponse response, String topic, String... keyValues) {
         sender.execute(() -> {
-            int result = 1;
             try {
                 StringBuilder line = new StringBuilder(topic).append(' ');
                 for (int i = 0; i + 1 < keyValues.length; i += 2) {
@@ -108,13 +109,14 @@ public class DeviceClient {
                 }
                 Writer w = out;
                 if (socket == null || w == null) throw new IOException("not connected");
-                w.write(line.append('\n').toString());
-                w.flush();
+                synchronized (this) {
+                    w.write(line.append('\n').toString());
+                    w.flush();
+                    if (response != null) main.post(() -> response.onResponse(1));
+                }
             } catch (IOException e) {
-                result = -1;
+                if (response != null) main.post(() -> response.onResponse(-1));
             }
-            final int r = result;
-            if (response != null) main.post(() -> response.onResponse(r));
         });
     }
 
@@ -143,6 +145,7 @@ public class DeviceClient {
 
     public void release() {
         close();
+        sender.shutdown();
         notifyListeners.clear();
         stateListeners.clear();
     }

@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
  * file and reports that file's path.
  */
 public class DeviceDescription extends Thread {
-    private OnResultCallback callback;
+    private volatile OnResultCallback callback;
 
     public DeviceDescription() {
         super("DeviceDescription");
