@@ -13,7 +13,7 @@ class BindObservable<T> internal constructor(initialValue: T) : ObservableProper
 
     init {
         // Seeds the subject so every new subscriber gets the current value at once.
-        subject.onNext(initialValue)
+        subject.onNext(initialValue!!)
     }
 
     override fun beforeChange(property: KProperty<*>, oldValue: T, newValue: T): Boolean {
@@ -22,7 +22,7 @@ class BindObservable<T> internal constructor(initialValue: T) : ObservableProper
     }
 
     override fun afterChange(property: KProperty<*>, oldValue: T, newValue: T) {
-        subject.onNext(newValue)
+        subject.onNext(newValue!!)
     }
 
     fun observe(): Observable<T> {

@@ -3,8 +3,8 @@ package com.fenlenor.dataBinding
 /**
  * Installs CheckedSetCheckedC as the view setter before init receives the component.
  */
-class CheckedConnectViewModelSelfB(val init: (DataBindingComponent.ViewModelToViewComponent) -> Unit) : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
-    override fun invoke(component: DataBindingComponent.ViewModelToViewComponent) {
+class CheckedConnectViewModelSelfB<V : android.widget.CompoundButton, VM : Any>(val init: (DataBindingComponent.ViewModelToViewComponent<V, VM>) -> Unit) : (DataBindingComponent.ViewModelToViewComponent<V, VM>) -> Unit {
+    override fun invoke(component: DataBindingComponent.ViewModelToViewComponent<V, VM>) {
         component.viewSetter(CheckedSetCheckedC)
         init(component)
     }

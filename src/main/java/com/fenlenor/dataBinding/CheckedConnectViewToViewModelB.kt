@@ -3,8 +3,8 @@ package com.fenlenor.dataBinding
 /**
  * Registers CheckedChangesSource as the view source, then hands the component to init.
  */
-class CheckedConnectViewToViewModelB(val init: (DataBindingComponent.ViewToViewModelComponent) -> Unit) : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
-    override fun invoke(component: DataBindingComponent.ViewToViewModelComponent) {
+class CheckedConnectViewToViewModelB<V : android.widget.CompoundButton, VM : Any>(val init: (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit) : (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit {
+    override fun invoke(component: DataBindingComponent.ViewToViewModelComponent<V, VM>) {
         component.viewObservable(CheckedChangesSource)
         init(component)
     }

@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 /**
  * Does nothing, so the view-model-to-view side gets no setter here.
  */
-object CheckedDefaultModelToView : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
-    override fun invoke(component: DataBindingComponent.ViewModelToViewComponent) {}
+object CheckedDefaultModelToView : (DataBindingComponent.ViewModelToViewComponent<*, *>) -> Unit {
+    override fun invoke(component: DataBindingComponent.ViewModelToViewComponent<*, *>) {}
 }

@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 /**
  * Does nothing, so the view-model-to-view side gets no setter here.
  */
-object CheckedDefaultModelToViewC : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
-    override fun invoke(component: DataBindingComponent.ViewModelToViewComponent) {}
+object CheckedDefaultModelToViewC : (DataBindingComponent.ViewModelToViewComponent<*, *>) -> Unit {
+    override fun invoke(component: DataBindingComponent.ViewModelToViewComponent<*, *>) {}
 }

@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 /**
  * Does nothing, so the view-to-view-model side gets no observable here.
  */
-object CheckedDefaultViewToViewModel : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
-    override fun invoke(component: DataBindingComponent.ViewToViewModelComponent) {}
+object CheckedDefaultViewToViewModel : (DataBindingComponent.ViewToViewModelComponent<*, *>) -> Unit {
+    override fun invoke(component: DataBindingComponent.ViewToViewModelComponent<*, *>) {}
 }

@@ -3,8 +3,8 @@ package com.fenlenor.dataBinding
 /**
  * Registers ClickableViewObservable as the view source, then hands the component to init.
  */
-class ClickableConnectViewToViewModel(val init: (DataBindingComponent.ViewToViewModelComponent) -> Unit) : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
-    override fun invoke(component: DataBindingComponent.ViewToViewModelComponent) {
+class ClickableConnectViewToViewModel<V : android.view.View, VM : Any>(val init: (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit) : (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit {
+    override fun invoke(component: DataBindingComponent.ViewToViewModelComponent<V, VM>) {
         component.viewObservable(ClickableViewObservable)
         init(component)
     }

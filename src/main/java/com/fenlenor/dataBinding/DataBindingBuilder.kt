@@ -3,7 +3,7 @@ package com.fenlenor.dataBinding
 import android.view.View
 
 /** Билдер декларативного биндинга */
-class DataBindingBuilder<V : View, VM>(
+class DataBindingBuilder<V : View, VM : Any>(
     view: V,
     private val vmClass: Class<VM>,
     private val viewModel: VM?

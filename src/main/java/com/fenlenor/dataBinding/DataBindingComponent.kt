@@ -271,7 +271,7 @@ class DataBindingComponent<V : View>(internal val view: V) {
                      * 当 delegation 不为监听 observable 类型时，直接使用 just 返回原始值的订阅者，否则使用 observable 的订阅者
                      */
                     is MutableLiveData<*> -> data.rx()
-                    else -> (delegation as? BindObservable)?.observe() ?: Observable.just(data)
+                    else -> (delegation as? BindObservable<*>)?.observe() ?: Observable.just(data)
                 }
 
             return observable
@@ -305,7 +305,7 @@ class DataBindingComponent<V : View>(internal val view: V) {
             // distinctUntilChanged runs after conversion, so a source change that converts to an
             // equal value never reaches the setter.
             return viewModelObservable(viewModel)
-                .map { viewModelConverter(it) }
+                .map { viewModelConverter(it)!! }
                 .distinctUntilChanged()
                 .bindLifecycle(view)
                 .safeSubscribe { attr ->
@@ -449,7 +449,7 @@ class DataBindingComponent<V : View>(internal val view: V) {
         override fun bind(view: V, viewModel: VM): Disposable {
             return viewObservableCreate(view)
                 .observeOn(Schedulers.computation())
-                .map { viewConverter(it) }
+                .map { viewConverter(it)!! }
                 .safeSubscribe { viewModelSetter(viewModel, it) }
         }
     }
@@ -465,7 +465,7 @@ class DataBindingComponent<V : View>(internal val view: V) {
 
         // command Handler 部分
         private var commandObservableCreate: (V) -> Observable<*> = { Observable.never<Any?>() }
-        private var commandHandlerCreate: (VM) -> ((V, Any?) -> Unit) = { { _, _ -> } }
+        private var commandHandlerCreate: (VM) -> ((V, Any) -> Unit) = { { _, _ -> } }
 
         fun commandObservable(create: (V) -> Observable<*>): CommandComponent<V, VM> {
             commandObservableCreate = create

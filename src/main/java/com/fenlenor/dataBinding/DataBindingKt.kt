@@ -11,55 +11,55 @@ import kotlin.reflect.KFunction
 import kotlin.reflect.KProperty
 
 /**
- * Nothing names the bound attribute to connect; the overloads in this file differ only in name and
- * in the view type they accept. An empty moreLiveData binds a single source.
+ * Each overload connects through its attribute's connector, which installs the view setter or
+ * observable before init runs. An empty moreLiveData binds a single source.
  */
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.focus(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.focus(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = FocusConnector(init))
 
 /**
  * The extra references are spread on unchanged, so their order and any duplicates reach connect as
  * given.
  */
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.focus(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.focus(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = { init() })
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = FocusConnector2(init))
 
 /**
  * Binds to the ViewModel itself instead of one of its properties.
  */
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.focus(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.focus(
    init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = FocusViewModelToViewBlock(init))
 
 
 /**
  * Only one writable target is accepted, a MutableLiveData, so the view-to-ViewModel direction has
  * no vararg of extra sources.
  */
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.focus(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.focus(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = { init() })
+) = connect(liveData, handlerWrapper = FocusViewToViewModelConnector(init))
 
 /**
  * Property appears in no parameter type, so it cannot be inferred; callers must give it
  * explicitly, as focus<V, VM, String>(ref). The same holds for the selected, enabled and clickable
  * overloads taking KProperty<*>.
  */
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.focus(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.focus(
     propertyRef: KProperty<*>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, handlerWrapper = { init() })
+) = connect<Property>(propertyRef, handlerWrapper = FocusViewToViewModelConnector2(init))
 
-fun<V: View, VM> ViewToViewModelComponentBuilder<V, VM>.focus(
+fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.focus(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = FocusViewToViewModelBlock(init))
 
 
 
@@ -69,124 +69,124 @@ fun<V: View, VM> ViewToViewModelComponentBuilder<V, VM>.focus(
  * The init lambda is not run here; the wrapper runs it with the component as receiver, only when
  * connect invokes it. Leaving init out passes an empty block.
  */
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.selected(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.selected(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = SelectedConnector2(init))
 
 
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.selected(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.selected(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = { init() })
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = SelectedConnector4(init))
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.selected(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.selected(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = SelectedConnector6(init))
 
 
 
 
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.selected(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.selected(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = { init() })
+) = connect(liveData, handlerWrapper = SelectedConnector8(init))
 
 
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.selected(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.selected(
     propertyRef: KProperty<*>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, handlerWrapper = { init() })
+) = connect<Property>(propertyRef, handlerWrapper = SelectedViewToViewModelBlock(init))
 
 
-fun<V: View, VM> ViewToViewModelComponentBuilder<V, VM>.selected(
+fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.selected(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = SelectedConnector12(init))
 
 
 //enabled
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.enabled(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.enabled(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = EnabledConnector(init))
 
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.enabled(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.enabled(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = { init() })
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = EnabledConnector2(init))
 
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.enabled(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.enabled(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = EnabledConnector3(init))
 
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.enabled(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.enabled(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = { init() })
+) = connect(liveData, handlerWrapper = EnabledObservableConnector(init))
 
 
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.enabled(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.enabled(
     propertyRef: KProperty<*>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, handlerWrapper = { init() })
+) = connect<Property>(propertyRef, handlerWrapper = EnabledObservableConnectorCopy(init))
 
 
-fun<V: View, VM> ViewToViewModelComponentBuilder<V, VM>.enabled(
+fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.enabled(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = EnabledViewToViewModelConnector(init))
 
 
 //clickable
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.clickable(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.clickable(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = ClickableSetterConnector(init))
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.clickable(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.clickable(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = { init() })
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = ClickableSetterConnectorCopy(init))
 
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.clickable(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.clickable(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = ClickableSetterConnectorThird(init))
 
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.clickable(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.clickable(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = { init() })
+) = connect(liveData, handlerWrapper = ClickableObservableConnector(init))
 
 
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.clickable(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.clickable(
     propertyRef: KProperty<*>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, handlerWrapper = { init() })
+) = connect<Property>(propertyRef, handlerWrapper = ClickableObservableConnectorCopy(init))
 
 
-fun<V: View, VM> ViewToViewModelComponentBuilder<V, VM>.clickable(
+fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.clickable(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = ClickableConnectViewToViewModel(init))
 
 
 //visibility
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.visibility(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.visibility(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = VisibilityConnector(init))
 
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.visibility(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.visibility(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
@@ -194,18 +194,18 @@ fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.visibility(
     connect(
         propertyRef,
         moreKProperties = *morePropertyRef,
-        handlerWrapper = { init() }
+        handlerWrapper = VisibilityBinder(init)
     )
 
-fun<V: View, VM> ViewModelToViewComponentBuilder<V, VM>.visibility(
+fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.visibility(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = VisibilitySelfConnector(init))
 
 
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.visibility(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.visibility(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = { init() })
+) = connect(liveData, handlerWrapper = VisibilityViewConnector(init))
 
 
 
@@ -213,28 +213,28 @@ fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.visibility(
  * Unlike the focus, selected, enabled and clickable overloads, this one takes KProperty<Property>,
  * so Property is inferred from the reference.
  */
-fun<V: View, VM, Property> ViewToViewModelComponentBuilder<V, VM>.visibility(
+fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.visibility(
     propertyRef: KProperty<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, handlerWrapper = { init() })
+) = connect<Property>(propertyRef, handlerWrapper = VisibilityObservableConnector(init))
 
 
-fun<V: View, VM> ViewToViewModelComponentBuilder<V, VM>.visibility(
+fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.visibility(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = VisibilitySelfObservableConnector(init))
 
 //checked
-fun<V: CompoundButton, VM> ViewModelToViewComponentBuilder<V, VM>.checked(
+fun<V: CompoundButton, VM: Any> ViewModelToViewComponentBuilder<V, VM>.checked(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = CheckedConnectModelToView(init))
 
 
 /**
  * Bounded to CompoundButton, so checked cannot be bound on a plain View.
  */
-fun<V: CompoundButton, VM> ViewModelToViewComponentBuilder<V, VM>.checked(
+fun<V: CompoundButton, VM: Any> ViewModelToViewComponentBuilder<V, VM>.checked(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
@@ -242,126 +242,126 @@ fun<V: CompoundButton, VM> ViewModelToViewComponentBuilder<V, VM>.checked(
     connect(
         propertyRef,
         moreKProperties = *morePropertyRef,
-        handlerWrapper = { init() }
+        handlerWrapper = CheckedConnectModelToViewB(init)
     )
 
-fun<V: CompoundButton, VM> ViewModelToViewComponentBuilder<V, VM>.checked(
+fun<V: CompoundButton, VM: Any> ViewModelToViewComponentBuilder<V, VM>.checked(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = CheckedConnectViewModelSelfB(init))
 
 
 /**
  * As with the other view-to-ViewModel overloads, the change is written into this MutableLiveData,
  * so a read-only LiveData does not compile here.
  */
-fun<V: CompoundButton, VM, Property> ViewToViewModelComponentBuilder<V, VM>.checked(
+fun<V: CompoundButton, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.checked(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = { init() })
+) = connect(liveData, handlerWrapper = CheckedConnectViewToViewModel(init))
 
 
 
-fun<V: CompoundButton, VM, Property> ViewToViewModelComponentBuilder<V, VM>.checked(
+fun<V: CompoundButton, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.checked(
     propertyRef: KProperty<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, handlerWrapper = { init() })
+) = connect<Property>(propertyRef, handlerWrapper = CheckedConnectViewToViewModelB(init))
 
 
-fun<V: CompoundButton, VM> ViewToViewModelComponentBuilder<V, VM>.checked(
+fun<V: CompoundButton, VM: Any> ViewToViewModelComponentBuilder<V, VM>.checked(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = CheckedConnectViewModelSelf(init))
 
 
 //text
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.text(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.text(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = TextConnector(init))
 
 
 /**
  * Bounded to TextView, like textColor and textColorStateList.
  */
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.text(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.text(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = { init() })
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = TextConnector2(init))
 
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.text(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.text(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = TextSelfConnector(init))
 
 
-fun<V: TextView, VM, Property> ViewToViewModelComponentBuilder<V, VM>.text(
+fun<V: TextView, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.text(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = { init() })
+) = connect(liveData, handlerWrapper = ViewToViewModelConnector(init))
 
 
 
-fun<V: TextView, VM, Property> ViewToViewModelComponentBuilder<V, VM>.text(
+fun<V: TextView, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.text(
     propertyRef: KProperty<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, handlerWrapper = { init() })
+) = connect<Property>(propertyRef, handlerWrapper = TextConnector10(init))
 
 
-fun<V: TextView, VM> ViewToViewModelComponentBuilder<V, VM>.text(
+fun<V: TextView, VM: Any> ViewToViewModelComponentBuilder<V, VM>.text(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = TextConnector12(init))
 
 //textColor
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.textColor(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColor(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = TextColorConnector(init))
 
 
 /**
  * textColor has ViewModel-to-view overloads only; no view-to-ViewModel textColor exists in this
  * file.
  */
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.textColor(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColor(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = { init() })
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = TextColorConnector2(init))
 
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.textColor(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColor(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = TextColorSelfConnector(init))
 
 //textColorStateList
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.textColorStateList(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColorStateList(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = { init() })
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = TextColorStateListConnector(init))
 
 
 /**
  * As with textColor, only the ViewModel-to-view direction is declared.
  */
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.textColorStateList(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColorStateList(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = { init() })
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = TextColorStateListBinder(init))
 
-fun<V: TextView, VM> ViewModelToViewComponentBuilder<V, VM>.textColorStateList(
+fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColorStateList(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = { init() })
+) = connectViewModelSelf(handlerWrapper = TextColorStateListSelfConnector(init))
 
 //onClick
 
 
 
-fun<V: View, VM> DataBindingBuilder<V,VM>.onClick(method: KFunction<Unit>) =
+fun<V: View, VM: Any> DataBindingBuilder<V,VM>.onClick(method: KFunction<Unit>) =
     toCommand {
         // The stream is built from the bound view passed as the lambda argument.
-        commandObservable { it.clicks() }
+        commandObservable(ClickObservable)
         // method must return Unit; how its parameters are matched is left to commandHandler.
         commandHandler(method)
     }
@@ -370,9 +370,9 @@ fun<V: View, VM> DataBindingBuilder<V,VM>.onClick(method: KFunction<Unit>) =
 /**
  * Same as onClick, but fed by long clicks on the view.
  */
-fun<V: View, VM> DataBindingBuilder<V,VM>.onLongClick(method: KFunction<Unit>) =
+fun<V: View, VM: Any> DataBindingBuilder<V,VM>.onLongClick(method: KFunction<Unit>) =
     toCommand {
-        commandObservable { it.longClicks() }
+        commandObservable(LongClickObservable)
         commandHandler(method)
     }
 
@@ -381,9 +381,9 @@ fun<V: View, VM> DataBindingBuilder<V,VM>.onLongClick(method: KFunction<Unit>) =
  * Takes clicks on any compound drawable of the TextView; the four variants below each take one
  * side.
  */
-fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickWithCompoundDrawable(method: KFunction<Unit>) =
+fun<V: TextView, VM: Any> DataBindingBuilder<V,VM>.onClickWithCompoundDrawable(method: KFunction<Unit>) =
     toCommand {
-        commandObservable { it.compoundDrawableClicks() }
+        commandObservable(ClickWithCompoundDrawable)
         commandHandler(method)
     }
 
@@ -391,18 +391,18 @@ fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickWithCompoundDrawable(method
 /**
  * Start follows the layout direction, so in right-to-left text it is the right side.
  */
-fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickCompoundDrawableStart(method: KFunction<Unit>) =
+fun<V: TextView, VM: Any> DataBindingBuilder<V,VM>.onClickCompoundDrawableStart(method: KFunction<Unit>) =
     toCommand {
-        commandObservable { it.compoundDrawableStartClicks() }
+        commandObservable(ClickStartCompoundDrawable)
         commandHandler(method)
     }
 
 /**
  * Only clicks on the top drawable reach method.
  */
-fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickCompoundDrawableTop(method: KFunction<Unit>) =
+fun<V: TextView, VM: Any> DataBindingBuilder<V,VM>.onClickCompoundDrawableTop(method: KFunction<Unit>) =
     toCommand {
-        commandObservable { it.compoundDrawableTopClicks() }
+        commandObservable(ClickTopCompoundDrawable)
         commandHandler(method)
     }
 
@@ -410,9 +410,9 @@ fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickCompoundDrawableTop(method:
 /**
  * End follows the layout direction, so in right-to-left text it is the left side.
  */
-fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickCompoundDrawableEnd(method: KFunction<Unit>) =
+fun<V: TextView, VM: Any> DataBindingBuilder<V,VM>.onClickCompoundDrawableEnd(method: KFunction<Unit>) =
     toCommand {
-        commandObservable { it.compoundDrawableEndClicks() }
+        commandObservable(ClickEndCompoundDrawable)
         commandHandler(method)
     }
 
@@ -420,8 +420,8 @@ fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickCompoundDrawableEnd(method:
 /**
  * Only clicks on the bottom drawable reach method.
  */
-fun<V: TextView, VM> DataBindingBuilder<V,VM>.onClickCompoundDrawableBottom(method: KFunction<Unit>) =
+fun<V: TextView, VM: Any> DataBindingBuilder<V,VM>.onClickCompoundDrawableBottom(method: KFunction<Unit>) =
     toCommand {
-        commandObservable { it.compoundDrawableBottomClicks() }
+        commandObservable(ClickBottomCompoundDrawable)
         commandHandler(method)
     }

@@ -63,7 +63,7 @@ object DataBindingRegistry {
             it.unbind()
         }
         if (view is ViewGroup) {
-            view.children.forEach {
+            view.children().forEach {
                 unregister(it)
             }
         }
@@ -88,7 +88,7 @@ object DataBindingRegistry {
             it.bind(viewModel, *moreViewModel)
         }
         if (view is ViewGroup) {
-            view.children.forEach {
+            view.children().forEach {
                 bind(it, viewModel, *moreViewModel)
             }
         }
@@ -112,7 +112,7 @@ object DataBindingRegistry {
             it.unbind()
         }
         if (view is ViewGroup) {
-            view.children.forEach {
+            view.children().forEach {
                 unbind(it)
             }
         }

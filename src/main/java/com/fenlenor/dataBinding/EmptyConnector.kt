@@ -3,9 +3,9 @@ package com.fenlenor.dataBinding
 /**
  * No-op connector; invoking it leaves the component unchanged.
  */
-object EmptyConnector : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
+object EmptyConnector : (DataBindingComponent.ViewToViewModelComponent<*, *>) -> Unit {
 
-    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent) {
+    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent<*, *>) {
     }
 
 }

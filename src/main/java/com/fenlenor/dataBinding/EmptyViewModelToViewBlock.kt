@@ -3,11 +3,11 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
 /**
- * No-op block for a ViewModelToViewComponent<String> parameter that needs no configuration.
+ * No-op block for a ViewModelToViewComponent<*, *> parameter that needs no configuration.
  */
-object EmptyViewModelToViewBlock:(ViewModelToViewComponent<String>)->Unit{
+object EmptyViewModelToViewBlock:(ViewModelToViewComponent<*, *>)->Unit{
 
-    override fun invoke(receiver: ViewModelToViewComponent<String>) {
+    override fun invoke(receiver: ViewModelToViewComponent<*, *>) {
 
     }
 

@@ -3,11 +3,11 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
 /**
- * No-op block for a ViewModelToViewComponent<CharSequence> parameter that needs no configuration.
+ * No-op block for a ViewModelToViewComponent<*, *> parameter that needs no configuration.
  */
-object EmptyViewModelToViewBlock2:(ViewModelToViewComponent<CharSequence>)->Unit{
+object EmptyViewModelToViewBlock2:(ViewModelToViewComponent<*, *>)->Unit{
 
-    override fun invoke(receiver: ViewModelToViewComponent<CharSequence>) {
+    override fun invoke(receiver: ViewModelToViewComponent<*, *>) {
     }
 
 }

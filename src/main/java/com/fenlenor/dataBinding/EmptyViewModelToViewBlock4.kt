@@ -3,11 +3,11 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
 /**
- * No-op block for a ViewModelToViewComponent<Int> parameter that needs no configuration.
+ * No-op block for a ViewModelToViewComponent<*, *> parameter that needs no configuration.
  */
-object EmptyViewModelToViewBlock4:(ViewModelToViewComponent<Int>)->Unit{
+object EmptyViewModelToViewBlock4:(ViewModelToViewComponent<*, *>)->Unit{
 
-    override fun invoke(receiver: ViewModelToViewComponent<Int>) {
+    override fun invoke(receiver: ViewModelToViewComponent<*, *>) {
 
     }
 

@@ -4,12 +4,12 @@ import android.content.res.ColorStateList
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
 /**
- * No-op block for a ViewModelToViewComponent<ColorStateList> parameter that needs no
+ * No-op block for a ViewModelToViewComponent<*, *> parameter that needs no
  * configuration.
  */
-object EmptyViewModelToViewBlock6:(ViewModelToViewComponent<ColorStateList>)->Unit{
+object EmptyViewModelToViewBlock6:(ViewModelToViewComponent<*, *>)->Unit{
 
-    override fun invoke(receiver: ViewModelToViewComponent<ColorStateList>) {
+    override fun invoke(receiver: ViewModelToViewComponent<*, *>) {
     }
 
 }

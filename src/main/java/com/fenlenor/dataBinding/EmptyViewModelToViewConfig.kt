@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 /**
  * No-op configuration, for when a connector needs no further setup.
  */
-object EmptyViewModelToViewConfig : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
-    override fun invoke(view: DataBindingComponent.ViewModelToViewComponent) {}
+object EmptyViewModelToViewConfig : (DataBindingComponent.ViewModelToViewComponent<*, *>) -> Unit {
+    override fun invoke(view: DataBindingComponent.ViewModelToViewComponent<*, *>) {}
 }

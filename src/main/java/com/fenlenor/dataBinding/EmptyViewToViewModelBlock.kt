@@ -3,11 +3,11 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 
 /**
- * No-op block for a ViewToViewModelComponent<String> parameter that needs no configuration.
+ * No-op block for a ViewToViewModelComponent<*, *> parameter that needs no configuration.
  */
-object EmptyViewToViewModelBlock:(ViewToViewModelComponent<String>)->Unit{
+object EmptyViewToViewModelBlock:(ViewToViewModelComponent<*, *>)->Unit{
 
-    override fun invoke(receiver: ViewToViewModelComponent<String>) {
+    override fun invoke(receiver: ViewToViewModelComponent<*, *>) {
 
     }
 

@@ -3,8 +3,8 @@ package com.fenlenor.dataBinding
 /**
  * Installs EnabledSetter on the component first, then runs the caller's block on it.
  */
-class EnabledConnector(private val block: DataBindingComponent.ViewModelToViewComponent.() -> Unit) : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
-    override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent) = connect.run {
+class EnabledConnector<V : android.view.View, VM : Any>(private val block: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit) : (DataBindingComponent.ViewModelToViewComponent<V, VM>) -> Unit {
+    override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent<V, VM>) = connect.run {
         viewSetter(EnabledSetter)
 
         block()

@@ -1,10 +1,10 @@
 package com.fenlenor.dataBinding
 
-class EnabledConnector3(private val block: DataBindingComponent.ViewModelToViewComponent.() -> Unit) : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
+class EnabledConnector3<V : android.view.View, VM : Any>(private val block: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit) : (DataBindingComponent.ViewModelToViewComponent<V, VM>) -> Unit {
     /**
      * Installs EnabledSetter2 on the component first, then runs the caller's block on it.
      */
-    override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent) = connect.run {
+    override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent<V, VM>) = connect.run {
         viewSetter(EnabledSetter2)
 
         block()

@@ -1,8 +1,8 @@
 package com.fenlenor.dataBinding
 
-object EnabledEmptyViewToViewModelConnector : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
+object EnabledEmptyViewToViewModelConnector : (DataBindingComponent.ViewToViewModelComponent<*, *>) -> Unit {
     /**
      * Does nothing, for view-to-view-model places where nothing is wired.
      */
-    override fun invoke(receiver: DataBindingComponent.ViewToViewModelComponent) = Unit
+    override fun invoke(receiver: DataBindingComponent.ViewToViewModelComponent<*, *>) = Unit
 }

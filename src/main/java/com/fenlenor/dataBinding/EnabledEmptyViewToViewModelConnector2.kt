@@ -1,8 +1,8 @@
 package com.fenlenor.dataBinding
 
-object EnabledEmptyViewToViewModelConnector2 : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
+object EnabledEmptyViewToViewModelConnector2 : (DataBindingComponent.ViewToViewModelComponent<*, *>) -> Unit {
     /**
      * Does nothing, for view-to-view-model places where nothing is wired.
      */
-    override fun invoke(receiver: DataBindingComponent.ViewToViewModelComponent) = Unit
+    override fun invoke(receiver: DataBindingComponent.ViewToViewModelComponent<*, *>) = Unit
 }

@@ -3,8 +3,8 @@ package com.fenlenor.dataBinding
 /**
  * Registers the enabled observable before the caller's configure runs on the component.
  */
-class EnabledObservableConnector(private val configure: (DataBindingComponent.ViewToViewModelComponent) -> Unit) : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
-    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent) {
+class EnabledObservableConnector<V : android.view.View, VM : Any>(private val configure: (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit) : (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit {
+    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent<V, VM>) {
         connect.viewObservable(EnabledViewObservable)
         configure(connect)
     }

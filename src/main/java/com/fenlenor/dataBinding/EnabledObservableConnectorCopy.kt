@@ -3,8 +3,8 @@ package com.fenlenor.dataBinding
 /**
  * Registers EnabledViewObservableCopy before the caller's configure runs on the same component.
  */
-class EnabledObservableConnectorCopy(private val configure: (DataBindingComponent.ViewToViewModelComponent) -> Unit) : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
-    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent) {
+class EnabledObservableConnectorCopy<V : android.view.View, VM : Any>(private val configure: (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit) : (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit {
+    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent<V, VM>) {
         connect.viewObservable(EnabledViewObservableCopy)
         configure(connect)
     }

@@ -1,10 +1,10 @@
 package com.fenlenor.dataBinding
 
-class FocusConnector2(private val block: DataBindingComponent.ViewModelToViewComponent.() -> Unit) : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
+class FocusConnector2<V : android.view.View, VM : Any>(private val block: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit) : (DataBindingComponent.ViewModelToViewComponent<V, VM>) -> Unit {
     /**
      * Installs FocusSetter2 on the component first, then runs the caller's block on it.
      */
-    override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent) = connect.run {
+    override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent<V, VM>) = connect.run {
         viewSetter(FocusSetter2)
 
         block()

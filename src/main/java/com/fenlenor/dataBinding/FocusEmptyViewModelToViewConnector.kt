@@ -1,8 +1,8 @@
 package com.fenlenor.dataBinding
 
-object FocusEmptyViewModelToViewConnector : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
+object FocusEmptyViewModelToViewConnector : (DataBindingComponent.ViewModelToViewComponent<*, *>) -> Unit {
     /**
      * Does nothing, for places that need a connector but no setup.
      */
-    override fun invoke(receiver: DataBindingComponent.ViewModelToViewComponent) = Unit
+    override fun invoke(receiver: DataBindingComponent.ViewModelToViewComponent<*, *>) = Unit
 }

@@ -1,11 +1,11 @@
 package com.fenlenor.dataBinding
 
-class FocusViewToViewModelConnector(private val block: DataBindingComponent.ViewToViewModelComponent.() -> Unit)
-    : (DataBindingComponent.ViewToViewModelComponent) -> Unit {
+class FocusViewToViewModelConnector<V : android.view.View, VM : Any>(private val block: DataBindingComponent.ViewToViewModelComponent<V, VM>.() -> Unit)
+    : (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit {
     /**
      * Installs FocusChangesObservable as the view source, then runs the caller's block on it.
      */
-    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent) = connect.run {
+    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent<V, VM>) = connect.run {
         viewObservable(FocusChangesObservable)
 
         block()

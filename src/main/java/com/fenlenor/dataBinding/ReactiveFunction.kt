@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 internal class ReactiveFunction internal constructor(
     private val function: (Any?) -> Any?
 ) : Function<Any?, Any?> {
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return function.invoke(t)
     }
 }

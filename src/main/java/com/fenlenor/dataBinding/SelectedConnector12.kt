@@ -5,9 +5,9 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 /**
  * Registers the pre-draw selected stream first, then runs initBlock on that component.
  */
-class SelectedConnector12(
-        private val initBlock: ViewToViewModelComponent.() -> Unit)
-    : (ViewToViewModelComponent) -> Unit by { connectViewModelSelf: ViewToViewModelComponent ->
+class SelectedConnector12<V : android.view.View, VM : Any>(
+        private val initBlock: ViewToViewModelComponent<V, VM>.() -> Unit)
+    : (ViewToViewModelComponent<V, VM>) -> Unit by { connectViewModelSelf: ViewToViewModelComponent<V, VM> ->
     connectViewModelSelf.viewObservable(SelectedPreDrawObservable12)
     /**
      * Runs after viewObservable, so the block sees the component already configured.

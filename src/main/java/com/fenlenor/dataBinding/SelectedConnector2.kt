@@ -5,9 +5,9 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * Registers the isSelected setter, then applies initBlock to the same component.
  */
-class SelectedConnector2(
-        private val initBlock: ViewModelToViewComponent.() -> Unit)
-    : (ViewModelToViewComponent) -> Unit by { _connect: ViewModelToViewComponent ->
+class SelectedConnector2<V : android.view.View, VM : Any>(
+        private val initBlock: ViewModelToViewComponent<V, VM>.() -> Unit)
+    : (ViewModelToViewComponent<V, VM>) -> Unit by { _connect: ViewModelToViewComponent<V, VM> ->
     _connect.viewSetter(SelectedSetter2)
     /**
      * Runs after viewSetter, so the setter is already in place.

@@ -5,9 +5,9 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * Registers the isSelected setter, then applies initBlock to the same component.
  */
-class SelectedConnector4(
-        private val initBlock: ViewModelToViewComponent.() -> Unit)
-    : (ViewModelToViewComponent) -> Unit by { connect: ViewModelToViewComponent ->
+class SelectedConnector4<V : android.view.View, VM : Any>(
+        private val initBlock: ViewModelToViewComponent<V, VM>.() -> Unit)
+    : (ViewModelToViewComponent<V, VM>) -> Unit by { connect: ViewModelToViewComponent<V, VM> ->
     connect.viewSetter(SelectedSetter4)
     /**
      * Runs after viewSetter, so the setter is already in place.

@@ -5,9 +5,9 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * Registers the isSelected setter first, then applies initBlock to the same component.
  */
-class SelectedConnector6(
-        private val initBlock: ViewModelToViewComponent.() -> Unit)
-    : (ViewModelToViewComponent) -> Unit by { connectViewModelSelf: ViewModelToViewComponent ->
+class SelectedConnector6<V : android.view.View, VM : Any>(
+        private val initBlock: ViewModelToViewComponent<V, VM>.() -> Unit)
+    : (ViewModelToViewComponent<V, VM>) -> Unit by { connectViewModelSelf: ViewModelToViewComponent<V, VM> ->
     connectViewModelSelf.viewSetter(SelectedSetter6)
     /**
      * Runs after viewSetter, so the setter is already in place.

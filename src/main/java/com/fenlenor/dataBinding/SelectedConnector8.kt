@@ -5,9 +5,9 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 /**
  * Registers the pre-draw selected stream, then applies initBlock to that component.
  */
-class SelectedConnector8(
-        private val initBlock: ViewToViewModelComponent.() -> Unit)
-    : (ViewToViewModelComponent) -> Unit by { connect: ViewToViewModelComponent ->
+class SelectedConnector8<V : android.view.View, VM : Any>(
+        private val initBlock: ViewToViewModelComponent<V, VM>.() -> Unit)
+    : (ViewToViewModelComponent<V, VM>) -> Unit by { connect: ViewToViewModelComponent<V, VM> ->
     connect.viewObservable(SelectedPreDrawObservable8)
     /**
      * Runs after viewObservable, so the block sees the component already configured.

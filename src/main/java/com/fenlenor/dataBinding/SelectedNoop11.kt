@@ -3,4 +3,4 @@ package com.fenlenor.dataBinding
 /**
  * Accepts a view-to-view-model component and leaves it untouched.
  */
-object SelectedNoop11 : (DataBindingComponent.ViewToViewModelComponent) -> Unit by { }
+object SelectedNoop11 : (DataBindingComponent.ViewToViewModelComponent<*, *>) -> Unit by { }

@@ -3,4 +3,4 @@ package com.fenlenor.dataBinding
 /**
  * Accepts a view-model-to-view component and leaves it untouched.
  */
-object SelectedNoop5 : (DataBindingComponent.ViewModelToViewComponent) -> Unit by { }
+object SelectedNoop5 : (DataBindingComponent.ViewModelToViewComponent<*, *>) -> Unit by { }

@@ -3,4 +3,4 @@ package com.fenlenor.dataBinding
 /**
  * Accepts a view-to-view-model component and leaves it untouched.
  */
-object SelectedNoop9 : (DataBindingComponent.ViewToViewModelComponent) -> Unit by { }
+object SelectedNoop9 : (DataBindingComponent.ViewToViewModelComponent<*, *>) -> Unit by { }

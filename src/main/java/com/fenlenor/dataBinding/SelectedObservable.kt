@@ -2,8 +2,8 @@ package com.fenlenor.dataBinding
 
 import android.view.View
 
-import com.jakewharton.rxbinding3.view.RxView
 
+import com.jakewharton.rxbinding3.view.preDraws
 import io.reactivex.Observable
 
 // Re-reads the selection state on every pre-draw pass
@@ -15,7 +15,7 @@ internal object SelectedObservable :
      * nothing.
      */
     override fun invoke(view: View): Observable<Boolean> =
-        RxView.preDraws(view, SelectedAlwaysTrue)
+        view.preDraws(SelectedAlwaysTrue)
             .map(SelectedViewMapper(view))
             .startWith(view.isSelected)
             .distinctUntilChanged()

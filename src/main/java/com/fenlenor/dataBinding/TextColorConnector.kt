@@ -2,8 +2,8 @@ package com.fenlenor.dataBinding
 
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
-class TextColorConnector(private val init: ViewModelToViewComponent<Int>.() -> Unit) : (ViewModelToViewComponent<Int>) -> Unit {
-    override fun invoke(connect: ViewModelToViewComponent<Int>) {
+class TextColorConnector<V : android.widget.TextView, VM : Any>(private val init: ViewModelToViewComponent<V, VM>.() -> Unit) : (ViewModelToViewComponent<V, VM>) -> Unit {
+    override fun invoke(connect: ViewModelToViewComponent<V, VM>) {
         with(connect) {
             // TextColorSetter is registered first; init runs afterwards and can add further
             // configuration.

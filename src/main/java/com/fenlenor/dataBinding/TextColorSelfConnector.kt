@@ -2,9 +2,9 @@ package com.fenlenor.dataBinding
 
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
-class TextColorSelfConnector(private val init:ViewModelToViewComponent<Int>.()->Unit):(ViewModelToViewComponent<Int>)->Unit{
+class TextColorSelfConnector<V : android.widget.TextView, VM : Any>(private val init:ViewModelToViewComponent<V, VM>.()->Unit):(ViewModelToViewComponent<V, VM>)->Unit{
 
-    override fun invoke(connectViewModelSelf: ViewModelToViewComponent<Int>) {
+    override fun invoke(connectViewModelSelf: ViewModelToViewComponent<V, VM>) {
 
         with(connectViewModelSelf){
             // Same as TextColorConnector, but uses TextColorSetter3; init runs after the setter is

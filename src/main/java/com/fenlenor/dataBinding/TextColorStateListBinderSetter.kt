@@ -6,4 +6,4 @@ import android.widget.TextView
 /**
  * The function type picks the ColorStateList overload of TextView.setTextColor.
  */
-internal object TextColorStateListBinderSetter : TextView.(ColorStateList) -> Unit by (TextView::setTextColor)
+internal object TextColorStateListBinderSetter : (TextView, ColorStateList) -> Unit by (TextView::setTextColor)

@@ -5,7 +5,7 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * Registers the ColorStateList setter first, then runs the caller's configuration block.
  */
-internal class TextColorStateListConnector(private val block: ViewModelToViewComponent.() -> Unit) : ViewModelToViewComponent.() -> Unit by ({
+internal class TextColorStateListConnector<V : android.widget.TextView, VM : Any>(private val block: ViewModelToViewComponent<V, VM>.() -> Unit) : (ViewModelToViewComponent<V, VM>) -> Unit by ({ it.run {
     viewSetter(TextColorStateListSetter)
     block()
-})
+} })

@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
 /**
- * Does nothing when invoked on a ViewModelToViewComponent.
+ * Does nothing when invoked on a ViewModelToViewComponent<*, *>.
  */
-private object TextColorStateListNoopSelf : ViewModelToViewComponent.() -> Unit by { Unit }
+private object TextColorStateListNoopSelf : (ViewModelToViewComponent<*, *>) -> Unit by { Unit }

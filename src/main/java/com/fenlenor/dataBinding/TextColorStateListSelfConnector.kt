@@ -5,7 +5,7 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * Installs the self setter, then runs the caller's block on the same component.
  */
-internal class TextColorStateListSelfConnector(private val block: ViewModelToViewComponent.() -> Unit) : ViewModelToViewComponent.() -> Unit by ({
+internal class TextColorStateListSelfConnector<V : android.widget.TextView, VM : Any>(private val block: ViewModelToViewComponent<V, VM>.() -> Unit) : (ViewModelToViewComponent<V, VM>) -> Unit by ({ it.run {
     viewSetter(TextColorStateListSelfSetter)
     block()
-})
+} })

@@ -6,4 +6,4 @@ import android.widget.TextView
 /**
  * Applies the whole state list, so the view picks a color for each of its states.
  */
-internal object TextColorStateListSelfSetter : TextView.(ColorStateList) -> Unit by (TextView::setTextColor)
+internal object TextColorStateListSelfSetter : (TextView, ColorStateList) -> Unit by (TextView::setTextColor)

@@ -5,9 +5,9 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 /**
  * Registers the text stream, then applies initBlock to the same component.
  */
-class TextConnector10(
-        private val initBlock: ViewToViewModelComponent.() -> Unit)
-    : (ViewToViewModelComponent) -> Unit by { connect: ViewToViewModelComponent ->
+class TextConnector10<V : android.widget.TextView, VM : Any>(
+        private val initBlock: ViewToViewModelComponent<V, VM>.() -> Unit)
+    : (ViewToViewModelComponent<V, VM>) -> Unit by { connect: ViewToViewModelComponent<V, VM> ->
     connect.viewObservable(TextObservable10)
     /**
      * Runs after viewObservable, so the block sees the component already configured.

@@ -5,9 +5,9 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 /**
  * Registers the text stream first, then applies initBlock to the same component.
  */
-class TextConnector12(
-        private val initBlock: ViewToViewModelComponent.() -> Unit)
-    : (ViewToViewModelComponent) -> Unit by { connectViewModelSelf: ViewToViewModelComponent ->
+class TextConnector12<V : android.widget.TextView, VM : Any>(
+        private val initBlock: ViewToViewModelComponent<V, VM>.() -> Unit)
+    : (ViewToViewModelComponent<V, VM>) -> Unit by { connectViewModelSelf: ViewToViewModelComponent<V, VM> ->
     connectViewModelSelf.viewObservable(TextObservable12)
     /**
      * Runs after viewObservable, so the block sees the component already configured.

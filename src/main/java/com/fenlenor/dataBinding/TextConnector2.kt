@@ -2,8 +2,8 @@ package com.fenlenor.dataBinding
 
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
-class TextConnector2(private val init: ViewModelToViewComponent<CharSequence>.() -> Unit) : (ViewModelToViewComponent<CharSequence>) -> Unit {
-    override fun invoke(connect: ViewModelToViewComponent<CharSequence>) {
+class TextConnector2<V : android.widget.TextView, VM : Any>(private val init: ViewModelToViewComponent<V, VM>.() -> Unit) : (ViewModelToViewComponent<V, VM>) -> Unit {
+    override fun invoke(connect: ViewModelToViewComponent<V, VM>) {
         with(connect) {
             // CharSequence variant of TextConnector, so spans reach the view; init runs after
             // TextSetter2 is registered.

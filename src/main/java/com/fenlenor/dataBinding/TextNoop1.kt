@@ -3,4 +3,4 @@ package com.fenlenor.dataBinding
 /**
  * Accepts a view-model-to-view component and leaves it untouched.
  */
-object TextNoop1 : (DataBindingComponent.ViewModelToViewComponent) -> Unit by { }
+object TextNoop1 : (DataBindingComponent.ViewModelToViewComponent<*, *>) -> Unit by { }

@@ -17,33 +17,33 @@ class ViewModelToViewComponentBuilder<V : View, VM : Any>(
     fun connect(
         liveData: LiveData<*>,
         vararg moreLiveData: LiveData<*>,
-        init: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit,
+        handlerWrapper: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit,
     ) {
         // Sources are connected before init runs; the component is added only after init returns,
         // so a throwing init adds nothing.
         DataBindingComponent.ViewModelToViewComponent<V, VM>(vmClass).apply {
             connect(liveData, *moreLiveData)
-            init(this)
+            handlerWrapper(this)
             dataBindingBuilder.addComponent(this)
         }
     }
 
     fun connect(
         propertyRef: KProperty<*>,
-        vararg morePropertyRef: KProperty<*>,
-        init: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit,
+        vararg moreKProperties: KProperty<*>,
+        handlerWrapper: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit,
     ) {
         DataBindingComponent.ViewModelToViewComponent<V, VM>(vmClass).apply {
-            connect(propertyRef, *morePropertyRef)
-            init(this)
+            connect(propertyRef, *moreKProperties)
+            handlerWrapper(this)
             dataBindingBuilder.addComponent(this)
         }
     }
 
-    fun connectViewModelSelf(init: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit) {
+    fun connectViewModelSelf(handlerWrapper: DataBindingComponent.ViewModelToViewComponent<V, VM>.() -> Unit) {
         DataBindingComponent.ViewModelToViewComponent<V, VM>(vmClass).apply {
             connectViewModelSelf()
-            init(this)
+            handlerWrapper(this)
             dataBindingBuilder.addComponent(this)
         }
     }

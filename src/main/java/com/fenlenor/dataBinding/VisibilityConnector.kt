@@ -5,7 +5,7 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * Installs the visibility setter, then runs the caller's block.
  */
-internal class VisibilityConnector(private val block: ViewModelToViewComponent.() -> Unit) : ViewModelToViewComponent.() -> Unit by ({
+internal class VisibilityConnector<V : android.view.View, VM : Any>(private val block: ViewModelToViewComponent<V, VM>.() -> Unit) : (ViewModelToViewComponent<V, VM>) -> Unit by ({ it.run {
     viewSetter(VisibilitySetter)
     block()
-})
+} })

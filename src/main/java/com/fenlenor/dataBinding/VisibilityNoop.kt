@@ -5,4 +5,4 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * Empty receiver block, so invoking it leaves the component unchanged.
  */
-private object VisibilityNoop : ViewModelToViewComponent.() -> Unit by { Unit }
+private object VisibilityNoop : (ViewModelToViewComponent<*, *>) -> Unit by { Unit }

@@ -5,4 +5,4 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 /**
  * No-op block, so invoking it configures nothing on the component.
  */
-private object VisibilityNoopBinder : ViewModelToViewComponent.() -> Unit by { Unit }
+private object VisibilityNoopBinder : (ViewModelToViewComponent<*, *>) -> Unit by { Unit }

@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 
 /**
- * Empty receiver block for a ViewToViewModelComponent, with no effect.
+ * Empty receiver block for a ViewToViewModelComponent<*, *>, with no effect.
  */
-private object VisibilityNoopObservable : ViewToViewModelComponent.() -> Unit by { Unit }
+private object VisibilityNoopObservable : (ViewToViewModelComponent<*, *>) -> Unit by { Unit }

@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewModelToViewComponent
 
 /**
- * Empty receiver block for a ViewModelToViewComponent, with no effect.
+ * Empty receiver block for a ViewModelToViewComponent<*, *>, with no effect.
  */
-private object VisibilityNoopSelf : ViewModelToViewComponent.() -> Unit by { Unit }
+private object VisibilityNoopSelf : (ViewModelToViewComponent<*, *>) -> Unit by { Unit }

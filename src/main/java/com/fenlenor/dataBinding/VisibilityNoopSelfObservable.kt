@@ -3,6 +3,6 @@ package com.fenlenor.dataBinding
 import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 
 /**
- * No-op receiver block for a ViewToViewModelComponent.
+ * No-op receiver block for a ViewToViewModelComponent<*, *>.
  */
-private object VisibilityNoopSelfObservable : ViewToViewModelComponent.() -> Unit by { Unit }
+private object VisibilityNoopSelfObservable : (ViewToViewModelComponent<*, *>) -> Unit by { Unit }

@@ -5,4 +5,4 @@ import com.jakewharton.rxbinding3.view.preDraws
 import io.reactivex.Observable
 
 // Emits the current visibility, then re-reads it before every draw pass and drops repeats
-internal object VisibilitySelfObservable : View.() -> Observable<Int> by { this.preDraws(VisibilitySelfPreDraw).map(VisibilitySelfMapper(this)).startWith(visibility).distinctUntilChanged() }
+internal object VisibilitySelfObservable : (View) -> Observable<Int> by { view -> view.run { this.preDraws(VisibilitySelfPreDraw).map(VisibilitySelfMapper(this)).startWith(visibility).distinctUntilChanged() } }

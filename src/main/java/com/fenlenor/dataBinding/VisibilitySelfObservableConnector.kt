@@ -5,7 +5,7 @@ import com.fenlenor.dataBinding.DataBindingComponent.ViewToViewModelComponent
 /**
  * Registers the self visibility observable, then runs the caller's block.
  */
-internal class VisibilitySelfObservableConnector(private val block: ViewToViewModelComponent.() -> Unit) : ViewToViewModelComponent.() -> Unit by ({
+internal class VisibilitySelfObservableConnector<V : android.view.View, VM : Any>(private val block: ViewToViewModelComponent<V, VM>.() -> Unit) : (ViewToViewModelComponent<V, VM>) -> Unit by ({ it.run {
     viewObservable(VisibilitySelfObservable)
     block()
-})
+} })
