@@ -24,12 +24,12 @@ class BitmapProcess private constructor(private val srcBitmap: Bitmap){
     companion object {
         private val paintPool = Pools.SynchronizedPool<Paint>(3, {
             Paint(Paint.ANTI_ALIAS_FLAG)
-        }) {
+        }, {
             // This lambda clears state such as the xfermode that process steps set, then restores
             // anti-aliasing, which reset() drops.
             it.reset()
             it.isAntiAlias = true
-        }
+        })
         fun on(srcBitmap: Bitmap):BitmapProcess{
             return BitmapProcess(srcBitmap)
         }

@@ -10,7 +10,7 @@ public class ColorStateListBuilder {
      * state set with its color.
      */
     private val stateList: MutableList<IntArray> = mutableListOf()
-    private val colors: MutableList<@ColorInt Int> = mutableListOf()
+    private val colors: MutableList<Int> = mutableListOf()
 
 
     public fun state(

@@ -59,13 +59,13 @@ internal class DrawableDecodeTask(params : ImageLoaderParams, private val isSour
 			// TargetTask as RESULT.
 			if(isSource) {
 				// 缓存Drawable
-				if(params.canMemoryCacheSource) ImageLoader.configuration.memoryCache.set(params.sourceCacheKey, drawable)
+				if(params.canMemoryCacheSource) ImageLoader.configuration.memoryCache.put(params.sourceCacheKey, drawable)
 
 				//任务转为变换源数据并设置到视图上
 				TransformationTask(params).setArgument(drawable).execute()
 			}else{
 				// 缓存Drawable
-				if(params.canMemoryCacheResult) ImageLoader.configuration.memoryCache.set(params.targetCacheKey, drawable)
+				if(params.canMemoryCacheResult) ImageLoader.configuration.memoryCache.put(params.targetCacheKey, drawable)
 
 				//任务转为配置结果视图的显示模式并设置到视图上
 				TargetTask(params, DrawableType.RESULT).setArgument(drawable).execute()

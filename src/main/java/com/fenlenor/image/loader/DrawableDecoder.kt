@@ -16,7 +16,7 @@ import java.io.FileOutputStream
  * [Drawable] 解码
  */
 interface DrawableDecoder {
-	fun decode(bytes: ByteArray, width:Int, height:Int, bitmapConfig: Bitmap.Config): Drawable
+	fun decode(bytes: ByteArray, width:Int, height:Int, bitmapConfig: Bitmap.Config?): Drawable
 
 	/**
 	 * 默认使用[BitmapFactory] 转换为 [BitmapDrawable]
@@ -26,7 +26,7 @@ interface DrawableDecoder {
 		/**
 		 * Throws NullPointerException when BitmapFactory cannot decode the bytes.
 		 */
-		override fun decode(bytes: ByteArray, width:Int, height:Int, bitmapConfig: Bitmap.Config): Drawable {
+		override fun decode(bytes: ByteArray, width:Int, height:Int, bitmapConfig: Bitmap.Config?): Drawable {
 
 			val decodeOptions = BitmapFactory.Options().apply {
 				//指定解码的颜色格式

@@ -43,7 +43,7 @@ internal class DrawableResDecoderTask(params: ImageLoaderParams): Task<Int>(para
 
 
 		// 缓存Drawable
-		if(params.canMemoryCacheSource) ImageLoader.configuration.memoryCache.set(params.sourceCacheKey, drawable)
+		if(params.canMemoryCacheSource) ImageLoader.configuration.memoryCache.put(params.sourceCacheKey, drawable)
 
 		//任务转为变换源数据并设置到视图上
 		TransformationTask(params).setArgument(drawable).execute()

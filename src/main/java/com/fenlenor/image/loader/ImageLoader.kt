@@ -14,7 +14,7 @@ import com.fenlenor.image.CropMode
 import com.fenlenor.image.ScaleMode
 import com.fenlenor.image.bitmapDrawable
 import com.fenlenor.image.colorDrawable
-import com.fenlenor.rx.life.getLifecycleOwner
+import com.fenlenor.rx.life.lifecycleOwner
 import com.fenlenor.util.ContextHolder
 import io.reactivex.Observable
 import java.io.File
@@ -68,7 +68,7 @@ class ImageLoader private constructor(
          * 指定加载具有生命周期的 [View] ，加载会在生命周期结束后取消
          */
         fun with(view: View): ImageLoader =
-            ImageLoader(ImageLoaderParams(view.getLifecycleOwner().lifecycle))
+            ImageLoader(ImageLoaderParams(view.lifecycleOwner.lifecycle))
 
         /**
          * 不指定具有生命周期的对象，建议自行处理加载生命周期
@@ -218,7 +218,7 @@ class ImageLoader private constructor(
      * 设置占位符背景颜色
      */
     fun placeholderColor(color: Int): ImageLoader =
-        this.apply { params.placeholderDrawableGetter = { color.colorDrawable() } }
+        this.apply { params.placeholderDrawableGetter = { colorDrawable(color) } }
 
     /**
      * 设置占位符资源
@@ -227,7 +227,7 @@ class ImageLoader private constructor(
         this.apply {
             // The resource is resolved each time the getter is invoked, not when this method is
             // called.
-            params.placeholderDrawableGetter = { ContextHolder.get().resources.bitmapDrawable(resId) }
+            params.placeholderDrawableGetter = { bitmapDrawable(ContextHolder.get().resources, resId) }
         }
 
     /**
@@ -243,13 +243,13 @@ class ImageLoader private constructor(
      * 设置错误占位符背景颜色
      */
     fun errorColor(color: Int): ImageLoader =
-        this.apply { params.errorDrawableGetter = { color.colorDrawable() } }
+        this.apply { params.errorDrawableGetter = { colorDrawable(color) } }
 
     /**
      * 设置错误占位符资源
      */
     fun errorResId(@DrawableRes resId: Int): ImageLoader =
-        this.apply { params.errorDrawableGetter = { ContextHolder.get().resources.bitmapDrawable(resId) } }
+        this.apply { params.errorDrawableGetter = { bitmapDrawable(ContextHolder.get().resources, resId) } }
 
     /**
      * 设置错误占位符资源
@@ -423,7 +423,7 @@ class ImageLoader private constructor(
      * calls on this loader should not be expected to change the load. Work begins with the
      * placeholder task.
      */
-    fun into(target: Target<*>) {
+    fun into(target: Target) {
         this.params.target = target
         this.params.unmodifiable()
         LoadPlaceholderOrErrorDrawableTask(params, true).execute()

@@ -42,9 +42,9 @@ class ImageLoaderParams internal constructor(private val lifecycle: Lifecycle?) 
 
     var res: String by FieldModify("")
 
-    var placeholderDrawableGetter: () -> Drawable? by FieldModify(defaultPlaceholderOrErrorDrawableGetter)
+    var placeholderDrawableGetter: () -> Drawable by FieldModify(defaultPlaceholderOrErrorDrawableGetter)
 
-    var errorDrawableGetter: () -> Drawable? by FieldModify(defaultPlaceholderOrErrorDrawableGetter)
+    var errorDrawableGetter: () -> Drawable by FieldModify(defaultPlaceholderOrErrorDrawableGetter)
 
     var bitmapConfig by FieldModify(ImageLoader.configuration.bitmapConfig)
 
@@ -119,7 +119,7 @@ class ImageLoaderParams internal constructor(private val lifecycle: Lifecycle?) 
         // Ids are sorted so the order of addTransformation calls does not change the key, e.g. ids
         // "b","a" join as "a_b".
         Security.MD5.encrypt("${sourceCacheKey}_${bitmapConfig}".plus(
-        transformation.map { it.id }.sorted().joinToString("_")
+        transformation.map { it.getId() }.sorted().joinToString("_")
         )).toHex()
     }
 

@@ -20,10 +20,10 @@ open class LabelCompoundDrawableTarget(
      */
     override fun getCurrentDrawable(view: LabelView): ImageLoaderDrawableWrapper? {
         return when (direction) {
-            DIRECTION_LEFT -> view.compoundDrawables[0]
-            DIRECTION_TOP -> view.compoundDrawables[1]
-            DIRECTION_RIGHT -> view.compoundDrawables[2]
-            DIRECTION_BOTTOM -> view.compoundDrawables[3]
+            DIRECTION_LEFT -> view.getCompoundDrawables()[0]
+            DIRECTION_TOP -> view.getCompoundDrawables()[1]
+            DIRECTION_RIGHT -> view.getCompoundDrawables()[2]
+            DIRECTION_BOTTOM -> view.getCompoundDrawables()[3]
             else -> null
         } as? ImageLoaderDrawableWrapper
     }
@@ -33,7 +33,7 @@ open class LabelCompoundDrawableTarget(
      * unknown direction leaves the view untouched.
      */
     override fun onReady(view: LabelView, drawable: ImageLoaderDrawableWrapper) {
-        val drawables = view.compoundDrawables
+        val drawables = view.getCompoundDrawables()
         when (direction) {
             DIRECTION_LEFT -> view.setCompoundDrawables(drawable, drawables[1], drawables[2], drawables[3])
             DIRECTION_TOP -> view.setCompoundDrawables(drawables[0], drawable, drawables[2], drawables[3])

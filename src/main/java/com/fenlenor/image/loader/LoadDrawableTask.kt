@@ -17,7 +17,7 @@ internal class LoadDrawableTask(params: ImageLoaderParams) : Task<Unit>(params) 
      */
     override fun isAllowExecute(): Boolean {
         val allowExecute = super.isAllowExecute()
-        return allowExecute && params.target.currentDrawable.let {
+        return allowExecute && params.target.getCurrentDrawable().let {
             !(
                 it != null &&
                     it.cacheKey.isNotEmpty() &&
@@ -48,17 +48,17 @@ internal class LoadDrawableTask(params: ImageLoaderParams) : Task<Unit>(params) 
         // Tries the source disk cache first. On a miss it loads through the request for this
         // source type and writes those bytes back.
         val loadSourceBytes = {
-            var bytes: ByteArray? = null
+            var sourceBytes: ByteArray? = null
             if (params.canDiskCacheSource) {
-                bytes = configuration.diskCache.get(params.sourceCacheKey) as ByteArray?
+                sourceBytes = configuration.diskCache.get(params.sourceCacheKey) as ByteArray?
             }
-            if (bytes == null || bytes.isEmpty()) {
-                bytes = configuration.useRequest(params.sourceType) { it.load(params.res) }
+            if (sourceBytes == null || sourceBytes.isEmpty()) {
+                sourceBytes = configuration.useRequest(params.sourceType) { it.load(params.res) }
                 if (params.canDiskCacheSource) {
-                    configuration.diskCache.put(params.sourceCacheKey, bytes)
+                    configuration.diskCache.put(params.sourceCacheKey, sourceBytes)
                 }
             }
-            bytes
+            sourceBytes
         }
 
         var needDiskCache = true

@@ -19,7 +19,7 @@ internal class LoadMemoryCacheDrawableTask(params: ImageLoaderParams) : Task<Uni
     override fun isAllowExecute(): Boolean {
         val allowExecute = super.isAllowExecute()
         if (allowExecute) {
-            val currentDrawable = params.target.currentDrawable
+            val currentDrawable = params.target.getCurrentDrawable()
             return !(
                 currentDrawable != null &&
                     currentDrawable.cacheKey.isNotEmpty() &&

@@ -7,7 +7,7 @@ import com.fenlenor.image.loader.ImageLoader.Companion.configuration
 /**
  * 显示占位图或错误图
  */
-class LoadPlaceholderOrErrorDrawableTask(
+internal class LoadPlaceholderOrErrorDrawableTask(
     params: ImageLoaderParams,
     private val isPlaceholder: Boolean
 ) : Task<Unit>(params) {
@@ -21,7 +21,7 @@ class LoadPlaceholderOrErrorDrawableTask(
      * unkeyed drawable, or one with this key.
      */
     override fun isAllowExecute(): Boolean {
-        val currentDrawable = params.target.currentDrawable
+        val currentDrawable = params.target.getCurrentDrawable()
         return super.isAllowExecute() && (isPlaceholder || currentDrawable == null || currentDrawable.cacheKey.isEmpty() || currentDrawable.cacheKey == params.targetCacheKey)
     }
 

@@ -35,8 +35,8 @@ object NetworkRequest {
             // use closes the response on every path, including both throws. A null body fails, but
             // an empty body is returned as is.
             response.use {
-                if (!response.isSuccessful) throw IllegalStateException("responseCode ${response.code()}")
-                return response.body()?.bytes() ?: throw IllegalStateException("$path 返回图片数据为空")
+                if (!response.isSuccessful) throw IllegalStateException("responseCode ${response.code}")
+                return response.body?.bytes() ?: throw IllegalStateException("$path 返回图片数据为空")
             }
         }
 

@@ -9,7 +9,7 @@ import com.fenlenor.util.ContextHolder
 
 internal object ResDrawableDecoder {
 
-    fun decode(resId: Int, width: Int, height: Int, bitmapConfig: Bitmap.Config): Drawable {
+    fun decode(resId: Int, width: Int, height: Int, bitmapConfig: Bitmap.Config?): Drawable {
         val res = ContextHolder.get().resources
         val opts = BitmapFactory.Options()
         opts.inPreferredConfig = bitmapConfig

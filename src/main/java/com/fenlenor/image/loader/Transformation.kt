@@ -12,7 +12,7 @@ import android.renderscript.ScriptIntrinsicBlur
 
 import com.fenlenor.image.BitmapProcess
 import com.fenlenor.image.CropMode
-import com.fenlenor.image.ImageHelper
+import com.fenlenor.image.toDrawable
 import com.fenlenor.image.ScaleMode
 import com.fenlenor.util.ContextHolder
 
@@ -72,7 +72,7 @@ interface Transformation {
                     }
                 }
                 // Only BitmapDrawable is processed. Every other Drawable is returned as is.
-                ImageHelper.toDrawable(resultBitmap)
+                resultBitmap.toDrawable()
             } else {
                 // 不支持的drawable, 无法处理
                 drawable
@@ -94,7 +94,7 @@ interface Transformation {
                 val resultBitmap = BitmapProcess.on(drawable.bitmap)
                     .crop(width, height, cropMode)
                     .process()
-                resultDrawable = ImageHelper.toDrawable(resultBitmap)
+                resultDrawable = resultBitmap.toDrawable()
             } else {
                 // 不支持的drawable, 无法处理
                 resultDrawable = drawable
@@ -119,7 +119,7 @@ interface Transformation {
                 val resultBitmap = BitmapProcess.on(drawable.bitmap)
                     .setRotate(degrees, x, y)
                     .process()
-                ImageHelper.toDrawable(resultBitmap)
+                resultBitmap.toDrawable()
             } else {
                 // 不支持的drawable, 无法处理
                 drawable
@@ -139,7 +139,7 @@ interface Transformation {
                 val resultBitmap = BitmapProcess.on(drawable.bitmap)
                     .setRoundRadii(radii)
                     .process()
-                ImageHelper.toDrawable(resultBitmap)
+                resultBitmap.toDrawable()
             } else {
                 // 不支持的drawable, 无法处理
                 drawable
@@ -169,7 +169,7 @@ interface Transformation {
                 val resultBitmap = BitmapProcess.on(drawable.bitmap)
                     .setCircle(x, y, radius)
                     .process()
-                ImageHelper.toDrawable(resultBitmap)
+                resultBitmap.toDrawable()
             } else {
                 // 不支持的drawable, 无法处理
                 drawable
@@ -189,7 +189,7 @@ interface Transformation {
                 val resultBitmap = BitmapProcess.on(drawable.bitmap)
                     .setScale(scale)
                     .process()
-                ImageHelper.toDrawable(resultBitmap)
+                resultBitmap.toDrawable()
             } else {
                 // 不支持的drawable, 无法处理
                 drawable
@@ -209,7 +209,7 @@ interface Transformation {
                 val resultBitmap = BitmapProcess.on(drawable.bitmap)
                     .setBorder(color, borderWidth)
                     .process()
-                ImageHelper.toDrawable(resultBitmap)
+                resultBitmap.toDrawable()
             } else {
                 // 不支持的drawable, 无法处理
                 drawable
@@ -242,17 +242,15 @@ interface Transformation {
                     if (inputBitmap != outputBitmap) {
                         inputBitmap.recycle()
                     }
-                    ImageHelper.toDrawable(
-                        Bitmap.createScaledBitmap(
-                            outputBitmap,
-                            srcBitmap.width,
-                            srcBitmap.height,
-                            false
-                        )
-                    )
+                    Bitmap.createScaledBitmap(
+                        outputBitmap,
+                        srcBitmap.width,
+                        srcBitmap.height,
+                        false
+                    ).toDrawable()
                 } else {
                     // 没有调整大小
-                    ImageHelper.toDrawable(rsBlur(srcBitmap))
+                    rsBlur(srcBitmap).toDrawable()
                 }
             } else {
                 // 不支持的drawable, 无法处理
@@ -300,7 +298,7 @@ interface Transformation {
                 val resultBitmap = BitmapProcess.on(srcBitmap)
                     .replaceColor(srcColor, targetColor)
                     .process()
-                ImageHelper.toDrawable(resultBitmap)
+                resultBitmap.toDrawable()
             } else {
                 drawable
             }
