@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentTransaction
 import com.fenlenor.android.manager.LifecycleManager
 import com.fenlenor.extensions.bindLifecycle
 import com.fenlenor.extensions.safeSubscribe
-import com.fenlenor.extensions.setLayoutHeight
-import com.fenlenor.extensions.setLayoutWidth
+import com.fenlenor.extensions.layoutHeight
+import com.fenlenor.extensions.layoutWidth
 import com.fenlenor.util.PhoneUtil
 import com.fenlenor.util.RandomUtil
 import com.jakewharton.rxbinding3.view.preDraws
@@ -110,7 +110,7 @@ object DialogManager {
      * Does nothing when the top activity is not a FragmentActivity.
      */
     fun show(dialogFragment: DialogFragment) {
-        val topActivity = LifecycleManager.getTopActivity()
+        val topActivity = LifecycleManager.topActivity
         if (topActivity is FragmentActivity) {
             topActivity.supportFragmentManager?.apply {
                 show(dialogFragment, this)
@@ -135,7 +135,7 @@ object DialogManager {
      * 多种 dialog 在屏幕上
      */
     fun showMultiple(dialogFragment: DialogFragment) {
-        val topActivity = LifecycleManager.getTopActivity()
+        val topActivity = LifecycleManager.topActivity
         if (topActivity is FragmentActivity) {
             topActivity.supportFragmentManager?.apply {
                 showMultiple(dialogFragment, this)
@@ -711,10 +711,10 @@ object DialogManager {
                         // 安全订阅
                         .safeSubscribe { (width, height) ->
                             if (dialogMaxWidth in 1 until width) {
-                                view.setLayoutWidth(dialogMaxWidth)
+                                view.layoutWidth = dialogMaxWidth
                             }
                             if (dialogMaxHeight in 1 until height) {
-                                view.setLayoutHeight(dialogMaxHeight)
+                                view.layoutHeight = dialogMaxHeight
                             }
                         }
                 }
@@ -747,7 +747,7 @@ object DialogManager {
         }
 
         fun show() {
-            val topActivity = LifecycleManager.getTopActivity()
+            val topActivity = LifecycleManager.topActivity
             if (topActivity is FragmentActivity) {
                 topActivity.supportFragmentManager?.apply {
                     show(this)
@@ -771,7 +771,7 @@ object DialogManager {
          * 多种 dialog 在屏幕上
          */
         fun showMultiple() {
-            val topActivity = LifecycleManager.getTopActivity()
+            val topActivity = LifecycleManager.topActivity
             if (topActivity is FragmentActivity) {
                 topActivity.supportFragmentManager?.apply {
                     showMultiple(this)

@@ -149,7 +149,7 @@ class ViewHolder(val rootView: View) {
         if(view is View){
             // The background property setter requires API 16. Lower reported SDK levels use
             // setBackgroundDrawable instead.
-            if (PhoneUtil.getPhoneSDK() >= Build.VERSION_CODES.JELLY_BEAN){
+            if (PhoneUtil.phoneSDK >= Build.VERSION_CODES.JELLY_BEAN){
                 view.background = drawable
             }else{
                 view.setBackgroundDrawable(drawable)

@@ -47,7 +47,7 @@ internal class LoadDrawableTask(params: ImageLoaderParams) : Task<Unit>(params) 
 
         // Tries the source disk cache first. On a miss it loads through the request for this
         // source type and writes those bytes back.
-        val loadSourceBytes = {
+        val loadSourceBytes: () -> ByteArray = {
             var sourceBytes: ByteArray? = null
             if (params.canDiskCacheSource) {
                 sourceBytes = configuration.diskCache.get(params.sourceCacheKey) as ByteArray?

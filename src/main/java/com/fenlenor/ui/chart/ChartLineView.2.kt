@@ -32,6 +32,7 @@ import com.fenlenor.util.Pools
 import java.math.BigDecimal
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -76,10 +77,7 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
         Pools.SimplePool(10, { RectF() }, { it.top = 0f;it.left = 0f;it.right = 0f;it.bottom = 0f })
     private val paintPool = Pools.SimplePool(4, { Paint() }, { it.reset() })
     private val pathPool = Pools.SimplePool(4, { Path() }, { it.reset() })
-    internal val pointFPool = Pools.SimplePool(10, { PointF() }, { it.x = 0f;it.y = 0f }, { target, source ->
-        target.x = source.x
-        target.y = source.y
-    })
+    internal val pointFPool = Pools.SimplePool(10, { PointF() }, { it.x = 0f;it.y = 0f }, { list, item -> list.any { it === item } })
 
     internal val getYAxisTextRange: (YAxisInfo) -> List<String> = object : (YAxisInfo) -> List<String> {
         override fun invoke(yAxisInfo: YAxisInfo): List<String> {
@@ -372,12 +370,13 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
                 paintPool.release(paint)
             }
             is ColorDrawable -> canvas.drawColor(drawable.color)
+            else -> Unit
         }
     }
 
     private fun drawLegend(canvas: Canvas, chartRectF: RectF, chartConfig: ChartConfig) {
         if (isEnabledLegend(chartConfig)) {
-            paintPool.use(drawLegendAction(chartConfig, chartRectF, canvas))
+            paintPool.use(LegendPaintBlock(this, chartConfig, chartRectF, canvas))
         }
     }
 
@@ -558,8 +557,8 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
                         paint.textSize = chartConfig.xAxisInfo.textInfo.size
                         canvas.save()
 
-                        rectFPool.use(drawXAxisText(chartRectF, drawInfo, chartConfig, paint, canvas))
-                        rectFPool.use(drawXAxisValues(chartRectF, drawInfo, chartConfig, paint, canvas))
+                        rectFPool.use(ChartLineViewDrawXAxisClipFunction(chartRectF, drawInfo, chartConfig, paint, canvas))
+                        rectFPool.use(ChartLineViewDrawXAxisLabelsFunction(chartRectF, drawInfo, chartConfig, paint, canvas))
                         canvas.restore()
                     }
                     if (chartConfig.xAxisInfo.enabledGrid) {
@@ -599,7 +598,8 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
             canvas.save()
             canvas.clipRect(chartRectF)
             paintPool.use(
-                drawLineAction(
+                ChartLineViewDrawLineFunction(
+                    this,
                     chartConfig,
                     drawInfo,
                     chartRectF,
@@ -764,10 +764,10 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
             // default) or when the anchor moved between frames.
             if (drawInfo.xDataMaxWidth <= 0 || previousIndex != firstDisplayDataIndex) {
                 paintPool.use(
-                    calcDrawInfoAction(
+                    XDataMaxWidthCalculator(
                         chartConfig,
                         drawInfo,
-                        firstDisplayDataIndex,
+                        Ref.IntRef().apply { element = firstDisplayDataIndex },
                         lastDisplayDataListIndex
                     )
                 )
@@ -951,17 +951,17 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
         fun paddingRight(right: Float) = configure { this.paddingRight = right }
         fun paddingBottom(bottom: Float) = configure { this.paddingBottom = bottom }
 
-        fun setXAxisInfo(builder: XAxisInfoBuilder.() -> Unit) = configure(setXAxisInfoAction(builder))
+        fun setXAxisInfo(builder: XAxisInfoBuilder.() -> Unit) = configure(XAxisInfoBlock(this, builder))
 
-        fun setYLeftInfo(builder: YAxisInfoBuilder.() -> Unit) = configure(setYLeftInfoAction(builder))
+        fun setYLeftInfo(builder: YAxisInfoBuilder.() -> Unit) = configure(YLeftAxisInfoBlock(this, builder))
 
-        fun setYRightInfo(builder: YAxisInfoBuilder.() -> Unit) = configure(setYRightInfoAction(builder))
+        fun setYRightInfo(builder: YAxisInfoBuilder.() -> Unit) = configure(YRightAxisInfoBlock(this, builder))
 
-        fun setLegendInfo(builder: LegendInfoBuilder.() -> Unit) = configure(setLegendInfoAction(builder))
+        fun setLegendInfo(builder: LegendInfoBuilder.() -> Unit) = configure(LegendInfoBlock(this, builder))
 
         fun removeAllDataLineInfos() = configure { this.dataLineInfos.clear() }
 
-        fun addDataLineInfo(builder: DataLineInfoBuilder.() -> Unit) = configure(addDataLineInfoAction(builder))
+        fun addDataLineInfo(builder: DataLineInfoBuilder.() -> Unit) = configure(AddDataLineInfoBlock(this, builder))
 
         fun isFirstDataPriority(firstPriority: Boolean) = configure { this.firstPriority = firstPriority }
 

@@ -10,7 +10,10 @@ data class TextInfo(
     val size: Float = 5f,
     val toString: (Any) -> String = {
         it.toString()
-    }
+    },
+    // Axis values are shown multiplied by 10^decimals, rounded to precision decimal places.
+    val decimals: Int = 0,
+    val precision: Int = 0
 ) {
     fun newBuilder(setMethod: (TextInfo) -> Unit): TextInfoBuilder {
         return TextInfoBuilder(setMethod, this)

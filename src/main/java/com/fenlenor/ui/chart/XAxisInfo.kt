@@ -15,7 +15,7 @@ data class XAxisInfo(
     val enabledGrid: Boolean = false,
     val gridLineInfo: LineInfo = LineInfo()
 ) {
-    fun isEnabledLabel(): Boolean {
+    val isEnabledLabel: Boolean get() {
         // A label set to an empty or whitespace-only string counts as disabled even when
         // enabledLabel is true.
         return enabledLabel && label.isNotBlank()

@@ -1,5 +1,8 @@
 package com.fenlenor.ui.chart
 
+import java.math.BigDecimal
+import kotlin.math.ceil
+
 data class YAxisInfo(
     val enabled: Boolean = true,
     val axisLineInfo: LineInfo = LineInfo(),
@@ -22,6 +25,11 @@ data class YAxisInfo(
      * whitespace-only label counts as absent.
      */
     val isEnabledLabel: Boolean get() = enabled && enabledLabel && label.isNotBlank()
+
+    /** Number of axis labels: one per step from min, the last one at max. */
+    val count: Int get() = ceil((max - min) / step).toInt() + 1
+    val minTextValue: BigDecimal get() = min.toBigDecimal()
+    val maxTextValue: BigDecimal get() = max.toBigDecimal()
 
     fun newBuilder(setMethod: (YAxisInfo) -> Unit): YAxisInfoBuilder {
         return YAxisInfoBuilder(setMethod, this)
