@@ -31,7 +31,7 @@ class GroupBuilder(private val recyclerView: RecyclerView) {
      */
     fun<T: Any> groupName(body: (position: Int, T) -> String) {
         getGroupNameMethod = {
-            (recyclerView.adapter as? RecyclerViewAdapter)?.data?.let { data ->
+            (recyclerView.adapter as? RecyclerViewAdapter<*>)?.data?.let { data ->
                 if (it >= 0 && data.size > it) {
                     // Unchecked cast because T is erased, so a wrong element type only fails where
                     // body uses the value.
@@ -56,7 +56,7 @@ class GroupBuilder(private val recyclerView: RecyclerView) {
      */
     fun<T: Any> groupView(body: (AnkoContext<Context>, position: Int, T) -> View) {
         createGroupViewMethod = {
-            (recyclerView.adapter as? RecyclerViewAdapter)?.data?.elementAt(it)?.let { value ->
+            (recyclerView.adapter as? RecyclerViewAdapter<*>)?.data?.elementAt(it)?.let { value ->
                 body(AnkoContext.create(recyclerView.context), it, value as T)
             } ?: throw NullPointerException("无法获取第 $it 个元素的值")
         }

@@ -27,8 +27,8 @@ class DSLRecyclerViewAdapter<T : Any>(
     fun getItemViewType(itemClass: Class<T>): Int {
         // A class already seen reuses its id, so the same class always yields the same view type.
         val index = viewTypeMapper.indexOfValue(itemClass)
-        return if (index >= 0) {
-            viewTypeMapper.keyAt(index)
+        if (index >= 0) {
+            return viewTypeMapper.keyAt(index)
         } else {
             // pick a random view type that is not yet in use
             do {

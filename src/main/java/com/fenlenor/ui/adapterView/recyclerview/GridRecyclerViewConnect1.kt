@@ -1,9 +1,10 @@
 package com.fenlenor.ui.adapterView.recyclerview
 
+import org.jetbrains.anko.recyclerview.v7._RecyclerView
 import com.fenlenor.dataBinding.ViewModelToViewComponentBuilder
 
-object GridRecyclerViewConnect1 : (ViewModelToViewComponentBuilder) -> Unit {
-    override fun invoke(builder: ViewModelToViewComponentBuilder) {
+object GridRecyclerViewConnect1 : (ViewModelToViewComponentBuilder<_RecyclerView, Any>) -> Unit {
+    override fun invoke(builder: ViewModelToViewComponentBuilder<_RecyclerView, Any>) {
         // The same GridRecyclerViewData1 object is passed on every call, never a copy.
         builder.connectViewModelSelf(GridRecyclerViewData1)
     }

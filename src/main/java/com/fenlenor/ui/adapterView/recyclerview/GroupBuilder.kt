@@ -41,7 +41,7 @@ class GroupBuilder(private val recyclerView: RecyclerView) {
         }
     }
 
-    fun <T> groupView(body: AnkoContext<Context>.(position: Int, data: T) -> View) {
+    fun <T : Any> groupView(body: AnkoContext<Context>.(position: Int, data: T) -> View) {
         createGroupViewMethod = {
             body(AnkoContext.create(recyclerView.context, false), it, (recyclerView.adapter as? RecyclerViewAdapter<T>)?.data?.run { elementAt(it) }
                     ?: throw NullPointerException("无法获取第 $it 个元素的值"))

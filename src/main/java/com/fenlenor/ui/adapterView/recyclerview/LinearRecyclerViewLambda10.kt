@@ -4,8 +4,8 @@ import com.fenlenor.dataBinding.ViewModelToViewComponentBuilder
 import kotlin.reflect.KProperty
 import org.jetbrains.anko.recyclerview.v7._RecyclerView
 
-class LinearRecyclerViewLambda10(val recyclerView : _RecyclerView,val vertical:Boolean,val initializer : _RecyclerView.()->Unit, val viewModel: Any?, val data : KProperty<*>) : (ViewModelToViewComponentBuilder)->Unit {
-    override fun invoke(builder: ViewModelToViewComponentBuilder) {
+class LinearRecyclerViewLambda10(val recyclerView : _RecyclerView,val vertical:Boolean,val initializer : _RecyclerView.()->Unit, val viewModel: Any?, val data : KProperty<*>) : (ViewModelToViewComponentBuilder<_RecyclerView, Any>)->Unit {
+    override fun invoke(builder: ViewModelToViewComponentBuilder<_RecyclerView, Any>) {
         // Only data is read here; each run of the lambda builds a new LinearRecyclerViewItem13.
         builder.connect(data) { LinearRecyclerViewItem13(this) }
     }

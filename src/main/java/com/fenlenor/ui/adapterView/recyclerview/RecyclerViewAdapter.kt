@@ -63,7 +63,7 @@ abstract class RecyclerViewAdapter<T: Any>(
     // When placeholders are hidden on empty data and a removal leaves the list empty, every head
     // and foot is dropped too. This callback runs only after asyncListDiffer exists, so the lazy
     // reference back to it resolves.
-    private val adapterListUpdateCallback by lazy { AdapterListUpdateCallback(adapter = this, afterRemoved = {
+    private val adapterListUpdateCallback: AdapterListUpdateCallback<ItemViewHolder> by lazy { AdapterListUpdateCallback(adapter = this, afterRemoved = {
         /**
          * [asyncListDiffer]发送了新数据后，要考虑可不可以继续显示之前的占位布局
          */

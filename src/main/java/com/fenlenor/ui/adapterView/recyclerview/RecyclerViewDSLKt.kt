@@ -40,7 +40,7 @@ public fun RecyclerView.divider(init: DividerBuilder.() -> Unit){
  *          只有 adapter 是 RecyclerViewAdapter 时才会生效
  */
 public fun RecyclerView.headView(init: AnkoContext<Context>.() -> View){
-    (adapter as? RecyclerViewAdapter)?.addHeadView(0, AnkoContext.create(this.context).init())
+    (adapter as? RecyclerViewAdapter<Any>)?.addHeadView(0, AnkoContext.create(this.context).init())
 }
 /**
  * 设置尾部
@@ -49,7 +49,7 @@ public fun RecyclerView.headView(init: AnkoContext<Context>.() -> View){
  *          只有 adapter 是 RecyclerViewAdapter 时才会生效
  */
 public fun RecyclerView.footView(init: AnkoContext<Context>.()-> View){
-    (adapter as? RecyclerViewAdapter)?.addFootView(0, AnkoContext.create(this.context).init())
+    (adapter as? RecyclerViewAdapter<Any>)?.addFootView(0, AnkoContext.create(this.context).init())
 }
 
 
@@ -74,7 +74,7 @@ public fun RecyclerView.dataView(init: AnkoContext<Context>.(Class<*>) -> View){
  * @receiver [RecyclerView]
  */
 public fun RecyclerView.onDataLoadListener(body: (all: Int, index: Int) -> Unit){
-    (adapter as? RecyclerViewAdapter)?.onDataLoadListener = body
+    (adapter as? RecyclerViewAdapter<Any>)?.setOnDataLoadListener(body)
 }
 
 
@@ -84,7 +84,7 @@ public fun RecyclerView.onDataLoadListener(body: (all: Int, index: Int) -> Unit)
  * @receiver [RecyclerView]
  */
 public fun RecyclerView.onPlaceholderLoadListener(body: (type: Boolean, position: Int) -> Unit){
-    (adapter as? RecyclerViewAdapter)?.onPlaceholderLoadListener = body
+    (adapter as? RecyclerViewAdapter<Any>)?.setOnPlaceholderLoadListener(body)
 }
 
 
@@ -93,8 +93,8 @@ public fun RecyclerView.onPlaceholderLoadListener(body: (type: Boolean, position
  * 对数据进行判断
  */
 @Suppress("UNCHECKED_CAST")
-public fun <T> RecyclerView.areItemsTheSame(body: (T, T) -> Boolean){
-    (adapter as? RecyclerViewAdapter)?.areItemsTheSame = body as (Any?, Any?) -> Boolean
+public fun <T : Any> RecyclerView.areItemsTheSame(body: (T, T) -> Boolean){
+    (adapter as? RecyclerViewAdapter<Any>)?.areItemsTheSame = body as (Any?, Any?) -> Boolean
 }
 
 /**
@@ -102,8 +102,8 @@ public fun <T> RecyclerView.areItemsTheSame(body: (T, T) -> Boolean){
  * adapter's items throws a ClassCastException during diffing, not here.
  */
 @Suppress("UNCHECKED_CAST")
-public fun <T> RecyclerView.areContentsTheSame(body: (T, T) -> Boolean){
-    (adapter as? RecyclerViewAdapter)?.areContentsTheSame = body as (Any?, Any?) -> Boolean
+public fun <T : Any> RecyclerView.areContentsTheSame(body: (T, T) -> Boolean){
+    (adapter as? RecyclerViewAdapter<Any>)?.areContentsTheSame = body as (Any?, Any?) -> Boolean
 }
 
 
@@ -112,7 +112,7 @@ public fun <T> RecyclerView.areContentsTheSame(body: (T, T) -> Boolean){
  * 设置当数据为空时显示占位符
  */
 public fun RecyclerView.showPlaceholderWhenDataIsEmpty(isShow: Boolean){
-    (adapter as? RecyclerViewAdapter)?.also {
+    (adapter as? RecyclerViewAdapter<Any>)?.also {
         // Changing the flag alone does not redraw the list.
         it.showPlaceholderWhenDataIsEmpty = isShow
         // A full refresh is needed so the placeholder appears or disappears at once for the
@@ -137,7 +137,7 @@ public fun RecyclerView.group(init: GroupBuilder.() -> Unit){
  * mismatched T throws only when an item is bound.
  */
 @Suppress("UNCHECKED_CAST")
-public fun <T> RecyclerView.bindView(body: View.(T, Int) -> Unit) {
+public fun <T : Any> RecyclerView.bindView(body: View.(T, Int) -> Unit) {
     (this.adapter as? DSLRecyclerViewAdapter<T>)?.bindView = body
 }
 
@@ -153,7 +153,7 @@ public fun RecyclerView.noItemAnimator(){
 /**
  * 设置线性布局管理器和 DSLRecyclerViewAdapter，然后依次执行 init 和 bind
  */
-public inline fun <T> RecyclerView.linearInitAdapter(vertical: Boolean, init : RecyclerView.() -> Unit, bind: () -> Unit){
+public inline fun <T : Any> RecyclerView.linearInitAdapter(vertical: Boolean, init : RecyclerView.() -> Unit, bind: () -> Unit){
     // With recycle-on-detach enabled, child views go back to the recycled pool when the
     // RecyclerView is detached from the window.
     layoutManager = object : LinearLayoutManager(context, if (vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL, false) {}.apply { this.setRecycleChildrenOnDetach(true) }
@@ -169,29 +169,29 @@ public inline fun <T> RecyclerView.linearInitAdapter(vertical: Boolean, init : R
 }
 
 @Suppress("UNCHECKED_CAST")
-public fun <T, VM> DataBindingComponent.ViewModelToViewComponent<_RecyclerView, VM>.recyclerViewData(){
+public fun <T : Any, VM : Any> DataBindingComponent.ViewModelToViewComponent<_RecyclerView, VM>.recyclerViewData(){
     // Generic types are erased, so this cast never checks element types. A collection of the wrong
     // element type fails only later, inside bindView or the comparators. When the adapter is not a
     // DSLRecyclerViewAdapter, the update is dropped.
-    viewSetter { view, data -> (view.adapter as? DSLRecyclerViewAdapter<T>)?.setData(data as Collection<T>) }
+    viewSetter { view: _RecyclerView, data: Any? -> (view.adapter as? DSLRecyclerViewAdapter<T>)?.setData(data as Collection<T>) }
 }
 
 
 
 
 /////////////////////////////     ↓LinearLayout
-public inline fun <T> ViewManager.linearRecyclerView(vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any> ViewManager.linearRecyclerView(vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             // The LiveData's own runtime class is the source type, and its value property is the
             // one connected to the list.
             DataBindingBuilder(this, data.javaClass, data).toView {
-                connect(LiveData<*>::value) { recyclerViewData<T, LiveData<out Collection<T>>>() }
+                connect(data) { recyclerViewData<T, LiveData<out Collection<T>>>() }
             }
         }
     }
 
-public inline fun <T, VM: Any> ViewManager.linearRecyclerView(vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit = {}): RecyclerView =
+public inline fun <T : Any, VM: Any> ViewManager.linearRecyclerView(vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit = {}): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, viewModel.javaClass, viewModel).toView {
@@ -200,7 +200,7 @@ public inline fun <T, VM: Any> ViewManager.linearRecyclerView(vertical: Boolean,
         }
     }
 
-public inline fun <T, reified VM: Any> ViewManager.linearRecyclerView(vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit = {}): RecyclerView =
+public inline fun <T : Any, reified VM: Any> ViewManager.linearRecyclerView(vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit = {}): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             // The reified type supplies the class with no instance, so the source object passed
@@ -213,16 +213,16 @@ public inline fun <T, reified VM: Any> ViewManager.linearRecyclerView(vertical: 
 
 
 ////////////////////////            ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓ Activity ↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓↓
-public inline fun <T> Activity.linearRecyclerView(vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any> Activity.linearRecyclerView(vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, data.javaClass, data).toView {
-                connect(LiveData<*>::value) { recyclerViewData<T, LiveData<out Collection<T>>>() }
+                connect(data) { recyclerViewData<T, LiveData<out Collection<T>>>() }
             }
         }
     }
 
-public inline fun <T, VM: Any> Activity.linearRecyclerView(vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
+public inline fun <T : Any, VM: Any> Activity.linearRecyclerView(vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, viewModel.javaClass, viewModel).toView {
@@ -231,7 +231,7 @@ public inline fun <T, VM: Any> Activity.linearRecyclerView(vertical: Boolean, vi
         }
     }
 
-public inline fun <T, reified VM: Any> Activity.linearRecyclerView(vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
+public inline fun <T : Any, reified VM: Any> Activity.linearRecyclerView(vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, VM::class.java, null).toView {
@@ -241,16 +241,16 @@ public inline fun <T, reified VM: Any> Activity.linearRecyclerView(vertical: Boo
     }
 
 //=======================Context==============================
-public inline fun <T> Context.linearRecyclerView(vertical: Boolean, data: LiveData<Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any> Context.linearRecyclerView(vertical: Boolean, data: LiveData<Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, data.javaClass, data).toView {
-                connect(LiveData<*>::value) { recyclerViewData<T, LiveData<Collection<T>>>() }
+                connect(data) { recyclerViewData<T, LiveData<Collection<T>>>() }
             }
         }
     }
 
-public inline fun <T, VM: Any> Context.linearRecyclerView(vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
+public inline fun <T : Any, VM: Any> Context.linearRecyclerView(vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, viewModel.javaClass, viewModel).toView {
@@ -259,7 +259,7 @@ public inline fun <T, VM: Any> Context.linearRecyclerView(vertical: Boolean, vie
         }
     }
 
-public inline fun <T, reified VM: Any> Context.linearRecyclerView(vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
+public inline fun <T : Any, reified VM: Any> Context.linearRecyclerView(vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit = { }): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, VM::class.java, null).toView {
@@ -273,7 +273,7 @@ public inline fun <T, reified VM: Any> Context.linearRecyclerView(vertical: Bool
 /**
  * 设置网格布局管理器和 DSLRecyclerViewAdapter，然后依次执行 init 和 bind
  */
-public inline fun <T> RecyclerView.gridInitAdapter(spanCount: Int, vertical: Boolean, init : RecyclerView.() -> Unit, bind: () -> Unit){
+public inline fun <T : Any> RecyclerView.gridInitAdapter(spanCount: Int, vertical: Boolean, init : RecyclerView.() -> Unit, bind: () -> Unit){
     // GridLayoutManager rejects a spanCount below 1, so spanCount must be at least 1. With
     // recycle-on-detach enabled, child views go back to the recycled pool when the RecyclerView is
     // detached.
@@ -286,16 +286,16 @@ public inline fun <T> RecyclerView.gridInitAdapter(spanCount: Int, vertical: Boo
 }
 
 
-public inline fun <T> ViewManager.gridRecyclerView(spanCount: Int, vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any> ViewManager.gridRecyclerView(spanCount: Int, vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, data.javaClass, data).toView {
-                connect(LiveData<*>::value) { recyclerViewData<T, LiveData<out Collection<T>>>() }
+                connect(data) { recyclerViewData<T, LiveData<out Collection<T>>>() }
             }
         }
     }
 
-public inline fun <T, reified VM: Any> ViewManager.gridRecyclerView(spanCount: Int, vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any, reified VM: Any> ViewManager.gridRecyclerView(spanCount: Int, vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, VM::class.java, null).toView {
@@ -304,7 +304,7 @@ public inline fun <T, reified VM: Any> ViewManager.gridRecyclerView(spanCount: I
         }
     }
 
-public inline fun <T, VM: Any> ViewManager.gridRecyclerView(spanCount: Int, vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any, VM: Any> ViewManager.gridRecyclerView(spanCount: Int, vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, viewModel.javaClass, viewModel).toView {
@@ -313,16 +313,16 @@ public inline fun <T, VM: Any> ViewManager.gridRecyclerView(spanCount: Int, vert
         }
     }
 
-public inline fun <T> Context.gridRecyclerView(spanCount: Int, vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any> Context.gridRecyclerView(spanCount: Int, vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, data.javaClass, data).toView {
-                connect(LiveData<*>::value) { recyclerViewData<T, LiveData<out Collection<T>>>() }
+                connect(data) { recyclerViewData<T, LiveData<out Collection<T>>>() }
             }
         }
     }
 
-public inline fun <T, reified VM: Any> Context.gridRecyclerView(spanCount: Int, vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any, reified VM: Any> Context.gridRecyclerView(spanCount: Int, vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, VM::class.java, null).toView {
@@ -331,7 +331,7 @@ public inline fun <T, reified VM: Any> Context.gridRecyclerView(spanCount: Int, 
         }
     }
 
-public inline fun <T, VM: Any> Context.gridRecyclerView(spanCount: Int, vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any, VM: Any> Context.gridRecyclerView(spanCount: Int, vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, viewModel.javaClass, viewModel).toView {
@@ -342,16 +342,16 @@ public inline fun <T, VM: Any> Context.gridRecyclerView(spanCount: Int, vertical
 
 
 //========================== Activity ================================
-public inline fun <T> Activity.gridRecyclerView(spanCount: Int, vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any> Activity.gridRecyclerView(spanCount: Int, vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, data.javaClass, data).toView {
-                connect(LiveData<*>::value) { recyclerViewData<T, LiveData<out Collection<T>>>() }
+                connect(data) { recyclerViewData<T, LiveData<out Collection<T>>>() }
             }
         }
     }
 
-public inline fun <T, VM: Any> Activity.gridRecyclerView(spanCount: Int, vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any, VM: Any> Activity.gridRecyclerView(spanCount: Int, vertical: Boolean, viewModel: VM, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, viewModel.javaClass, viewModel).toView {
@@ -360,7 +360,7 @@ public inline fun <T, VM: Any> Activity.gridRecyclerView(spanCount: Int, vertica
         }
     }
 
-public inline fun <T, reified VM: Any> Activity.gridRecyclerView(spanCount: Int, vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any, reified VM: Any> Activity.gridRecyclerView(spanCount: Int, vertical: Boolean, data: KProperty<*>, init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         gridInitAdapter<T>(spanCount, vertical, init) {
             DataBindingBuilder(this, VM::class.java, null).toView {

@@ -1,12 +1,13 @@
 package com.fenlenor.ui.adapterView.recyclerview
 
+import org.jetbrains.anko.recyclerview.v7._RecyclerView
 import com.fenlenor.dataBinding.DataBindingComponent
 
 /**
  * Holds no state, so one instance can serve every binding.
  */
-object RecyclerViewDSLKt_linearRecyclerView_13_1_1_1_1 : (DataBindingComponent.ViewModelToViewComponent) -> Unit {
-  override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent): Unit {
-    connect.recyclerViewData()
+object RecyclerViewDSLKt_linearRecyclerView_13_1_1_1_1 : (DataBindingComponent.ViewModelToViewComponent<_RecyclerView, Any>) -> Unit {
+  override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent<_RecyclerView, Any>): Unit {
+    connect.recyclerViewData<Any, Any>()
   }
 }

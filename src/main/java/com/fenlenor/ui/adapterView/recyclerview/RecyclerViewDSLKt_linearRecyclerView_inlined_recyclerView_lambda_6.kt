@@ -8,8 +8,8 @@ import kotlin.reflect.KProperty
  * Binds dataProperty with connect. The handler passed is one shared stateless object, so every
  * instance of this class reuses it.
  */
-class RecyclerViewDSLKt_linearRecyclerView_inlined_recyclerView_lambda_6(private val recyclerView: _RecyclerView, private val vertical: Boolean, private val initializer: Function1<*, *>, private val viewModel: Any?, private val dataProperty: KProperty<*>) : (ViewModelToViewComponentBuilder) -> Unit {
-  override fun invoke(toView: ViewModelToViewComponentBuilder): Unit {
-    toView.connect(dataProperty, RecyclerViewDSLKt_linearRecyclerView_8_1_1_1_1)
+class RecyclerViewDSLKt_linearRecyclerView_inlined_recyclerView_lambda_6(private val recyclerView: _RecyclerView, private val vertical: Boolean, private val initializer: Function1<*, *>, private val viewModel: Any?, private val dataProperty: KProperty<*>) : (ViewModelToViewComponentBuilder<_RecyclerView, Any>) -> Unit {
+  override fun invoke(toView: ViewModelToViewComponentBuilder<_RecyclerView, Any>): Unit {
+    toView.connect(dataProperty, handlerWrapper = RecyclerViewDSLKt_linearRecyclerView_8_1_1_1_1)
   }
 }

@@ -8,6 +8,6 @@ import org.jetbrains.anko.recyclerview.v7._RecyclerView
  */
 object RecyclerViewDataConnector : (DataBindingComponent.ViewModelToViewComponent<_RecyclerView, Collection<*>>) -> Unit {
     override fun invoke(connect: DataBindingComponent.ViewModelToViewComponent<_RecyclerView, Collection<*>>) {
-        recyclerViewData(connect)
+        connect.recyclerViewData<Any, Collection<*>>()
     }
 }

@@ -9,7 +9,7 @@ internal object RecyclerViewDataSetter : (_RecyclerView, Collection<*>) -> Unit 
      */
     override fun invoke(view: _RecyclerView, values: Collection<*>) {
         // Data can only be pushed into a RecyclerViewAdapter
-        val adapter = view.adapter as? RecyclerViewAdapter ?: throw IllegalArgumentException()
-        adapter.setData(values)
+        val adapter = view.adapter as? RecyclerViewAdapter<Any> ?: throw IllegalArgumentException()
+        adapter.setData(values as Collection<Any>)
     }
 }

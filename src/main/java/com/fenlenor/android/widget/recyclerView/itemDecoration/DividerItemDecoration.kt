@@ -93,7 +93,7 @@ class DividerItemDecoration : BaseItemDecoration() {
             // padding, as the items themselves are hidden.
             if (parent.clipToPadding) canvas.clipRect(recyclerViewBound)
             val rect = Rect()
-            for (view in parent.children) {
+            for (view in parent.children()) {
                 // These bounds include decoration offsets and margins but not view translation,
                 // which is added below.
                 layoutManager.getDecoratedBoundsWithMargins(view, rect)

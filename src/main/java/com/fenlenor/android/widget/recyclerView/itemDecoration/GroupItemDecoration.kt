@@ -79,7 +79,7 @@ class GroupItemDecoration : BaseItemDecoration() {
                             ?: return null
             var parentView: View? = groupViewInfo.view
             while (parentView is ViewGroup) {
-                val touchView = parentView.children.filter {
+                val touchView = parentView.children().filter {
                     it.left + it.translationX + groupViewInfo.rect.left <= e.x
                             && it.right + it.translationX + groupViewInfo.rect.left >= e.x
                             && it.top + it.translationY + groupViewInfo.rect.top <= e.y
