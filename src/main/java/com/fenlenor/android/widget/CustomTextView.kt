@@ -31,7 +31,7 @@ class CustomTextView(ctx: Context) : TextView(ctx) {
         mRemoveDefaultPadding = remove
         // This goes through the override at 254, which marks the gap stale and reapplies the
         // padding.
-        isIncludeFontPadding = !remove
+        includeFontPadding = !remove
     }
 
     /**
@@ -96,7 +96,7 @@ class CustomTextView(ctx: Context) : TextView(ctx) {
         if (!mCalcVerticalPaddingDiff) return
         mCalcVerticalPaddingDiff = false
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
-        mTextView.isIncludeFontPadding = isIncludeFontPadding
+        mTextView.includeFontPadding = includeFontPadding
         mTextView.setPadding(0, 0, 0, 0)
         // Zero specs are UNSPECIFIED, which gives the helper its natural one-line height.
         mTextView.measure(0, 0)

@@ -94,7 +94,7 @@ class LabelView(ctx: Context) : View(ctx) {
     /**
      * The pair holds the text width first, then the text height.
      */
-    fun getTextBound() = textWidth(mTextPaint, mText) to textHeight(mTextPaint)
+    fun getTextBound() = mTextPaint.textWidth(mText) to mTextPaint.textHeight()
 
     /**
      * Sets the text color
@@ -457,7 +457,7 @@ class LabelView(ctx: Context) : View(ctx) {
             top = getTotalPaddingTop().toFloat()
             // The text starts after the left view padding, the left drawable width and its
             // compound padding.
-            right = (left + textWidth(mTextPaint, mText))
+            right = (left + mTextPaint.textWidth(mText))
             bottom = (top + mTextPaint.textSize)
         }
 
@@ -548,7 +548,7 @@ class LabelView(ctx: Context) : View(ctx) {
                 canvas.clipRect(mTextRectF)
                 // Drawing is clipped to the text rect, and the text is drawn left-aligned and
                 // vertically centered within it.
-                drawTextInRectF(canvas, mText, mTextRectF, mTextPaint,
+                canvas.drawTextInRectF(mText, mTextRectF, mTextPaint,
                         TextAlign.LEFT, TextAlign.CENTER)
             }
 
