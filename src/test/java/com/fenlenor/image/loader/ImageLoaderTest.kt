@@ -1,0 +1,50 @@
+package com.fenlenor.image.loader
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.widget.ImageView
+import com.fenlenor.util.ContextHolder
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ImageLoaderTest {
+
+    @Test
+    fun loadsALocalImageIntoAnImageViewThroughCropAndCircle() {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHolder.set(app)
+        val file = File(app.cacheDir, "green.png")
+        file.outputStream().use {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val view = ImageView(app)
+        view.layout(0, 0, 60, 40)
+
+        ImageLoader.withNothing().localFile(file).cropCenter(40f, 40f).centerCircle().intoImage(view)
+        val deadline = System.currentTimeMillis() + 10000
+        while ((view.drawable as? ImageLoaderDrawableWrapper)?.type != DrawableType.RESULT && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val bitmap = ((view.drawable as ImageLoaderDrawableWrapper).drawable as BitmapDrawable).bitmap
+        assertEquals(40, bitmap.width)
+        assertEquals(40, bitmap.height)
+        assertEquals(Color.GREEN, bitmap.getPixel(20, 20))
+        assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)))
+    }
+}
