@@ -30,12 +30,12 @@ class ChartLineViewTest {
     @Implements(SurfaceView::class)
     class BitmapSurfaceViewShadow : ShadowSurfaceView() {
         @Implementation
-        override fun getHolder(): SurfaceHolder = holder
+        override fun getHolder(): SurfaceHolder = bitmapHolder
 
         companion object {
             lateinit var bitmap: Bitmap
             val posted = Semaphore(0)
-            val holder = object : SurfaceHolder by ShadowSurfaceView.FakeSurfaceHolder() {
+            val bitmapHolder = object : SurfaceHolder by ShadowSurfaceView.FakeSurfaceHolder() {
                 override fun lockCanvas() = Canvas(bitmap)
                 override fun unlockCanvasAndPost(canvas: Canvas) = posted.release()
             }

@@ -21,7 +21,7 @@ class RecyclerViewDSLTest {
     @Test
     fun showsTheLiveDataListWithGroupsAndDividers() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val items = MutableLiveData<Collection<String>>(listOf("a", "b", "c"))
+        val items = MutableLiveData(listOf("a", "b", "c"))
 
         val list = activity.linearRecyclerView<String>(true, items) {
             dataView { TextView(ctx) }
