@@ -57,7 +57,7 @@ class MainActivity : BaseActivity() {
             when (it) {
                 // Refreshes the due date only for selected vehicles that were part of this
                 // payment, and skips the call when none match.
-                PayResult.OK -> DataBuffer.getSelectedVehicleIds().filter { vid -> PayUtil.vids.contains(vid) }
+                PayResult.OK -> DataBuffer.selectedVehicleIds.filter { vid -> PayUtil.vids.contains(vid) }
                     .takeIf { ids -> ids.isNotEmpty() }
                     ?.let(watchUtil::updateDueServiceDate)
                 PayResult.ERROR ->  helper.showDialog(context, "支付失败！")

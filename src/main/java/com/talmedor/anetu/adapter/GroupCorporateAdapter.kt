@@ -17,7 +17,7 @@ import com.garrolia.xintent.interfaces.IViewHolder
 import com.talmedor.anetu.R
 import com.talmedor.anetu.activity.vehicleselect.BaseVehicleFragment
 import com.talmedor.anetu.activity.vehicleselect.IVehicleDataHolder
-import com.talmedor.anetu.activity.vehicleselect.getShowStatistic
+import com.talmedor.anetu.activity.vehicleselect.showStatistic
 import com.talmedor.anetu.activity.vehicleselect.showText
 import com.talmedor.anetu.common.data.Corporate
 import com.talmedor.anetu.common.data.GroupCorporate
@@ -253,11 +253,11 @@ class GroupCorporateAdapter(
         fun update(groupPosition: Int, corporate: Corporate, isExpanded: Boolean) {
             message.text = corporate.showText()
             if (!VehicleHolder.keyword.isEmpty()) {
-                highlightKeyword(message)
+                message.highlightKeyword()
             }
             textViewIndicator.setTag(groupPosition)
             textViewIndicator.isChecked = isExpanded
-            textViewIndicator.text = corporate.getShowStatistic()
+            textViewIndicator.text = corporate.showStatistic
         }
     }
 

@@ -57,7 +57,7 @@ interface GisAny {
         @Field("status") status: PagingCarStatus,
         @Field("pagesize") pageSize: Int,
         @Field("pagenum") pageIndex: Int,
-        @Field("condition") keyword: String,
+        @Field("condition") keyword: String?,
     ): Observable<Response<PagingVehicleDetail>>
 
     /**

@@ -37,7 +37,7 @@ open class AllVehicleFragment : BaseVehicleFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        selectedVids.addAll(DataBuffer.getSelectedVehicleIds())
+        selectedVids.addAll(DataBuffer.selectedVehicleIds)
         // Created once per fragment instance, so every search and view rebuild reuses this adapter
         // and its loaded pages.
         adapter = PagedAdapter(this, pagingCarStatus, dataHolder, true)
@@ -63,7 +63,7 @@ open class AllVehicleFragment : BaseVehicleFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun updateDueServiceDate(vids: MutableList<Long>) {
+    override fun updateDueServiceDate(vids: List<Long>) {
         // Only vehicles already loaded and listed in vids are refetched; if none match, nothing is
         // fetched or redrawn.
         adapter.datas.filter { vids.contains(it.id) }.takeIf { it.isNotEmpty() }?.let {

@@ -346,7 +346,7 @@ abstract class BaseVehicleFragment : IBaseFragment(), IEventBus {
                 .subscribeXBuilder(requireContext())
                 .progress { styledProgress }
                 .response {
-                    showVehicles(it.data.map { toVehicle(it) })
+                    showVehicles(it.data.map { it.toVehicle() })
                 }
         }
     }
@@ -496,11 +496,11 @@ abstract class BaseVehicleFragment : IBaseFragment(), IEventBus {
     val selectedVids: MutableSet<Long> = mutableSetOf()
 
     val dataHolder = object : IVehicleDataHolder {
-        override fun getSelectedVids(): MutableSet<Long> {
+        override val selectedVids: MutableSet<Long> get() {
             return this@BaseVehicleFragment.selectedVids
         }
 
-        override fun getExpandVehicleIds(): MutableSet<Long> {
+        override val expandVehicleIds: MutableSet<Long> get() {
             return this@BaseVehicleFragment.expandVids
         }
 
@@ -508,11 +508,11 @@ abstract class BaseVehicleFragment : IBaseFragment(), IEventBus {
             followStatus.setOnTouchListener(followStatusOnTouchListener)
         }
 
-        override fun getVehicleSelectListener(): CompoundButton.OnCheckedChangeListener {
+        override val vehicleSelectListener: CompoundButton.OnCheckedChangeListener get() {
             return this@BaseVehicleFragment.vehicleSelectListener
         }
 
-        override fun getToggleVehicleExpandabilityClickListener(): View.OnClickListener {
+        override val toggleVehicleExpandabilityClickListener: View.OnClickListener get() {
             return this@BaseVehicleFragment.toggleVehicleExpandabilityClickListener
         }
 

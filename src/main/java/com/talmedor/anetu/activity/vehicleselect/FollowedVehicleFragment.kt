@@ -31,7 +31,7 @@ class FollowedVehicleFragment : BaseVehicleFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        selectedVids.addAll(DataBuffer.getSelectedVehicleIds())
+        selectedVids.addAll(DataBuffer.selectedVehicleIds)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -77,12 +77,12 @@ class FollowedVehicleFragment : BaseVehicleFragment() {
     }
 
     override fun searchData() {
-        val key = getSearchKey()
+        val key = searchKey
         // The keyword narrows the list first. Then the group filter is applied to either result.
-        val vids = if (key.isNotEmpty()) DataBuffer.getFollowInfos().filter {
+        val vids = if (key.isNotEmpty()) DataBuffer.followInfos.filter {
             isKeyword(key, it.plateNumber, it.ownerName, it.vin)
         } else {
-            DataBuffer.getFollowInfos()
+            DataBuffer.followInfos
         }.filter {
             if (showType.id == -1) true else {
                 it.groupId == showType.id

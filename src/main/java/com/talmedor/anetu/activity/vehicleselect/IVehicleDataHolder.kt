@@ -10,7 +10,7 @@ import android.widget.CompoundButton
  */
 interface IVehicleDataHolder {
 
-    val expandVehicleIds: Set<Long>
+    val expandVehicleIds: MutableSet<Long>
 
     val selectedVids: Set<Long>
 

@@ -52,7 +52,7 @@ class PagedAdapter(private val fragment: BaseVehicleFragment, private val paging
             .progress { fragment.styledProgress }
             .response {
                 val nextPageVehicles = it.data.vehicles.map { pve->
-                    toVehicle(pve)
+                    pve.toVehicle()
                 }
                 if (nextPageVehicles.isNotEmpty()) {
                     // Equal vehicles are removed first, so one that repeats across pages appears

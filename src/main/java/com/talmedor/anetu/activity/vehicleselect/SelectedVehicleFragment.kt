@@ -54,8 +54,8 @@ class SelectedVehicleFragment : BaseVehicleFragment() {
         }
     }
 
-    override fun updateWatchVehicles(data: UpdateWatchVehicles) {
-        super.updateWatchVehicles(data)
+    override fun cancelWatchVehicle(data: CancelWatchVehicle) {
+        super.cancelWatchVehicle(data)
         // Removed ids are dropped from the adapter's list in place, and only when it is an
         // AdapterX; otherwise the list is just redrawn.
         vehicleAdapter.let {
@@ -94,7 +94,7 @@ class SelectedVehicleFragment : BaseVehicleFragment() {
         super.showVehicles(list)
     }
 
-    override fun updateDueServiceDate(vids: List<Long?>) {
+    override fun updateDueServiceDate(vids: List<Long>) {
         // Unchecked cast; throws if vehicleAdapter is not an AdapterX.
         val adapter = vehicleAdapter as AdapterX<*, Vehicle>
         // Nothing is fetched when no shown vehicle's id is in vids.
@@ -109,10 +109,10 @@ class SelectedVehicleFragment : BaseVehicleFragment() {
         val ids = when (showType) {
             ShowType.ALL -> DataBuffer.selectedVehicleIds.toList()
             ShowType.ONLINE -> DataBuffer.selectedVehicleIds.filter { vid ->
-                DataBuffer.vehiclePosDatas.any { it.vehicleId == vid && it.realdata?.isOnline() == true }
+                DataBuffer.vehiclePosDatas.any { it.vehicleId == vid && it.realData?.isOnline() == true }
             }
             ShowType.OFFLINE -> DataBuffer.selectedVehicleIds.filter { vid ->
-                DataBuffer.vehiclePosDatas.any { it.vehicleId == vid && it.realdata?.isOnline() != true }
+                DataBuffer.vehiclePosDatas.any { it.vehicleId == vid && it.realData?.isOnline() != true }
             }
         }
 

@@ -30,15 +30,14 @@ internal class VehicleGroupFragment : BaseVehicleFragment() {
     private val statistics: MutableList<CorpOnlineVehicleStatistic> = mutableListOf()
     private var groupCorporate: GroupCorporate? = null
     private var groupCorporateAdapter: GroupCorporateAdapter? = null
-    override val isShowFilter: Boolean
-        get() = false
+    override fun isShowFilter() = false
 
     override fun withSelectAll(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         selectedVids.addAll(DataBuffer.selectedVehicleIds)
-        setContext(requireActivity())
+        activityContext = requireActivity()
         followVehicleHandler = FollowVehicleHandler(requireContext(), DataBuffer.followInfos)
         API.api.corpOnlineVehicleStatistic(getUser(requireContext()).userId).subscribeX(requireContext()) {
             val statistics = it.data ?: return@subscribeX
