@@ -45,3 +45,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# the view properties of kotlinx.android.synthetic, which the Kotlin Android Extensions plugin gave
+java synthetic.java src/main/res/layout "$target/generated-sources/r" com.wwgps.puche src/main/java

@@ -11,7 +11,7 @@ class Flow internal constructor(private val waterfall: Waterfall) {
     val preResult: Any? get() = waterfall.results.lastOrNull()
 
     @JvmName("getPreResultAs")
-    fun <T> getPreResult(): T? = preResult as T?
+    fun <T> getPreResult(): T = preResult as T
 
     /** The result of the step at index (the first step is 0). */
     fun <T> getResult(index: Int): T = waterfall.results.getOrNull(index) as T

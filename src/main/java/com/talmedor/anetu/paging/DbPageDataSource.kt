@@ -35,9 +35,9 @@ class DbPageDataSource(val context: Context, private val onFetchDatas: (List<Veh
     }
 
     private fun loadUserCars(): List<Vehicle> {
-        return if (DataBuffer.getUserVehicleIds().isEmpty()) emptyList() else {
+        return if (DataBuffer.userVehicleIds.isEmpty()) emptyList() else {
             val db = App.db
-            db.queryVehicleByIds(DataBuffer.getUserVehicleIds())
+            db.queryVehicleByIds(DataBuffer.userVehicleIds)
         }
     }
 

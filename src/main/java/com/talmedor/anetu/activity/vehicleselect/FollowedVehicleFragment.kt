@@ -80,7 +80,7 @@ class FollowedVehicleFragment : BaseVehicleFragment() {
         val key = searchKey
         // The keyword narrows the list first. Then the group filter is applied to either result.
         val vids = if (key.isNotEmpty()) DataBuffer.followInfos.filter {
-            isKeyword(key, it.plateNumber, it.ownerName, it.vin)
+            key.isKeyword(it.plateNumber, it.ownerName, it.vin)
         } else {
             DataBuffer.followInfos
         }.filter {

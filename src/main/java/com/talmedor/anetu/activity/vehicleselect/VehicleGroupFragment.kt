@@ -178,7 +178,7 @@ internal class VehicleGroupFragment : BaseVehicleFragment() {
 
     override fun findVehicleItemView(vehicle: Vehicle): VehicleHolder? {
         return if (expandableListView.isShown) {
-            expandableListView.findVehicleItemView(vehicle)
+            findVehicleItemView(expandableListView, vehicle)
         } else {
             super.findVehicleItemView(vehicle)
         }

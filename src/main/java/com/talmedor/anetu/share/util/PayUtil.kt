@@ -7,7 +7,7 @@ import com.garrolia.xintent.XIntent
 
 class PayUtil(activity: AppCompatActivity, payResult: (PayResult) -> Unit) {
     companion object {
-        fun getVids(): List<Long> {
+        val vids: List<Long> get() {
             return mutableListOf<Long>().apply {
                 try {
                     orderId?.let { add(it.toLong()) }
