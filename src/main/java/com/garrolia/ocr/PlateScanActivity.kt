@@ -98,7 +98,7 @@ class PlateScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
                         // Created lazily on the first frame; the scan region is mapped from the
                         // scanRectView bounds to preview coordinates once and reused for every
                         // frame.
-                        ocrManager = OcrManager(mHandler, this@PlateScanActivity)
+                        ocrManager = OcrManager(this, this@PlateScanActivity)
                         val srV = findViewById<View>(R.id.scanRectView)
                         rect = cameraManager.getViewfinderP(srV.bounds)
                     }
@@ -243,7 +243,7 @@ class PlateScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
     companion object {
         fun start(activity: Activity, requestCode: Int) {
             // When the check fails nothing is launched and no result comes back.
-            if (activity.hasCameraPermission(showRequest = true)) {
+            if (activity.hasCameraPermission(true)) {
                 activity.startActivityForResult(
                     Intent(activity, PlateScanActivity::class.java),
                     requestCode

@@ -50,7 +50,7 @@ class VinScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
             cameraError = true
         }
     })
-    private val mHandler = object : Handler() {
+    private val mHandler: Handler by lazy { object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
@@ -151,7 +151,7 @@ class VinScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 }
             }
         }
-    }
+    } }
 
     private lateinit var surfaceHolder: SurfaceHolder
 

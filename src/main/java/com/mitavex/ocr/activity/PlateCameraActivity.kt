@@ -266,7 +266,7 @@ class PlateCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
-        initToggleFlash(findViewById<ImageView>(R.id.btFlash)) { on ->
+        findViewById<ImageView>(R.id.btFlash).initToggleFlash { on ->
             // 打开或关闭手动闪光灯
             if (on) {
                 cameraManager?.openFlashlight()

@@ -25,7 +25,7 @@ import com.ym.cc.vin.vo.ResultInfo
 import com.mitavex.ocr.R
 import com.mitavex.ocr.handler.PickFileHandler
 import com.mitavex.ocr.initToggleFlash
-import com.mitavex.ocr.showToastLongOnBottom
+import com.mitavex.ocr.util.ViewUtils.showToastLongOnBottom
 import java.io.File
 
 class VinCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
@@ -236,7 +236,7 @@ class VinCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 			setResult(Activity.RESULT_CANCELED)
 			finish()
 		}
-		initToggleFlash(findViewById(R.id.btFlash)) {
+		findViewById<ImageView>(R.id.btFlash).initToggleFlash {
 			if (it) {
 				cameraManager?.openFlashlight()
 			} else {

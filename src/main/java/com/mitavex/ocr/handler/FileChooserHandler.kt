@@ -61,7 +61,7 @@ class FileChooserHandler(
         Album.album(activity).toolBarColor(ContextCompat.getColor(activity, R.color.colorAccent)).statusBarColor(ContextCompat.getColor(activity, R.color.colorAccent)).navigationBarColor(ActivityCompat.getColor(activity, R.color.colorAccent)).columnCount(2).selectCount(9).camera(true).start(MY_REQUEST_CODE)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == MY_REQUEST_CODE) {
             // A single denied permission reports null. If all were granted, nothing more is done

@@ -25,7 +25,7 @@ class FilePermissionHandler(private val context: BaseActivity, private val callb
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         for (perm in perms) {
             if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {
-                context.requestPermissionsCompat("需要文件权限，以便选择并上传文件", perms)
+                context.requestPermissionsCompat("需要文件权限，以便选择并上传文件", *perms)
                 return false
             }
         }

@@ -1,0 +1,59 @@
+package com.mitavex.ocr.activity
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.view.View
+import com.mitavex.ocr.R
+import com.mitavex.ocr.handler.PlateOcrHandler
+import com.mitavex.ocr.scanOneFrame
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+// The engine holds no licence here: each scanner opens the camera, shows its viewfinder and then
+// reports the engine's refusal (204, authorisation failed) and closes.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CameraActivityTest {
+
+    private fun <A : Activity> scan(cls: Class<A>, surfaceId: Int, finderId: Int, toast: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(cls).setup().get()
+        assertTrue(activity.findViewById<View>(finderId).isShown)
+        activity.scanOneFrame(surfaceId)
+        assertEquals(toast, ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun plateScannerReportsRefusedLicence() =
+        scan(PlateCameraActivity::class.java, R.id.camera_sv, R.id.camera_finderView, "授权失败")
+
+    @Test
+    fun vinScannerReportsRefusedLicence() =
+        scan(VinCameraActivity::class.java, R.id.camera_sv, R.id.iv_rectangle, "授权失败")
+
+    @Test
+    fun bankCardScannerReportsRefusedLicence() =
+        scan(BankCardCameraActivity::class.java, R.id.camera_sv, R.id.camera_finderView, "授权失败204")
+
+    @Test
+    fun vehicleLicenseScannerReportsRefusedLicence() =
+        scan(VehicleLicenseOcrActivity::class.java, R.id.sv_preview, R.id.finderView, "授权失败！204")
+
+    @Test
+    fun scanWithoutCameraPermissionAsksForIt() {
+        val host = Robolectric.buildActivity(IdCameraActivity::class.java).setup().get()
+        PlateOcrHandler(host) {}.start()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(host).lastRequestedPermission.requestedPermissions.single())
+        assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
+}
