@@ -65,7 +65,7 @@ class DrivingLicenseOcrHandler(activity: Activity, private val callback: (JSONOb
         }
 
         internal fun parseResult(datas: ByteArray, imgPath: String): JSONObject {
-            return datas.parseToResult(getkeyMap(), imgPath, "JZ_IDIMAGE")
+            return parseToResult(datas, getkeyMap(), imgPath, "JZ_IDIMAGE")
         }
 
         private fun getkeyMap(): Map<String, String> {
