@@ -33,7 +33,7 @@ fun WVJBWebView.loadOcrHandlers() {
             act.showToastLongOnBottom("$data")
         }
     })
-    registerHandler("callPhone", object : JsHandlerJsonObject() {
+    registerHandler("callPhone", object : JsHandlerJsonObject {
         override fun handler(data: JSONObject, f: WVJBWebView.WVJBResponseCallback<Any>) {
             val phone = data.optString("phone")
             // optString gives "" for a missing key, so an absent or empty phone is ignored.
