@@ -44,7 +44,7 @@ class SimpleJsBridgeWebView : WVJBWebView {
     val activity: BaseWebActivity
 
     override fun loadUrl(url: String) {
-        setWebCookie(url, "token", activity.token)
+        setWebCookie(url, "token", activity.getToken())
         super.loadUrl(url)
     }
 
