@@ -3,6 +3,7 @@ package com.garrolia.ocr
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.pm.PackageManager
 import android.view.View
 import com.mitavex.ocr.scanOneFrame
 import org.junit.Assert.assertEquals
@@ -43,6 +44,7 @@ class ScanActivityTest {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         VinScanActivity.start(caller, 7)
         assertEquals(Manifest.permission.CAMERA, shadowOf(caller).lastRequestedPermission.requestedPermissions.single())
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(caller).nextStartedActivity.action)
         assertNull(shadowOf(caller).nextStartedActivity)
     }
 }

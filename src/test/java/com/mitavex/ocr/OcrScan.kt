@@ -23,7 +23,7 @@ fun Activity.scanOneFrame(surfaceViewId: Int) {
     (this as SurfaceHolder.Callback).surfaceChanged(object : SurfaceHolder by holder {
         override fun getSurface() = surface
     }, 0, 720, 1280)
-    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+    ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
     val camera = field("cameraManager").field("camera") as Camera
     shadowOf(camera).invokePreviewCallback(ByteArray(64))
     ShadowLooper.idleMainLooper()

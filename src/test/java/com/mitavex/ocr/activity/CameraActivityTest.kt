@@ -3,11 +3,13 @@ package com.mitavex.ocr.activity
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.pm.PackageManager
 import android.view.View
 import com.mitavex.ocr.R
 import com.mitavex.ocr.handler.PlateOcrHandler
 import com.mitavex.ocr.scanOneFrame
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +56,7 @@ class CameraActivityTest {
         val host = Robolectric.buildActivity(IdCameraActivity::class.java).setup().get()
         PlateOcrHandler(host) {}.start()
         assertEquals(Manifest.permission.CAMERA, shadowOf(host).lastRequestedPermission.requestedPermissions.single())
-        assertEquals(null, shadowOf(host).nextStartedActivity)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).nextStartedActivity.action)
+        assertNull(shadowOf(host).nextStartedActivity)
     }
 }
