@@ -18,6 +18,7 @@ import com.garrolia.xintent.XIntent
 import com.tencent.bugly.Bugly
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
+import com.talmedor.anetu.R
 import com.talmedor.anetu.activity.WXPayEntryActivity
 import com.talmedor.anetu.common.mqtt.MqUtil
 import com.talmedor.anetu.common.mqtt.mq
@@ -38,6 +39,7 @@ import com.talmedor.anetu.share.util.PayResult
 import com.talmedor.anetu.share.util.PayUtil
 import com.talmedor.anetu.util.AnalyticsUtil
 import com.talmedor.anetu.util.CockroachUtil
+import io.sentry.Sentry
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -110,6 +112,11 @@ class App(private val application: Application) : IAppDelegate {
             }
         })
         CockroachUtil.install(application)
+        // Crashes reach Sentry through CrashReporter only, which drops repeats.
+        Sentry.init {
+            it.dsn = application.getString(R.string.sentry_dsn)
+            it.isEnableUncaughtExceptionHandler = false
+        }
         Bugly.init(application, "YOUR_BUGLY_APP_ID", AppBuildConfig.isDebug())
         application.initUmeng(true)
         EventBus.getDefault().register(this)
