@@ -192,6 +192,45 @@ class RestServer(private val store: Store) {
         return Base64.getEncoder().encodeToString(c.doFinal(stored.toByteArray())) == sent.trim()
     }
 
+    /** A new consumer account; a unionid given binds its WeChat account. */
+    private fun register(r: Req): Answer {
+        val mobile = r["mobile"].orEmpty()
+        return when {
+            mobile.isEmpty() || r["password"].isNullOrEmpty() -> Answer(fail3(1, "手机号和密码不能为空"))
+            store.obj("smsCodes").str(mobile) != r["code"] -> Answer(fail3(1, "验证码错误"))
+            store.user(mobile) != null -> Answer(fail3(1, "该手机号已注册"))
+            else -> {
+                store.list("users").add(JsonObject().apply {
+                    addProperty("id", store.nextId().toInt()); addProperty("mobile", mobile); addProperty("password", r["password"])
+                    addProperty("name", mobile); addProperty("usertypeB", false); addProperty("usertypeC", true); addProperty("corpid", 12)
+                    r["unionid"]?.takeIf { it.isNotEmpty() }?.let { addProperty("unionid", it) }
+                })
+                Answer(ok3())
+            }
+        }
+    }
+
+    private fun legacyUser(user: JsonObject) = JsonObject().apply {
+        val token = UUID.randomUUID().toString()
+        store.tokens[token] = user.int("id")!!
+        addProperty("token", "Bearer $token"); addProperty("id", user.int("id"))
+        add("employeeInfo", JsonObject().apply {
+            addProperty("id", user.int("id")); addProperty("userid", user.int("id")); addProperty("corpid", user.int("corpid"))
+            addProperty("employeename", user.str("name")); addProperty("mobile", user.str("mobile"))
+        })
+    }
+
+    /** The OAuth answer of a login: a new token for [user]. */
+    private fun userToken(user: JsonObject): Answer {
+        val token = UUID.randomUUID().toString()
+        store.tokens[token] = user.int("id")!!
+        return Answer(JsonObject().apply {
+            addProperty("status", 0); addProperty("access_token", token); addProperty("token_type", "bearer")
+            addProperty("refresh_token", UUID.randomUUID().toString()); addProperty("expires_in", 86400)
+            addProperty("userId", user.int("id")); addProperty("scope", "app"); addProperty("jti", token)
+        })
+    }
+
     private fun addYdsf(o: JsonObject, uid: Int?): JsonObject {
         val vid = o.long("VehicleId") ?: o.long("vehicleid")
         store.list("ydsf").removeAll { it.asJsonObject.long("VehicleId") == vid }
@@ -225,30 +264,44 @@ class RestServer(private val store: Store) {
             val user = store.user(r["username"] ?: r["mobile"])
             val pwd = r["password"]
             if (user == null || pwd == null || !passwordMatches(user.str("password")!!, pwd))
-                Answer(JsonObject().apply { addProperty("status", 400); addProperty("message", "用户名或密码错误") }, 400)
-            else {
-                val token = UUID.randomUUID().toString()
-                store.tokens[token] = user.int("id")!!
-                Answer(JsonObject().apply {
-                    addProperty("status", 0); addProperty("access_token", token); addProperty("token_type", "bearer")
-                    addProperty("refresh_token", UUID.randomUUID().toString()); addProperty("expires_in", 86400)
-                    addProperty("userId", user.int("id")); addProperty("scope", "app"); addProperty("jti", token)
-                })
-            }
+                Answer(JsonObject().apply { addProperty("status", 400); addProperty("message", "用户名或密码错误") })
+            else userToken(user)
         },
-        "useradmin/userinfo/register" to { r ->
-            val mobile = r["mobile"].orEmpty()
+        // WeChat login: the code stands for the WeChat account, whose unionid is "wx-<code>"
+        "useradmin/wechat/unionid" to { r ->
+            val unionid = "wx-" + r["code"].orEmpty()
+            if (store.objects("users").any { it.str("unionid") == unionid }) Answer(ok3(unionid))
+            else Answer(fail3(-1, "微信未绑定账号").apply { addProperty("data", unionid) })
+        },
+        "auth/oauth/unionid" to { r ->
+            store.objects("users").firstOrNull { it.str("unionid") == r["unionid"] }?.let { userToken(it) }
+                ?: Answer(JsonObject().apply { addProperty("status", 400); addProperty("message", "微信未绑定账号") })
+        },
+        // ---- the legacy login screens (data.User: token and employee info) ----
+        "api/user/login" to { r ->
+            val user = store.user(r["mobile"])
+            if (user == null || !passwordMatches(user.str("password")!!, r["password"].orEmpty())) Answer(fail(1, "用户名或密码错误"))
+            else Answer(ok(legacyUser(user)))
+        },
+        "api/user/qqwxlogin" to { r ->
+            val openid = r.params.entries.firstOrNull { it.key == "qq" || it.key == "wx" }?.let { "${it.key}:${it.value}" }
+            val user = r["mobile"]?.let { store.user(it) }?.also { it.addProperty("openid", openid) }
+                ?: store.objects("users").firstOrNull { openid != null && it.str("openid") == openid }
+            if (user == null) Answer(fail(4001, "请验证手机号")) else Answer(ok(legacyUser(user)))
+        },
+        "api/user/resetpassword" to { r ->
+            val user = store.user(r["mobile"])
+            if (user == null || r["new_pwd"].isNullOrEmpty()) Answer(fail(1, "用户不存在")) else { user.addProperty("password", r["new_pwd"]); Answer(ok()) }
+        },
+        "useradmin/userinfo/registerFinancial" to { r -> register(r) },
+        "useradmin/userinfo/register" to { r -> register(r) },
+        "useradmin/userinfo/updatePassword" to { r ->
+            val user = uid(r)?.let { store.userById(it) }
             when {
-                mobile.isEmpty() || r["password"].isNullOrEmpty() -> Answer(fail3(1, "手机号和密码不能为空"))
-                store.obj("smsCodes").str(mobile) != r["code"] -> Answer(fail3(1, "验证码错误"))
-                store.user(mobile) != null -> Answer(fail3(1, "该手机号已注册"))
-                else -> {
-                    store.list("users").add(JsonObject().apply {
-                        addProperty("id", store.nextId().toInt()); addProperty("mobile", mobile); addProperty("password", r["password"])
-                        addProperty("name", mobile); addProperty("usertypeB", false); addProperty("usertypeC", true); addProperty("corpid", 12)
-                    })
-                    Answer(ok3())
-                }
+                user == null -> noUser
+                !passwordMatches(user.str("password")!!, r["password"].orEmpty()) -> Answer(fail3(1, "原密码错误"))
+                r["newpassword"].isNullOrEmpty() -> Answer(fail3(1, "密码不能为空"))
+                else -> { user.addProperty("password", r["newpassword"]); Answer(ok3()) }
             }
         },
         "useradmin/userinfo/resetPassword" to { r ->
@@ -262,7 +315,11 @@ class RestServer(private val store: Store) {
         },
         "useradmin/userinfo/validatePassword" to { r ->
             val user = uid(r)?.let { store.userById(it) }
-            if (user == null) noUser else Answer(ok3(r["password"]?.let { passwordMatches(user.str("password")!!, it) } ?: false))
+            when {
+                user == null -> noUser
+                r["password"]?.let { passwordMatches(user.str("password")!!, it) } == true -> Answer(ok3(true))
+                else -> Answer(fail3(1, "密码错误"))
+            }
         },
         "useradmin/userinfo/getUserAllInfo" to { r ->
             val user = uid(r)?.let { store.userById(it) }

@@ -130,8 +130,8 @@ abstract class BaseLoginActivity : BaseActivity() {
             db.clearUserData()
             startActivity(Intent(context, DataLoadingActivity::class.java))
         }
-        this.user.update(user)
-        this.user.save(context)
+        User.it.update(user)
+        User.it.save(context)
         helper.dismissProgressDialog(context)
         finish()
     }

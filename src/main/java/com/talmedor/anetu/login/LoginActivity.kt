@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.WindowManager
 import android.widget.EditText
-
 import com.garrolia.dynamicserver.TestUserUtil
 import com.garrolia.dynamicserver.data.RemoteConfig
 import com.garrolia.retrofitrxutil.dismissProgress
@@ -32,11 +31,11 @@ import com.talmedor.anetu.share.data.MsgWxLoginResponse
 import com.talmedor.anetu.share.net.ILoginPage
 import com.talmedor.anetu.share.util.ReportAgent
 import com.talmedor.anetu.share.util.encryptAES
-
 import kotlinx.android.synthetic.main.login_register_reset_layout.*
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import android.view.View
+import android.widget.ScrollView
 
 class LoginActivity : BaseLoginActivity(), ILoginPage, IEventBus {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,7 +104,7 @@ class LoginActivity : BaseLoginActivity(), ILoginPage, IEventBus {
         // agreement stays unchecked and is not accepted in the dialog.
         Waterfall.flow {
             if (!cbAgreementLogin.isChecked) {
-                showPrivacyAgreementSupportDialog(this@LoginActivity, false) {
+                this@LoginActivity.showPrivacyAgreementSupportDialog(false) {
                     // Checking the box also saves the acceptance, through the listener set in
                     // initLoginAgreement.
                     cbAgreementLogin.isChecked = true
@@ -167,7 +166,7 @@ class LoginActivity : BaseLoginActivity(), ILoginPage, IEventBus {
     private var authorization = "Basic <APP_CLIENT_CREDENTIALS>"
 
     private fun isValidInput(): Boolean {
-        return isMobile(etUser) && etPWD.isNotEmpty()
+        return etUser.isMobile() && etPWD.isNotEmpty()
     }
 
     internal fun loginWithWechat(context: Context) {
@@ -220,6 +219,28 @@ class LoginActivity : BaseLoginActivity(), ILoginPage, IEventBus {
         XIntent.with(this)?.readExtra(LoginUser::class.java, null)?.let {
             etUser.setText(it.mobile)
             etPWD.setText(it.pwd)
+        }
+    }
+}
+
+val Context.ACTION_LOGIN_WITH_WECHAT get() = "$packageName.ACTION_LOGIN_WITH_WECHAT"
+
+/**
+ * On every layout change, scrolls so that the bottom of [v] becomes visible
+ * when it lies below the bottom edge of this ScrollView.
+ */
+fun ScrollView.smoothScrollToView(v: View) {
+    val location = IntArray(2)
+    addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+        getLocationOnScreen(location)
+        val scrollViewBottom = location.last() + height
+        v.getLocationOnScreen(location)
+        val viewBottom = location.last() + v.height + scrollY
+        val diff = viewBottom - scrollViewBottom
+        // Adding scrollY makes diff an absolute scroll target: bottoms 900 and 800 at scrollY 50
+        // give smoothScrollTo(0, 150).
+        if (diff > 0) {
+            smoothScrollTo(0, diff)
         }
     }
 }

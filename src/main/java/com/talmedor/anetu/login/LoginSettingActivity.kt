@@ -3,6 +3,7 @@ package com.talmedor.anetu.login
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Switch
@@ -33,7 +34,7 @@ class LoginSettingActivity : BaseActivity() {
             (p as Switch).isChecked = true
         }
 
-        findViewById<Switch>(R.id.btFaceLogin).setOnCheckedChangeListener { button, b ->
+        val onLoginTypeChecked: (CompoundButton, Boolean) -> Unit = { button, b ->
             if (b) {
                 (button as Switch).confirmLoginType {
                     // Runs only after the server accepts the password, so at most one login-type
@@ -47,6 +48,8 @@ class LoginSettingActivity : BaseActivity() {
                 setting.loginType = null
             }
         }
+        findViewById<Switch>(R.id.btFingerprintLogin).setOnCheckedChangeListener(onLoginTypeChecked)
+        findViewById<Switch>(R.id.btFaceLogin).setOnCheckedChangeListener(onLoginTypeChecked)
         findViewById<TextView>(R.id.btUpdatePwd).setOnClickListener {
             XIntent.startActivity(context, UpdatePwdActivity::class)
         }

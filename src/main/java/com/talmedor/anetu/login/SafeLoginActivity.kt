@@ -88,7 +88,7 @@ class SafeLoginActivity:BaseLoginActivity(){
         // A saved password is required here. It is sent AES-encrypted, never as plain text.
         val pwd = setting.getPwd(this)!!
         login(loginHeaders{
-            getModuleApi<UserCenterApi>().login(it,user.mobile!!,encryptAES(pwd))
+            getModuleApi<UserCenterApi>().login(it,user.mobile!!,pwd.encryptAES())
         })
     }
 

@@ -13,7 +13,7 @@ interface ApiHolder : TestConfigApi,
     GisApi, GisApi4, SysApi, GisAny, GisSlowApi,
     GisPlayBackApi,
     EFenceApi,
-    WarningSettingApi, AddVehicleApi, BaseApi, PushApi, JtApi
+    WarningSettingApi, AddVehicleApi, BaseApi, PushApi, JtApi, LoginApi
 {
 
 }

@@ -1,0 +1,140 @@
+package com.talmedor.anetu.login
+
+import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.fingerprint.FingerprintManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.garrolia.xintent.putSerializableExtra
+import com.talmedor.anetu.share.user.UserSetting
+import com.talmedor.anetu.startLocalServers
+import kotlinx.android.synthetic.main.login_register_reset_layout.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.ServerStandIn
+import java.time.Duration
+
+/** The jobs of issue 10 through the app's own screens, against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.talmedor.anetu.util"])
+class LoginJobsTest {
+    private lateinit var server: ServerStandIn
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        server = startLocalServers()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> waitFor(value: () -> T?): T {
+        repeat(100) {
+            value()?.let { return it }
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        throw AssertionError("nothing came")
+    }
+
+    private fun nextScreen() = waitFor { shadowOf(app).nextStartedActivity }
+
+    private fun login(mobile: String, pwd: String) = Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
+        cbAgreementLogin.isChecked = true
+        etUser.setText(mobile)
+        etPWD.setText(pwd)
+        buttonCommit.performClick()
+    }
+
+    private fun smsCode(activity: Activity, mobile: String): String {
+        activity.etUser.setText(mobile)
+        activity.buttonCode.performClick()
+        return waitFor { synchronized(server.store) { server.store.obj("smsCodes").get(mobile)?.asString } }
+    }
+
+    @Test
+    fun loginReachesHomeScreen() {
+        login("13800000002", "car123")
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+    }
+
+    @Test
+    fun wrongPasswordShowsServerMessage() {
+        login("13800000002", "wrong-password")
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertTrue(dialog.findViewById<TextView>(R.id.textViewMessage).text.startsWith("用户名或密码错误"))
+    }
+
+    @Test
+    fun emptyPhoneIsRefused() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.etPWD.setText("car123")
+        assertFalse(activity.buttonCommit.isEnabled)
+    }
+
+    @Test
+    fun registeredUserCanLogIn() {
+        val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        activity.etCode.setText(smsCode(activity, "13900000009"))
+        activity.etPWD.setText("new123")
+        activity.cbAgreementRegister.isChecked = true
+        activity.buttonCommit.performClick()
+        assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
+        login("13900000009", "new123")
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+    }
+
+    @Test
+    fun resetPasswordThenLogIn() {
+        val intent = Intent(app, RegisterActivity::class.java).putSerializableExtra(true)
+        val activity = Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get()
+        activity.etCode.setText(smsCode(activity, "13800000002"))
+        activity.etPWD.setText("reset456")
+        activity.buttonCommit.performClick()
+        assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
+        login("13800000002", "reset456")
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+    }
+
+    @Test
+    fun locksAfterFiveMinutesInBackgroundAndUnlocks() {
+        login("13800000002", "car123")
+        nextScreen()
+        val screen = Robolectric.buildActivity(LoginSettingActivity::class.java).setup()
+        UserSetting.getSetting(app).apply { loginType = app.getString(R.string.FINGERPRINT_LOGIN) }.save(app)
+        screen.pause()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
+        screen.resume()
+        val lock = shadowOf(app).nextStartedActivity
+        assertEquals(SafeLoginActivity::class.java.name, lock.component!!.className)
+
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        val fingerprints = app.getSystemService(FingerprintManager::class.java)
+        shadowOf(fingerprints).setIsHardwareDetected(true)
+        shadowOf(fingerprints).setDefaultFingerprints(1)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        val safe = Robolectric.buildActivity(SafeLoginActivity::class.java, lock).setup().get()
+        safe.findViewById<View>(R.id.btFingerprintLogin).performClick()
+        shadowOf(fingerprints).authenticationSucceeds()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(safe.isFinishing)
+        screen.pause().resume()
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
