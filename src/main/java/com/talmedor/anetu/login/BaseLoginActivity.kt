@@ -66,6 +66,7 @@ fun Array<out EditText>.multWatch(onChanged: () -> Unit) = forEach {
     })
 }
 
+@JvmName("multWatchOf")
 fun multWatch(vararg editTexts: EditText, onChanged: () -> Unit) = editTexts.multWatch(onChanged)
 
 fun EditText.isMobile() = AppBase.helper.isMobileNumber(this)
