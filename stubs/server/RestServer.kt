@@ -264,7 +264,7 @@ class RestServer(private val store: Store) {
             val user = store.user(r["username"] ?: r["mobile"])
             val pwd = r["password"]
             if (user == null || pwd == null || !passwordMatches(user.str("password")!!, pwd))
-                Answer(JsonObject().apply { addProperty("status", 400); addProperty("message", "用户名或密码错误") })
+                Answer(JsonObject().apply { addProperty("status", 400); addProperty("message", "用户名或密码错误") }, 400)
             else userToken(user)
         },
         // WeChat login: the code stands for the WeChat account, whose unionid is "wx-<code>"
@@ -275,7 +275,7 @@ class RestServer(private val store: Store) {
         },
         "auth/oauth/unionid" to { r ->
             store.objects("users").firstOrNull { it.str("unionid") == r["unionid"] }?.let { userToken(it) }
-                ?: Answer(JsonObject().apply { addProperty("status", 400); addProperty("message", "微信未绑定账号") })
+                ?: Answer(JsonObject().apply { addProperty("status", 400); addProperty("message", "微信未绑定账号") }, 400)
         },
         // ---- the legacy login screens (data.User: token and employee info) ----
         "api/user/login" to { r ->
