@@ -294,7 +294,7 @@ class AddDeviceActivity : BaseScanQrActivity(), IEventBus {
 
     private fun initScanCode() {
         etIMEI.setOnClickListener {
-            startQrscanActivity(this)
+            startQrscanActivity()
         }
         // Debug builds only: a long press injects a fixed sample code.
         if (AppBuildConfig.isDebug()) {

@@ -20,7 +20,7 @@ class ChooseDeviceTypeToAddActivity : BaseScanQrActivity() {
         setContentView(R.layout.activity_choose_device_type_to_add)
 
         findViewById<TextView>(R.id.btTypeGps).setOnClickListener {
-            startQrscanActivity(this@ChooseDeviceTypeToAddActivity)
+            startQrscanActivity()
         }
 
         findViewById<TextView>(R.id.btTypeCarRecorder).setOnClickListener {

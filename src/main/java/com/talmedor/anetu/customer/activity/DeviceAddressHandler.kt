@@ -25,7 +25,7 @@ class DeviceAddressHandler(
         mainActivity.findViewById<TextView>(R.id.tvAddress).text = address
         val lastKnownLocation = mainActivity.locationUtil.client.lastKnownLocation
         // Straight-line distance in metres from the phone's last known location to the vehicle.
-        val distance = AMapUtils.calculateLineDistance(lastKnownLocation.toLatLng(), data.latLngC)
+        val distance = lastKnownLocation?.let { AMapUtils.calculateLineDistance(it.toLatLng(), data.latLngC) } ?: 0f
         mainActivity.findViewById<TextView>(R.id.tvDistance)
             .formatText(distance.div(1000)/*千米*/)
         mainActivity.findViewById<RoundButton>(R.id.tvFind)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.garrolia.adapterx.AdapterX
 import com.garrolia.adapterx.IViewHolder
@@ -106,7 +107,6 @@ class DeviceDetailActivity : BaseActivity() {
         findViewById<RoundButton>(R.id.btBuyService).setOnClickListener {
             if (device.canRenewal)
                 dueServiceshowDetail(
-                    this,
                     device.vehicleId.toString()
                 )
             else device.showExpiredLongTimeTip(context)
@@ -135,13 +135,13 @@ class DeviceDetailActivity : BaseActivity() {
     private fun initView() {
         // Rows from the first child of rootLayout come before those of the second, matching the
         // order setText fills them.
-        rootLayout.getChildAt(0)
+        (rootLayout.getChildAt(0) as ViewGroup)
             .children
             .filter { it.id == R.id.item_device_detail }
             .toList().run {
                 items.addAll(this)
             }
-        rootLayout.getChildAt(1)
+        (rootLayout.getChildAt(1) as ViewGroup)
             .children
             .filter { it.id == R.id.item_device_detail }
             .toList().run {
@@ -194,8 +194,8 @@ class DeviceDetailActivity : BaseActivity() {
                 // preResult is the value passed to next in the previous step.
                 val tempPower = preResult as Int
                 moduleApi.getDeviceDetail(
-                    productType = device.productId!!.toInt(),
-                    vehicleId = device.vehicleId!!.toLong()
+                    prodId = device.productId!!.toInt(),
+                    vid = device.vehicleId!!.toLong()
                 ).subscribeX(context) {
                     // The battery level is carried on the vehicle info because initInfo reads
                     // tempPower from it.

@@ -117,7 +117,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
             }
         }
     }
-    private val userSettings: IUserSettings by lazy { createUserSettings() }
+    private val userSettings: IUserSettings by lazy(UserSettingsProvider)
 
     /**
      * -1 until watchMapHeight reads the mapHeight dimension.
@@ -164,7 +164,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
 
             findViewById<ImageView>(R.id.ivDeviceList).setOnClickListener { startActivity(Intent(context, DeviceListActivity::class.java)) }
             findViewById<ImageView>(R.id.btOnlineContact).setOnClickListener {
-                loginKF5 { startActivity(Intent(context, KF5ChatActivity::class.java)) }
+                loginKF5(OpenKf5ChatAction(this))
             }
             // Tapping the map leaves this screen for the device map page.
             amap.setOnMapClickListener { watchDevices() }
@@ -194,7 +194,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
     }
 
     private fun createUserSettings(): IUserSettings = UserSetting.getSetting(this)
-    private var guideView: GuideView? = null
+    internal var guideView: GuideView? = null
 
     private fun showGuideLayout() {
         // The flag is saved before inflating, so the guide appears at most once even if dismissed
@@ -211,7 +211,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
 
     private fun watchMapHeight() {
         standardHeight = resources.getDimensionPixelOffset(R.dimen.mapHeight)
-        val list = findViewById<LinearLayout>(R.id.contentLinearLayout).children()
+        val list = findViewById<LinearLayout>(R.id.contentLinearLayout).children<View>()
         findViewById<NestedScrollView>(R.id.contentSV).addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             val layoutParams = this.findViewById<View>(R.id.mapViewLayout).layoutParams
             val newHeight = when {
@@ -405,7 +405,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
             }
         }
         if (AppBuildConfig.isDebug()) {
-            findViewById<TextView>(R.id.btLoginNow).setOnLongClickListener { startLoginActivity { };true }
+            findViewById<TextView>(R.id.btLoginNow).setOnLongClickListener { startLoginActivity(LoginAccountExtraSetter);true }
         }
     }
 
@@ -459,11 +459,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
         currentProdNum = null
 
         val userSetting = UserSetting.getSetting(context)
-        moduleApi.fetchDeviceList(user.id).subscribeX(context) {
-            // A null list is treated as no devices.
-            devices = it.data ?: emptyList()
-            if (devices.isEmpty()) initAsLoginNoDevice() else showDevices(devices)
-        }
+        moduleApi.fetchDeviceList(user.id).subscribeX(context, DevicesLoadedHandler(userSetting, this))
     }
 
 
@@ -490,9 +486,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
         val d = devices.find { it.prodNum == currentProdNum }!!
         if (d.isExpiredLongTime)
             return@run
-        moduleApi.fetchProdDetail(user.id, currentProdNum!!).subscribeX(context) {
-            updateDeviceStatus(currentProdNum!!, it.data?.realdata)
-        }
+        moduleApi.fetchProdDetail(user.id, currentProdNum!!).subscribeX(context, VehicleDataHandler(this))
     }
 
 
@@ -549,7 +543,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
                 // The tag holds the Boolean set by showYDSF. True means a fortification exists, so
                 // a click deletes it.
                 if (findViewById<ImageButton>(R.id.ivYDSF).tag == true) {
-                    moduleApi.deleteYdsfById(user.id, data.vehicleId).subscribeX(context) { showYDSF(null) }
+                    moduleApi.deleteYdsfById(user.id, data.vehicleId).subscribeX(context, YdsfStatusHandler(this))
                 } else {
                     val ydsf = Ydsf().apply {
                         // Sent radius matches the 100 m circle drawn by drawFortifyCircle.
@@ -558,7 +552,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
                         latLng = data.latLngC
                         createBy = user.id
                     }
-                    moduleApi.addYdsf(ydsf).subscribeX(context) { showYDSF(data.latLngC) }
+                    moduleApi.addYdsf(ydsf).subscribeX(context, YdsfLocationHandler(this, data))
                 }
             }
         }
@@ -607,7 +601,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
         this.vids.addAll(vids)
 
         // Cached positions of vehicles no longer in the list are dropped.
-        realDatas.removeAll { it.vehicleId !in vids }
+        realDatas.removeAll(OtherVehicleFilter(vids))
     }
 
     override fun onResume() {
@@ -666,7 +660,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
         if (realData != null) {
             realData.latLngC.fetchAddress(context) { address ->
                 if (prodNum == currentProdNum) {
-                    findViewById<View>(R.id.current_location_layout).show()
+                    DeviceAddressHandler(realData, this, prodNum)(address)
                     findViewById<TextView>(R.id.tvTip).text = address
                 }
             }
@@ -746,7 +740,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
     private fun initDeviceTab(list: List<DeviceItem>) {
 
         findViewById<RadioGroup>(R.id.devicesLayout).show()
-        val buttons = findViewById<RadioGroup>(R.id.devicesLayout).children().filterIsInstance<RadioButton>()
+        val buttons = findViewById<RadioGroup>(R.id.devicesLayout).children<View>().filterIsInstance<RadioButton>()
         buttons.forEachIndexed { i0, v ->
             val index = i0
             // Buttons beyond the device count are hidden and keep their old text.
@@ -816,7 +810,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
     private fun initBanner() {
         (if (AppCompatUtil.isLite) moduleApi.queryBannerLite() else moduleApi.queryBanner())
                 .subscribeXBuilder(context)
-                .progress { null }
+                .progress(BannerProgressCallback)
                 .response {
                     // A null banner response yields an empty list and an empty pager.
                     val list = it.data?.map { Banner(it.dictdataname, it.dictdatavalue, it.isWeChatCode()) } ?: emptyList<Banner>()
@@ -853,7 +847,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
         // Data refresh is offered only to type B users.
         findViewById<TextView>(R.id.btRefreshData).show(user.isUserTypeB)
         findViewById<TextView>(R.id.btRefreshData).setOnClickListener {
-            helper.showDefaultConfirmDialog(context, "确定更新数据吗？", "更新") { loadDevices() }
+            helper.showDefaultConfirmDialog(context, "确定更新数据吗？", "更新", listener = DrawerSwitchHandler(this))
         }
 
         listOf(findViewById<ImageView>(R.id.ivScan), findViewById<View>(R.id.btMenuScan),)

@@ -13,7 +13,7 @@ class NaviStartHandler(
         val naviData = CustomerDeviceNavi()
         // device stays null if no loaded device matches prodNum.
         naviData.device = mainActivity.devices.firstOrNull { it.prodNum == prodNum }
-        naviData.currentLocation = mainActivity.lastKnownLocation
+        naviData.currentLocation = mainActivity.getLastKnownLocation()
         naviData.vehicleData = r.data
         // Posted sticky before the activity starts, so StartNaviActivity still receives it when it
         // registers later.

@@ -10,6 +10,7 @@ import com.amap.api.maps.LocationSource
  */
 open class LocationSourceListener : LocationSource, AMapLocationListener {
     private var listener: LocationSource.OnLocationChangedListener? = null
+    var autoUpdate = true
 
     override fun activate(listener: LocationSource.OnLocationChangedListener) {
         this.listener = listener
