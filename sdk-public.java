@@ -12,7 +12,8 @@ public class SdkPublic {
     // class -> hidden members ("name descriptor") that the SDK's android.jar does not have
     static final Map<String, List<String>> HIDDEN = Map.of(
             "android/content/Context.class", List.of("getUser ()Landroid/os/UserHandle;"),
-            "android/content/ContextWrapper.class", List.of("getUser ()Landroid/os/UserHandle;"));
+            "android/content/ContextWrapper.class", List.of("getUser ()Landroid/os/UserHandle;"),
+            "android/view/View.class", List.of("getLocationOnScreen ()[I"));
 
     public static void main(String[] args) throws IOException {
         try (ZipFile jar = new ZipFile(args[0])) {
@@ -21,6 +22,10 @@ public class SdkPublic {
                 Path out = Paths.get(args[1], e.getKey());
                 Files.createDirectories(out.getParent());
                 Files.write(out, strip(in, e.getValue()));
+                // Kotlin looks for a class's nested classes beside it
+                String nested = e.getKey().replace(".class", "$");
+                for (var n : Collections.list(jar.entries()))
+                    if (n.getName().startsWith(nested)) Files.write(Paths.get(args[1], n.getName()), jar.getInputStream(n).readAllBytes());
             }
         }
     }

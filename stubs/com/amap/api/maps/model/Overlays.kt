@@ -112,6 +112,8 @@ class CircleOptions {
 }
 
 class Circle(map: AMap, val options: CircleOptions) : Overlay(map, 0f) {
-    val center: LatLng get() = options.center!!
+    var center: LatLng
+        get() = options.center!!
+        set(value) { options.center(value) }
     val radius: Double get() = options.radius
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -273,7 +274,7 @@ class AddDeviceActivity : BaseScanQrActivity(), IEventBus {
 
     fun getPlateNum(): String {
         // Joins the text of each plate box in order; every child must be a TextView.
-        return plateNumLayout.children().fold("") { acc, child -> acc + (child as TextView).text.toString() }
+        return plateNumLayout.children<View>().fold("") { acc, child -> acc + (child as TextView).text.toString() }
     }
 
     /**
@@ -283,7 +284,7 @@ class AddDeviceActivity : BaseScanQrActivity(), IEventBus {
      */
     private fun showPlateNum(num: String?) {
         if (num == null) return
-        val views = plateNumLayout.children()
+        val views = plateNumLayout.children<View>()
         for (i in 0..views.size - 1) {
             if (i < num.length) {
                 val text = num.substring(i, i + 1)

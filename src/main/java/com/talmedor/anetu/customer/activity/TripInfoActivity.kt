@@ -75,7 +75,7 @@ class TripInfoActivity : BaseActivity() {
         setContentView(R.layout.activity_trip_info)
         // Only start() posts this sticky event, so opening the screen any other way makes this
         // throw. Removing it means a later recreation finds nothing.
-        datas = EventBus.getDefault().removeStickyEvent(Response::class.java)!!
+        datas = EventBus.getDefault().removeStickyEvent(Response::class.java)!! as Response<List<WatchPlayBack>>
         trip = XIntent.with(this)?.readExtra(TripData::class.java, null)!! as TripData
         showBaseDate()
         amapViewUtil = AMapViewUtil(this, findViewById(R.id.mapView), savedInstanceState)

@@ -56,8 +56,7 @@ class ThirdWebPageHolder(override val containerView: View) :
                     val intent = Intent(context.getString((R.string.ACTION_WEB_PAGE)))
                     XIntent.putSerializableExtra(
                         intent,
-                        appendUserId(
-                            page.pageUrl,
+                        page.pageUrl.appendUserId(
                             context.getUser().id
                         )
                     )
