@@ -1,0 +1,97 @@
+package com.talmedor.anetu.customer.activity
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.garrolia.xpreference.SingleInstance
+import com.talmedor.anetu.customer.R
+import com.talmedor.anetu.share.user.BaseUser
+import com.talmedor.anetu.share.user.UserAllInfo
+import com.talmedor.anetu.startLocalServers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Waits for the app's network answers: runs the main looper until check holds. */
+fun until(check: () -> Boolean) {
+    repeat(400) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        Thread.sleep(25)
+    }
+    fail("timed out")
+}
+
+/** The stand-in's consumer 13800000002 (id 102, vehicle 2001, device 860000000000011). */
+fun logInConsumer() = SingleInstance.get(ApplicationProvider.getApplicationContext<Application>(), BaseUser::class.java).apply {
+    token = "consumer"
+    vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 102; mobile = "13800000002"; usertypeB = false; usertypeC = true }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val server = startLocalServers()
+
+    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun MainActivity.located() = findViewById<TextView>(R.id.tvTip).text.isNotEmpty()
+
+    @Test
+    fun loggedOutTapOpensLogin() {
+        val a = home()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.btLoginNow).visibility)
+        a.findViewById<View>(R.id.menu).performClick()
+        assertEquals("com.talmedor.anetu.login.LoginActivity", shadowOf(a).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun consumerSeesDeviceTabAddressAndRecentTrip() {
+        logInConsumer()
+        val a = home()
+        until { a.located() && a.findViewById<View>(R.id.recent_trip_layout).visibility == View.VISIBLE }
+        val tab = a.findViewById<RadioGroup>(R.id.devicesLayout).getChildAt(0) as RadioButton
+        assertEquals(a.devices.first().deviceType, tab.text)
+        assertEquals("860000000000011", a.currentProdNum)
+        assertEquals("2026.12.15", a.findViewById<TextView>(R.id.tvDate).text.toString())
+    }
+
+    @Test
+    fun positionOverMqttMovesTheDevice() {
+        logInConsumer()
+        val a = home()
+        until { a.located() }
+        server.movePosition(2001, 30.5, 114.3)
+        until { Math.abs(a.amap.cameraPosition.target.latitude - 30.5) < 0.01 }
+    }
+
+    @Test
+    fun fortificationIsStoredAndDeleted() {
+        logInConsumer()
+        val a = home()
+        until { a.located() }
+        val ydsf = server.store.list("ydsf")
+        a.findViewById<View>(R.id.ivYDSF).performClick()
+        until { ydsf.any { it.asJsonObject["VehicleId"].asLong == 2001L } }
+        until { a.findViewById<View>(R.id.ivYDSF).tag == true }
+        a.findViewById<View>(R.id.ivYDSF).performClick()
+        until { ydsf.none { it.asJsonObject["VehicleId"].asLong == 2001L } }
+    }
+
+    @Test
+    fun bannerShowsTheServersBanners() {
+        val pager = home().findViewById<ViewPager>(R.id.viewPager)
+        until { pager.adapter != null }
+        assertEquals(1, pager.adapter!!.count)
+        assertTrue(pager.childCount > 0)
+    }
+}
