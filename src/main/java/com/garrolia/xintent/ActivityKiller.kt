@@ -11,7 +11,7 @@ object ActivityKiller : Application.ActivityLifecycleCallbacks {
     val activityStack = LinkedHashSet<Activity>()
 
     fun init(context: Context) {
-        (context.applicationContext as Application).registerActivityLifecycleCallbacks(this)
+        ((context as? Application) ?: context.applicationContext as Application).registerActivityLifecycleCallbacks(this)
     }
 
     fun kill(cls: KClass<out Activity>) {

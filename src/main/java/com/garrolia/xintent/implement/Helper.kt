@@ -141,6 +141,9 @@ open class Helper(val application: Application, val style: Int, val debug: Boole
 
     override fun showInputMethod(activity: Activity, view: View?, show: Boolean) = activity.showInputMethod(view, show)
 
+    /** The text, or "" for null. */
+    fun null2empty(text: String?) = text ?: ""
+
     override fun enableDialogInputMethod(dialog: Dialog) = dialog.enableInputMethod()
 
     override fun initGroupAsListView(group: ViewGroup, adapter: Adapter) {

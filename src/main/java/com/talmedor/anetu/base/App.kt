@@ -39,6 +39,7 @@ import com.talmedor.anetu.share.util.PayResult
 import com.talmedor.anetu.share.util.PayUtil
 import com.talmedor.anetu.util.AnalyticsUtil
 import com.talmedor.anetu.util.CockroachUtil
+import com.talmedor.anetu.util.LockAppUtil
 import io.sentry.Sentry
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -99,7 +100,6 @@ class App(private val application: Application) : IAppDelegate {
     fun onCreate() {
         helper = Helper2(application)
         AppBase.init(application, helper)
-        ObserverX.setDefaultErrorHandler(MyNetErrorHandler())
         ObserverX.setDefaultStyledProgressGenerator(MyStyledProgressGenerator())
         db = DatabaseUtil(application)
         application.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks2 {
@@ -119,6 +119,7 @@ class App(private val application: Application) : IAppDelegate {
         }
         Bugly.init(application, "YOUR_BUGLY_APP_ID", AppBuildConfig.isDebug())
         application.initUmeng(true)
+        LockAppUtil(application)
         EventBus.getDefault().register(this)
     }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.customer.R
@@ -20,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Waits for the app's network answers: runs the main looper until check holds. */
@@ -33,7 +33,7 @@ fun until(check: () -> Boolean) {
 }
 
 /** The stand-in's consumer 13800000002 (id 102, vehicle 2001, device 860000000000011). */
-fun logInConsumer() = SingleInstance.get(ApplicationProvider.getApplicationContext<Application>(), BaseUser::class.java).apply {
+fun logInConsumer() = SingleInstance.get(RuntimeEnvironment.getApplication(), BaseUser::class.java).apply {
     token = "consumer"
     vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 102; mobile = "13800000002"; usertypeB = false; usertypeC = true }
 }

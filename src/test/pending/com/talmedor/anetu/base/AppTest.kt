@@ -35,7 +35,7 @@ class AppTest {
 
         EventBus.getDefault().post(LogoutEvent())
 
-        assertFalse(app.user.isLogin)
+        assertFalse(SingleInstance.get(app, BaseUser::class.java).isLogin)
         assertEquals("com.talmedor.anetu.login.LoginActivity", shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

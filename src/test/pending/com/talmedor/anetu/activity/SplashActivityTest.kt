@@ -1,0 +1,73 @@
+package com.talmedor.anetu.activity
+
+import android.app.Dialog
+import android.view.View
+import com.garrolia.xpreference.SingleInstance
+import com.talmedor.anetu.R
+import com.talmedor.anetu.login.privacy.FirstPrivacyState
+import com.talmedor.anetu.share.user.BaseUser
+import com.talmedor.anetu.share.user.UserAllInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+// The manifest's application (TinkerApp -> AppLike -> App) and launcher activity.
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private fun start() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    private fun privacyDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    @Test
+    fun firstStartShowsThePrivacyDialogAndWaits() {
+        val activity = start()
+
+        assertTrue(privacyDialog().isShowing)
+        assertTrue(privacyDialog().findViewById<View>(R.id.tvAgreement).isShown)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun agreeingOpensTheConsumerHomeForAUserWithoutToken() {
+        val activity = start()
+        privacyDialog().findViewById<View>(R.id.btCommit).performClick()
+
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(FirstPrivacyState(activity).agree)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun decliningClosesTheApp() {
+        val activity = start()
+        privacyDialog().findViewById<View>(R.id.btCancel).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertFalse(FirstPrivacyState(activity).agree)
+    }
+
+    @Test
+    fun aStoredBusinessUserStartsOnTheFleetMap() {
+        val context = RuntimeEnvironment.getApplication()
+        FirstPrivacyState(context).agree = true
+        SingleInstance.save(context, BaseUser().apply {
+            token = "Bearer t"
+            vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 101; usertypeB = true; usertypeC = false }
+        })
+
+        val activity = start()
+
+        assertEquals("com.talmedor.anetu.activity.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
