@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-public class DefaultApplicationLike {
+public class DefaultApplicationLike extends ApplicationLike {
     private final Application application;
 
     public DefaultApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
@@ -15,6 +15,7 @@ public class DefaultApplicationLike {
         this.application = application;
     }
 
+    @Override
     public Application getApplication() {
         return application;
     }

@@ -12,12 +12,12 @@ import com.talmedor.anetu.share.AppBuildConfig
 
 class Helper2(application: Application) : Helper(application, R.style.xintent_themeDialog, AppBuildConfig.isDebug()) {
     /**
-     * Progress is shown through the activity's showProgress, so no Dialog is returned. Other
+     * Progress is shown through the activity's showProgress, whose dialog is returned. Other
      * contexts show no progress.
      */
     override fun showProgressDialog(context: Context): Dialog? {
         if (context is FragmentActivity)
-            context.showProgress()
+            return context.showProgress()
         return null
     }
 
