@@ -19,6 +19,8 @@ private val releaseHosts = listOf(
 fun startLocalServers(httpPort: Int = 0, mqttPort: Int = 0): ServerStandIn {
     val server = ServerStandIn.start(httpPort, mqttPort)
     val app = RuntimeEnvironment.getApplication()
+    // Robolectric's ApplicationInfo names no native library folder, which Fresco's SoLoader reads.
+    app.applicationInfo.nativeLibraryDir = app.filesDir.path
     val hosts = releaseHosts.map { "$it=${server.baseUrl.trimEnd('/')}" } + "tcp://mq.example:61613=${server.mqttUri}"
     App.getInstance(app).apiUtil.updateServer(app, TestServer("local", hosts))
     return server
