@@ -5,6 +5,7 @@ import android.view.View
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.R
 import com.talmedor.anetu.login.privacy.FirstPrivacyState
+import com.talmedor.anetu.share.save
 import com.talmedor.anetu.share.user.BaseUser
 import com.talmedor.anetu.share.user.UserAllInfo
 import org.junit.Assert.assertEquals
@@ -22,6 +23,10 @@ import org.robolectric.shadows.ShadowDialog
 // The manifest's application (TinkerApp -> AppLike -> App) and launcher activity.
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+    init {
+        SingleInstance.clearBuffer() // a fresh start: no user cached by an earlier test
+    }
+
     private fun start() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 
     private fun privacyDialog(): Dialog = ShadowDialog.getLatestDialog()
@@ -60,10 +65,10 @@ class SplashActivityTest {
     fun aStoredBusinessUserStartsOnTheFleetMap() {
         val context = RuntimeEnvironment.getApplication()
         FirstPrivacyState(context).agree = true
-        SingleInstance.save(context, BaseUser().apply {
+        BaseUser().apply {
             token = "Bearer t"
             vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 101; usertypeB = true; usertypeC = false }
-        })
+        }.save(context)
 
         val activity = start()
 

@@ -65,7 +65,8 @@ class LoginJobsTest {
     private fun smsCode(activity: Activity, mobile: String): String {
         activity.etUser.setText(mobile)
         activity.buttonCode.performClick()
-        return waitFor { synchronized(server.store) { server.store.obj("smsCodes").get(mobile)?.asString } }
+        waitFor { (activity.buttonCode.visibility == View.GONE).takeIf { it } } // the answer came: the countdown runs
+        return synchronized(server.store) { server.store.obj("smsCodes").get(mobile).asString }
     }
 
     @Test
@@ -77,8 +78,8 @@ class LoginJobsTest {
     @Test
     fun wrongPasswordShowsServerMessage() {
         login("13800000002", "wrong-password")
-        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        assertTrue(dialog.findViewById<TextView>(R.id.textViewMessage).text.startsWith("用户名或密码错误"))
+        val message = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.textViewMessage) }
+        assertTrue(message.text.startsWith("用户名或密码错误"))
     }
 
     @Test

@@ -141,6 +141,8 @@ open class ApiUtil<HOLDER : Any>(private val packageName: String, holder: KClass
      * DynamicServer hosts and the other addresses that the server map holds (the MQTT broker's).
      */
     fun updateServer(context: Context, config: TestServer) {
+        // A new setting starts again from the release addresses, which the DynamicServers match on.
+        DynamicServer.values().forEach { RemoteConfig.serverMap.remove(it.name) }
         RemoteConfig(config.name, config.servers).toServers().forEach { server ->
             val release = server.releaseValue ?: return@forEach
             DynamicServer.values().filter { it.toString() == release }.forEach { RemoteConfig.serverMap[it.name] = server.value }
