@@ -14,9 +14,11 @@ object XPreferences {
         context.getSharedPreferences(cls.name, Context.MODE_PRIVATE)
 
     @JvmStatic
-    @JvmOverloads
-    fun <T> get(context: Context, key: Enum<*>, cls: Class<T>, default: T? = null): T? =
-        prefs(context, key.declaringJavaClass).getString(key.name, null)?.let { gson.fromJson(it, cls) } ?: default
+    fun <T> get(context: Context, key: Enum<*>, cls: Class<T>): T? =
+        prefs(context, key.declaringJavaClass).getString(key.name, null)?.let { gson.fromJson(it, cls) }
+
+    @JvmStatic
+    fun <T : Any> get(context: Context, key: Enum<*>, cls: Class<T>, default: T): T = get(context, key, cls) ?: default
 
     @JvmStatic
     fun set(context: Context, key: Enum<*>, value: Any?) {

@@ -46,12 +46,12 @@ class AboutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
         XCommon.setTextWithFormat(findViewById(R.id.textViewVersion), "3.4.9")
-        findViewById<TextView>(R.id.tvAboutUs).text = AppCompatUtil.getAboutUs()
+        findViewById<TextView>(R.id.tvAboutUs).text = AppCompatUtil.aboutUs
         findViewById<LinearLayout>(R.id.checkVersionLayout).setOnClickListener { checkVersion() }
         findViewById<TextView>(R.id.userAgreement).setOnClickListener { showUserAgreement(this) }
         findViewById<TextView>(R.id.userPrivacyPolicy).setOnClickListener { showPrivacyAgreement(this) }
         // The server-switch control is wired only in debug builds.
-        if (AppBuildConfig.isDebug) {
+        if (AppBuildConfig.isDebug()) {
             App.getInstance(this).debugServerSwitch(findViewById(R.id.textViewHost), false)
         }
     }

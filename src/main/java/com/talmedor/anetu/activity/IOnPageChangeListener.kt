@@ -1,6 +1,6 @@
 package com.talmedor.anetu.activity
 
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 
 /**
  * Empty defaults let implementers override only the page callbacks they need.

@@ -5,8 +5,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -143,10 +143,10 @@ fun followWechat(context: Context) {
             return pics.size
         }
     }
-    dialog.findViewById(R.id.buttonCancel).setOnClickListener {
+    dialog.findViewById<View>(R.id.buttonCancel).setOnClickListener {
         dialog.dismiss()
     }
-    dialog.findViewById(com.garrolia.R.id.buttonCommit).setOnClickListener {
+    dialog.findViewById<View>(com.garrolia.R.id.buttonCommit).setOnClickListener {
         dialog.dismiss()
         // The launch intent is null when WeChat is not installed, which shows the toast instead.
         val launchIntent = context.packageManager.getLaunchIntentForPackage("com.tencent.mm")

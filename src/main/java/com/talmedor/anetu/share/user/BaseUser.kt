@@ -24,6 +24,9 @@ class BaseUser : UserAllInfo(), Serializable, XPref {
 
     var pwd: String? = null
     var token: String? = null
+    /** The head icon's server path and its local copy (the user screen); null when there is none. */
+    var photo: String? = null
+    var photoFile: String? = null
 
     /**
      * The first main page needs a token and user info, with usertypeB set and usertypeC not set.
