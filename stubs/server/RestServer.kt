@@ -619,7 +619,7 @@ class RestServer(private val store: Store) {
         "basic/vehicleinfo/queryVehicleAndTag" to { r ->
             Answer(ok3(r["vehicleids"].orEmpty().split(',').mapNotNull { store.vehicle(it.trim().toLongOrNull()) }.map { v ->
                 JsonObject().apply {
-                    add("id", v.get("id")); add("serviceenddate", v.get("servicedue"))
+                    add("id", v.get("id")); addProperty("serviceenddate", Store.parseTime(v.str("servicedue"))?.let { Store.time.format(it) })
                     add("tagList", tree(store.objects("tags").filter { it.int("tagid") == v.int("tagid") }))
                 }
             }))
@@ -631,7 +631,7 @@ class RestServer(private val store: Store) {
                 val due = store.vehiclesOf(u.int("id")!!).filter { (Store.parseTime(it.str("servicedue"))?.time ?: Long.MAX_VALUE) < soon }.map { v ->
                     val d = store.devicesOf(v.long("id")!!).firstOrNull()
                     JsonObject().apply {
-                        addProperty("id", v.str("id")); add("oldEndTime", v.get("servicedue")); add("vin", v.get("vin")); add("carNo", v.get("carno"))
+                        addProperty("id", v.str("id")); addProperty("oldEndTime", Store.parseTime(v.str("servicedue"))?.let { Store.time.format(it) }); add("vin", v.get("vin")); add("carNo", v.get("carno"))
                         add("carModel", v.get("model")); addProperty("prodNum", d?.str("prodnum")); add("mobile", v.get("ownermobile"))
                         add("carOwner", v.get("ownername")); addProperty("productId", d?.int("productid") ?: 0)
                     }

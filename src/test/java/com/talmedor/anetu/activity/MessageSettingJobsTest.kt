@@ -1,6 +1,7 @@
 package com.talmedor.anetu.activity
 
 import android.app.AlertDialog
+import android.content.ComponentName
 import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.Switch
@@ -15,7 +16,6 @@ import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.share.user.BaseUser
 import com.talmedor.anetu.share.user.UserAllInfo
 import com.talmedor.anetu.startLocalServers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.eclipse.paho.android.service.MqttService
 import org.robolectric.shadows.ShadowDialog
 import server.ServerStandIn
 import server.Store
@@ -33,6 +35,7 @@ import server.str
 
 /** The fleet's messages, settings and about screens (issue 17), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.talmedor.anetu.activity"]) // a sandbox of its own: the app keeps its API holder and MQTT client in statics
 class MessageSettingJobsTest {
     private lateinit var server: ServerStandIn
     private val app get() = RuntimeEnvironment.getApplication()
@@ -40,7 +43,7 @@ class MessageSettingJobsTest {
     /** The stand-in's fleet user 13800000001 (id 101, corporates 11 and 13). */
     @Before
     fun start() {
-        server = startLocalServers()
+        server = startLocalServers(server = shared)
         server.store.tokens["fleet"] = 101
         SingleInstance.get(app, BaseUser::class.java).apply {
             token = "fleet"
@@ -48,8 +51,10 @@ class MessageSettingJobsTest {
         }
     }
 
-    @After
-    fun stop() = server.stop()
+    companion object {
+        /** One server for the class: the app's API holder keeps the first address it was given. */
+        private val shared by lazy { ServerStandIn.start() }
+    }
 
     private fun next(): Intent {
         var intent: Intent? = null
@@ -81,6 +86,8 @@ class MessageSettingJobsTest {
     fun alarmOverMqttShowsAndHiddenTypeDoesNot() {
         server.store.userSettings(101).addProperty("warnningtypeshow", "1,3")
         val a = messages()
+        val broker = Robolectric.buildService(MqttService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), broker.onBind(Intent()))
         App.mqttUtil.connect(101)
         App.mqttUtil.subscribeAlarm(101)
         server.raiseAlarm(1002, 4, "fence 1002")
