@@ -14,10 +14,10 @@ private val releaseHosts = listOf(
 
 /**
  * Starts stubs/server and points the running app (the manifest's application) at it through the
- * app's server setting, as a tester's pick of a test server set would. Given a started [server],
- * points the app at it again (the app keeps its first API holder from one test to the next).
+ * app's server setting, as a tester's pick of a test server set would.
  */
-fun startLocalServers(httpPort: Int = 0, mqttPort: Int = 0, server: ServerStandIn = ServerStandIn.start(httpPort, mqttPort)): ServerStandIn {
+fun startLocalServers(httpPort: Int = 0, mqttPort: Int = 0): ServerStandIn {
+    val server = ServerStandIn.start(httpPort, mqttPort)
     val app = RuntimeEnvironment.getApplication()
     val hosts = releaseHosts.map { "$it=${server.baseUrl.trimEnd('/')}" } + "tcp://mq.example:61613=${server.mqttUri}"
     App.getInstance(app).apiUtil.updateServer(app, TestServer("local", hosts))

@@ -16,6 +16,7 @@ import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.share.user.BaseUser
 import com.talmedor.anetu.share.user.UserAllInfo
 import com.talmedor.anetu.startLocalServers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.shadows.ShadowDialog
 import server.ServerStandIn
@@ -35,7 +35,6 @@ import server.str
 
 /** The fleet's messages, settings and about screens (issue 17), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.talmedor.anetu.activity"]) // a sandbox of its own: the app keeps its API holder and MQTT client in statics
 class MessageSettingJobsTest {
     private lateinit var server: ServerStandIn
     private val app get() = RuntimeEnvironment.getApplication()
@@ -43,7 +42,7 @@ class MessageSettingJobsTest {
     /** The stand-in's fleet user 13800000001 (id 101, corporates 11 and 13). */
     @Before
     fun start() {
-        server = startLocalServers(server = shared)
+        server = startLocalServers()
         server.store.tokens["fleet"] = 101
         SingleInstance.get(app, BaseUser::class.java).apply {
             token = "fleet"
@@ -51,10 +50,8 @@ class MessageSettingJobsTest {
         }
     }
 
-    companion object {
-        /** One server for the class: the app's API holder keeps the first address it was given. */
-        private val shared by lazy { ServerStandIn.start() }
-    }
+    @After
+    fun stop() = server.stop()
 
     private fun next(): Intent {
         var intent: Intent? = null
