@@ -64,7 +64,7 @@ class MessageSettingJobsTest {
         return Robolectric.buildActivity(MessageActivity::class.java, next()).setup().get()
     }
 
-    /** The rows of the shown tab, each as its title and content. */
+    /** The rows of the shown tab, each as its texts (title, content or car number). */
     private fun MessageActivity.rows(): List<String> {
         val list = findViewById<RecyclerView>(R.id.recyclerView)
         @Suppress("UNCHECKED_CAST")
