@@ -158,7 +158,7 @@ fun saveImageToGallery(context: Context, byteArray: ByteArray, imageName: String
             )
         }
     }
-}}
+}
 
 /**
  * The type comes from the file extension, so the ".jpg" from getImageName maps to image/jpeg.

@@ -3,4 +3,4 @@ package com.mitavex.ocr.interfaces
 import wendu.webviewjavascriptbridge.WVJBWebView
 
 /** A JS bridge handler whose answer may be any value. */
-interface JsHandler<T> : WVJBWebView.WVJBHandler<T, Any>
+fun interface JsHandler<T> : WVJBWebView.WVJBHandler<T, Any>

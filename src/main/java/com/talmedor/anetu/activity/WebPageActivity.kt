@@ -73,7 +73,7 @@ class WebPageActivity : BaseActivity()
 
         //加载主URL
         WebPageActivity.loadUrl(webView, page!!.url)
-        if (AppBuildConfig.isDebug) {
+        if (AppBuildConfig.isDebug()) {
             imageViewScan.show()
             imageViewScan.setOnClickListener {
                 QrscanActivity.start(context)
@@ -122,7 +122,7 @@ class WebPageActivity : BaseActivity()
         this.handleActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         this.handleRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -45,6 +45,8 @@ abstract class BaseActivity : com.talmedor.anetu.share.BaseActivity() {
 
     open fun useSmartEditCursor() = true
 
+    @JvmName("helperOf") fun getHelper() = helper
+
     companion object {
         @JvmStatic
         internal val api: ApiHolder = API.api

@@ -36,6 +36,7 @@ class GeTuiIntentService : GTIntentService(){
         // The id is kept in the companion so pushRegister can use it later. It stays null until
         // the SDK delivers an id.
         GeTuiIntentService.clientId = clientId
+        pushRegister(context)
         Log.i("GTIntentService", "onReceiveClientId -> clientId = $clientId")
     }
 

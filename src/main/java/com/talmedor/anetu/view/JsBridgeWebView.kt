@@ -21,6 +21,7 @@ import com.talmedor.anetu.share.AppBuildConfig
 import com.talmedor.anetu.share.BaseActivity
 import com.talmedor.anetu.share.WechatShare
 import com.talmedor.anetu.share.data.WechatShareContent
+import com.talmedor.anetu.share.initSetting
 import com.talmedor.anetu.share.isWechatAvilible
 import com.talmedor.anetu.share.net.data.LogoutEvent
 import com.talmedor.anetu.share.util.wechatPay
@@ -32,7 +33,7 @@ class JsBridgeWebView @JvmOverloads constructor(context: Context, attrs: Attribu
     val activity: BaseActivity
 
     init {
-        loadSettings()
+        initSetting()
         activity = context.getActivity() as BaseActivity
         loadOcrHandlers()
         initHandlers()

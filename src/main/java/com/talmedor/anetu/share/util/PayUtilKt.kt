@@ -11,6 +11,6 @@ import java.io.Serializable
 inline fun <reified T : Serializable> Intent.readExtra(defaultValue: T? = null): T? =
     XIntent.readSerializableExtra(this, T::class.java, defaultValue)
 
-fun AppCompatActivity.wechatPay(orderId: String, payType: String, payResultCallback: ((PayResult) -> Unit)? = null) {
-    appDelegate.wechatPay(this, orderId, payType, payResultCallback)
+fun wechatPay(activity: AppCompatActivity, orderId: String, payType: String, payResultCallback: ((PayResult) -> Unit)? = null) {
+    appDelegate.wechatPay(activity, orderId, payType, payResultCallback)
 }
