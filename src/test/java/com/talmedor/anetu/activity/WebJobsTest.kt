@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import com.talmedor.anetu.R
 import com.talmedor.anetu.customer.activity.logInConsumer
 import com.talmedor.anetu.customer.activity.until
+import com.talmedor.anetu.push.GeTuiIntentService
 import com.talmedor.anetu.push.PushHomePageActivity
 import com.talmedor.anetu.startLocalServers
 import com.talmedor.anetu.view.JsBridgeWebView
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import server.ServerStandIn
 import wendu.webviewjavascriptbridge.WVJBWebView
 
-/** The jobs of issue 18: the web page, its JS bridge, the push page and the pay result. */
+/** The jobs of issue 18: the web page, its JS bridge, the push page and registration, and the pay result. */
 @RunWith(RobolectricTestRunner::class)
 class WebJobsTest {
     private lateinit var server: ServerStandIn
@@ -89,6 +90,13 @@ class WebJobsTest {
         val a = open(next())
         assertEquals(page, shadowOf(a.web).lastLoadedUrl)
         assertEquals(View.GONE, a.findViewById<Toolbar>(R.id.toolbar).visibility)
+    }
+
+    @Test
+    fun clientIdRegistersForPush() {
+        logInConsumer()
+        GeTuiIntentService().onReceiveClientId(app, "cid-1")
+        until { server.store.objects("pushRegistrations").any { it["account"].asString == "cid-1" && it["consumer"].asString == "102" } }
     }
 
     @Test
