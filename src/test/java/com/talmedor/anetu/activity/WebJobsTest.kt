@@ -1,7 +1,6 @@
 package com.talmedor.anetu.activity
 
 import android.content.Intent
-import com.garrolia.dynamicserver.data.RemoteConfig
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
@@ -39,7 +38,6 @@ class WebJobsTest {
 
     @Before
     fun start() {
-        RemoteConfig.serverMap.clear() // the process's server setting of an earlier test
         server = startLocalServers()
         page = server.baseUrl + "web/index.html"
     }
