@@ -9,3 +9,5 @@ internal class AddressUpdateCallback(private val point: ITrajectoryPoint, privat
         activity.pointHolder.update(point,-1)
     }
 }
+
+internal fun TrajectoryActivity.actionAddressCallback(point: ITrajectoryPoint): (String) -> Unit = AddressUpdateCallback(point, this)

@@ -18,3 +18,5 @@ private class FetchFencesRequest(
             .subscribeX(context, FetchFencesResponseHandler(thisFlow))
     }
 }
+
+internal fun fetchFencesStep1(uid: Int, vid: Long, context: Context): (Flow, Flow) -> Unit = FetchFencesRequest(uid, vid, context)

@@ -25,3 +25,5 @@ private class FetchFencesZipper(
         res.subscribeX(context, FetchFencesResultHandler(thisFlow))
     }
 }
+
+internal fun fetchFencesStep2(context: Context): (Flow, Flow) -> Unit = FetchFencesZipper(context)

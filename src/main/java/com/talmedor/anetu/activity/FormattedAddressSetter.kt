@@ -10,3 +10,5 @@ internal class FormattedAddressSetter(private val point: ITrajectoryPoint): (Str
         point.formatedAddress = address
     }
 }
+
+internal fun onePointAddressCallback(point: ITrajectoryPoint): (String) -> Unit = FormattedAddressSetter(point)

@@ -18,3 +18,5 @@ private class HistoryProdFlow(
         else thisFlow.next()
     }
 }
+
+internal fun TrajectoryActivity.settingFlowStep1(): (Flow, Flow) -> Unit = HistoryProdFlow(this)

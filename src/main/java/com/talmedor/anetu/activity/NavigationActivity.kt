@@ -33,7 +33,7 @@ import com.amap.api.navi.view.RouteOverLay
 import com.garrolia.retrofitrxutil.subscribeX
 import com.garrolia.xintent.Waterfall
 import com.garrolia.xintent.XIntent
-import com.garrolia.xintent.children
+import androidx.core.view.children
 import com.garrolia.xintent.readExtra
 import com.garrolia.xintent.setStatusBar
 import com.garrolia.xintent.toast
@@ -43,6 +43,7 @@ import com.talmedor.anetu.activity.base.RealNaviEnd
 import com.talmedor.anetu.base.App
 import com.talmedor.anetu.base.BaseActivity
 import com.talmedor.anetu.base.getUser
+import com.talmedor.anetu.base.user
 import com.talmedor.anetu.common.data.RealData
 import com.talmedor.anetu.common.data.VehicleLastPosData
 import com.talmedor.anetu.common.data.VehicleLastPositionMessage
@@ -101,12 +102,12 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
         }
 
         initNaviType()
-        if (AppBuildConfig.isDebug) {
+        if (AppBuildConfig.isDebug()) {
             initEmulatorNavi()
         }
 
         val mapContentApprovalNumber = amap.mapContentApprovalNumber
-        showMapInfo(this, mapContentApprovalNumber)
+        showMapInfo(mapContentApprovalNumber)
     }
 
     /**长按标题右侧图标开始模拟导航
@@ -129,7 +130,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
             (view as RadioButton).text = rt.label
             view.tag = rt
         }
-        setRouteType(types.first())
+        routeType = types.first()
 
         findViewById<RadioGroup>(R.id.naviTypes).checkIndex(0)
         findViewById<RadioGroup>(R.id.naviTypes).setOnCheckedChangeListener { group, checkedId ->
@@ -174,7 +175,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
         }
 
     override fun onTitleIconRightClick(v: View) {
-        if (AppBuildConfig.isDebug) {
+        if (AppBuildConfig.isDebug()) {
             toast("长按可模拟导航")
         }
         startNavi(1)

@@ -34,3 +34,5 @@ private class StartActivityFlow(
         App.helper.dismissProgressDialog(context)
     }
 }
+
+internal fun startStep5(vLastData: VehicleLastPosData, context: Context, vehicle: Vehicle): (Flow, Flow) -> Unit = StartActivityFlow(vLastData, context, vehicle)

@@ -17,3 +17,5 @@ private class StartFencesRequest(
         } ?: f.next()
     }
 }
+
+internal fun startStep3(context: Context, uid: Int, vid: Long?): (Flow, Flow) -> Unit = StartFencesRequest(context, uid, vid)

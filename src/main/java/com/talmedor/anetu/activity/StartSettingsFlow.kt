@@ -30,3 +30,5 @@ private class StartSettingsFlow(
         }
     }
 }
+
+internal fun startStep4(vid: Long?, vehicle: Vehicle, vLastData: VehicleLastPosData, context: Context, uid: Int): (Flow, Flow) -> Unit = StartSettingsFlow(vid, vehicle, vLastData, context, uid)

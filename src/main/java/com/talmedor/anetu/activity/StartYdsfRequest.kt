@@ -15,3 +15,5 @@ private class StartYdsfRequest(
         BaseActivity.api.getYdsfById(uid, vid!!).subscribeX(context, StartYdsfHandler(f))
     }
 }
+
+internal fun startStep2(uid: Int, vid: Long?, context: Context): (Flow, Flow) -> Unit = StartYdsfRequest(uid, vid, context)

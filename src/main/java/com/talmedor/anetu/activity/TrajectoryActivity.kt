@@ -682,7 +682,7 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
         val second = calendar.get(Calendar.SECOND)
         var time = ""
         if (day > 0) {
-            time += "$day天" //天
+            time += "${day}天" //天
         }
         if (hour > 0) {
             time += "$hour"

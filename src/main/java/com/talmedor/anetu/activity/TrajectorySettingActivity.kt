@@ -14,7 +14,7 @@ import com.garrolia.adapterx.AdapterX
 import com.garrolia.adapterx.IViewHolder
 import com.garrolia.adapterx.LayoutId
 import com.garrolia.xintent.XIntent.Companion.with
-import com.garrolia.xintent.children
+import androidx.core.view.children
 import com.garrolia.xintent.readExtra
 import com.garrolia.xintent.readExtraList
 import com.garrolia.xintent.toInt

@@ -17,3 +17,5 @@ internal class TrajectorySettingLauncher(private val activity: TrajectoryActivit
         )
     }
 }
+
+internal fun TrajectoryActivity.settingFlowStep2(): (Flow, Flow) -> Unit = TrajectorySettingLauncher(this)

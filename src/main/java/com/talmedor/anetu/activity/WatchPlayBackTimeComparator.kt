@@ -12,3 +12,5 @@ class WatchPlayBackTimeComparator : Comparator<WatchPlayBack>{
         return compareValues(o1.time,o2.time)
     }
 }
+
+fun trajectoryOrder() = WatchPlayBackTimeComparator()

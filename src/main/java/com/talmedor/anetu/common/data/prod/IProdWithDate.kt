@@ -12,8 +12,9 @@ interface IProdWithDate: Serializable {
 
     val endDate:Long?
 
-    val isWired:Boolean
+    fun isWired():Boolean
 }
 
 //有结束日期即为历史产品
 fun IProdWithDate.isHistoryProd() = endDate != null
+val IProdWithDate?.isHistoryProd get() = this?.isHistoryProd() == true

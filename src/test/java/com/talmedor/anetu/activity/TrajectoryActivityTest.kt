@@ -1,0 +1,102 @@
+package com.talmedor.anetu.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.Circle
+import com.amap.api.maps.model.Polyline
+import com.garrolia.xpreference.SingleInstance
+import com.talmedor.anetu.R
+import com.talmedor.anetu.base.BaseActivity
+import com.talmedor.anetu.common.data.Vehicle
+import com.talmedor.anetu.customer.activity.until
+import com.talmedor.anetu.share.user.BaseUser
+import com.talmedor.anetu.share.user.UserAllInfo
+import com.talmedor.anetu.startLocalServers
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** The stand-in's fleet user 13800000001 (id 101). */
+fun logInFleet() = SingleInstance.get(RuntimeEnvironment.getApplication(), BaseUser::class.java).apply {
+    token = "fleet"
+    vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 101; mobile = "13800000001"; usertypeB = true; usertypeC = false }
+}
+
+/** Starts a vehicle's screen the way the fleet map does (start(context, vehicle, last position)) and opens the intent it sends. */
+fun <A : Activity> openFor(vid: Long, cls: Class<A>, start: (Activity, Vehicle, com.talmedor.anetu.common.data.VehicleLastPosData) -> Unit): A {
+    logInFleet()
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    start(host, Vehicle().apply { id = vid }, BaseActivity.api.fetchVehicleDetail(vid).blockingFirst().data!!)
+    var intent: Intent? = null
+    until { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
+    assertEquals(cls.name, intent!!.component!!.className)
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+fun Activity.next(): Intent { var i: Intent? = null; until { shadowOf(this).nextStartedActivity?.also { i = it } != null }; return i!! }
+
+fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() }
+    else listOfNotNull((this as? TextView)?.text?.toString())
+
+@RunWith(RobolectricTestRunner::class)
+class TrajectoryActivityTest {
+    private val server = startLocalServers()
+    private val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+
+    private fun TrajectoryActivity.map() = findViewById<MapView>(R.id.mapView).map
+
+    @Test
+    fun dayTrackDrawsTheServersPointsInOrderWithAddresses() {
+        // vehicle 1001's history, moved to today (the screen opens on today)
+        val history = server.store.list("history")
+        server.store.objects("history").filter { it["vehicleid"].asLong == 1001L }.reversed().forEach {
+            history.add(it.deepCopy().apply { addProperty("gpstime", today + it["gpstime"].asString.substring(10)) })
+        }
+        val a = openFor(1001, TrajectoryActivity::class.java) { h, v, p -> TrajectoryActivity.start(h, v, p) }
+        until { a.map().overlays.any { it is Polyline } }
+        val line = a.map().overlays.filterIsInstance<Polyline>().single().points
+        assertEquals(4, line.size)
+        assertTrue(line.zipWithNext().all { (p, q) -> q.longitude > p.longitude }) // 121.4 .. 121.4737, in time order
+
+        a.findViewById<View>(R.id.pointInfoBar).performClick()
+        val list = Robolectric.buildActivity(TrajectoryPointActivity::class.java, a.next()).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
+        until { rv.texts().contains("上海市黄浦区人民大道") }
+    }
+
+    @Test
+    fun emptyRangeSaysSo() {
+        val a = openFor(1003, TrajectoryActivity::class.java) { h, v, p -> TrajectoryActivity.start(h, v, p) }
+        until { ShadowDialog.getShownDialogs().any { it.window!!.decorView.texts().contains("未请求到历史轨迹") } }
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.noDataTip).visibility)
+    }
+
+    @Test
+    fun changedSettingIsKept() {
+        val a = openFor(1002, TrajectoryActivity::class.java) { h, v, p -> TrajectoryActivity.start(h, v, p) }
+        a.findViewById<View>(R.id.trajectorySetting).performClick()
+        val settings = Robolectric.buildActivity(TrajectorySettingActivity::class.java, a.next()).setup()
+        val fence = settings.get().findViewById<View>(R.id.settingsRV).texts().indexOf("电子围栏")
+        (settings.get().findViewById<RecyclerView>(R.id.settingsRV).getChildAt(fence) as CheckBox).performClick()
+        settings.pause().stop().destroy()
+        until { a.map().overlays.any { it is Circle } } // fence 301 of vehicle 1002
+
+        a.findViewById<View>(R.id.trajectorySetting).performClick()
+        val again = Robolectric.buildActivity(TrajectorySettingActivity::class.java, a.next()).setup().get()
+        assertTrue((again.findViewById<RecyclerView>(R.id.settingsRV).getChildAt(fence) as CheckBox).isChecked)
+    }
+}
