@@ -403,7 +403,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
             Waterfall.flow {
                 // Picks the first wired device. It yields its prodnum only if it differs from the
                 // device currently reporting, otherwise null.
-                val m = vp.prodData?.firstOrNull { it.isWired() }?.run {
+                val m = vp.prodData?.firstOrNull { it.isWired }?.run {
                     val currentNum = vp.realData?.prodNum
                     if (currentNum != prodnum) {
                         prodnum

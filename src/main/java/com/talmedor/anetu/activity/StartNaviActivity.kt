@@ -276,7 +276,7 @@ class StartNaviActivity: BaseNaviActivity() {
                     vehicle.data
                 }.filter { it?.realdata?.isOnline() == true }
                 val detail = data.find {
-                    it?.proddata?.isWired() == true
+                    it?.proddata?.isWired == true
                 } ?: data.firstOrNull()
                 callback(detail)
             }

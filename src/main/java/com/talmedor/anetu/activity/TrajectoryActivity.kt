@@ -240,7 +240,7 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
         }
     }
 
-    private fun isNotHistoryProd() = !info.prod.isHistoryProd
+    private fun isNotHistoryProd() = !info.prod.isHistoryProd()
 
 
     private fun onEFenceChanaged() {
@@ -469,7 +469,7 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
             addMark(onePoint.latLngC, onePoint.vehicleState.carIcon, -onePoint.direct)
         } else {
 
-            fetchAddress(onePoint.latLngC, context, onePointAddressCallback(onePoint))
+            onePoint.latLngC.fetchAddress(context, onePointAddressCallback(onePoint))
 
             prepareData()
             addStatMarkers()
@@ -569,7 +569,7 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
             // 此情况下，rawData数据不为空，只是经过了一层过滤，仅显示第一个点信息
             val p = info.rawDatas.first()
             pointHolder.update(p, -1)
-            fetchAddress(p.latLngC, context, actionAddressCallback(p))
+            p.latLngC.fetchAddress(context, actionAddressCallback(p))
         }
     }
 

@@ -123,7 +123,7 @@ class TrajectorySettingActivity : BaseActivity() {
                     text =
                         if (it.isHistoryProd()) "历史设备${index + 1}：${it.prodNum}" else "设备${index + 1}：${it.prodNum}"
                     setCompoundDrawablesWithIntrinsicBounds(
-                        if (it.isWired()) R.drawable.prod_icon_wired else R.drawable.prod_icon_wireless, 0, 0, 0)
+                        if (it.isWired) R.drawable.prod_icon_wired else R.drawable.prod_icon_wireless, 0, 0, 0)
                 })
             }
         }

@@ -127,7 +127,6 @@ fun LatLng.toLatLonPoint(): LatLonPoint = LatLonPoint(latitude, longitude)
  */
 fun LatLng.fetchAddress(context: Context, callback: (String) -> Unit) =
     GeocodeSearchUtil.regeocodeQuery(context, true, this, callback)
-fun fetchAddress(latLng: LatLng, context: Context, callback: (String) -> Unit) = latLng.fetchAddress(context, callback)
 
 fun LatLng.fetchAddressWithErrorCode(
     context: Context,

@@ -90,13 +90,16 @@ class TrajectoryActivityTest {
         val a = openFor(1002, TrajectoryActivity::class.java) { h, v, p -> TrajectoryActivity.start(h, v, p) }
         a.findViewById<View>(R.id.trajectorySetting).performClick()
         val settings = Robolectric.buildActivity(TrajectorySettingActivity::class.java, a.next()).setup()
-        val fence = settings.get().findViewById<View>(R.id.settingsRV).texts().indexOf("电子围栏")
-        (settings.get().findViewById<RecyclerView>(R.id.settingsRV).getChildAt(fence) as CheckBox).performClick()
+        val rv = settings.get().findViewById<RecyclerView>(R.id.settingsRV)
+        until { rv.texts().contains("电子围栏") }
+        val fence = rv.texts().indexOf("电子围栏")
+        (rv.getChildAt(fence) as CheckBox).performClick()
         settings.pause().stop().destroy()
         until { a.map().overlays.any { it is Circle } } // fence 301 of vehicle 1002
 
         a.findViewById<View>(R.id.trajectorySetting).performClick()
-        val again = Robolectric.buildActivity(TrajectorySettingActivity::class.java, a.next()).setup().get()
-        assertTrue((again.findViewById<RecyclerView>(R.id.settingsRV).getChildAt(fence) as CheckBox).isChecked)
+        val again = Robolectric.buildActivity(TrajectorySettingActivity::class.java, a.next()).setup().get().findViewById<RecyclerView>(R.id.settingsRV)
+        until { again.childCount > fence }
+        assertTrue((again.getChildAt(fence) as CheckBox).isChecked)
     }
 }

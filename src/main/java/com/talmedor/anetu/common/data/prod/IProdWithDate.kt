@@ -12,9 +12,8 @@ interface IProdWithDate: Serializable {
 
     val endDate:Long?
 
-    fun isWired():Boolean
+    val isWired:Boolean
 }
 
 //有结束日期即为历史产品
 fun IProdWithDate.isHistoryProd() = endDate != null
-val IProdWithDate?.isHistoryProd get() = this?.isHistoryProd() == true
