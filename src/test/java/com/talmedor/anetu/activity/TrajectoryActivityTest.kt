@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.Circle
@@ -39,7 +40,7 @@ fun logInFleet() = SingleInstance.get(RuntimeEnvironment.getApplication(), BaseU
 /** Starts a vehicle's screen the way the fleet map does (start(context, vehicle, last position)) and opens the intent it sends. */
 fun <A : Activity> openFor(vid: Long, cls: Class<A>, start: (Activity, Vehicle, com.talmedor.anetu.common.data.VehicleLastPosData) -> Unit): A {
     logInFleet()
-    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     start(host, Vehicle().apply { id = vid }, BaseActivity.api.fetchVehicleDetail(vid).blockingFirst().data!!)
     var intent: Intent? = null
     until { shadowOf(host).nextStartedActivity?.also { intent = it } != null }
