@@ -2,6 +2,7 @@ package com.talmedor.anetu.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.Circle
 import com.amap.api.maps.model.Polyline
+import com.contrarywind.view.WheelView
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.R
 import com.talmedor.anetu.base.BaseActivity
@@ -28,8 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.text.SimpleDateFormat
-import java.util.Date
 
 /** The stand-in's fleet user 13800000001 (id 101). */
 fun logInFleet() = SingleInstance.get(RuntimeEnvironment.getApplication(), BaseUser::class.java).apply {
@@ -56,18 +56,26 @@ fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).fla
 @RunWith(RobolectricTestRunner::class)
 class TrajectoryActivityTest {
     private val server = startLocalServers()
-    private val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
     private fun TrajectoryActivity.map() = findViewById<MapView>(R.id.mapView).map
 
+    /** Turns a date wheel to the item that starts with value, as a finger drag does. */
+    private fun WheelView.turnTo(value: Int) {
+        val target = (0 until adapter.itemsCount).first { adapter.getItem(it).toString().removeSuffix("年").removeSuffix("月").removeSuffix("日").toInt() == value }
+        val dy = (currentItem - target) * 36 * resources.displayMetrics.density
+        onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, dy, 0))
+    }
+
     @Test
     fun dayTrackDrawsTheServersPointsInOrderWithAddresses() {
-        // vehicle 1001's history, moved to today (the screen opens on today)
-        val history = server.store.list("history")
-        server.store.objects("history").filter { it["vehicleid"].asLong == 1001L }.reversed().forEach {
-            history.add(it.deepCopy().apply { addProperty("gpstime", today + it["gpstime"].asString.substring(10)) })
-        }
         val a = openFor(1001, TrajectoryActivity::class.java) { h, v, p -> TrajectoryActivity.start(h, v, p) }
+        // from 2026-12-16 (vehicle 1001's day in the server's data) on
+        a.findViewById<View>(R.id.selectTime).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        val wheels = picker.findViewById<ViewGroup>(R.id.dateView)
+        listOf(2026, 12, 16).forEachIndexed { i, v -> (wheels.getChildAt(i) as WheelView).turnTo(v) }
+        picker.findViewById<View>(R.id.buttonCommit).performClick()
         until { a.map().overlays.any { it is Polyline } }
         val line = a.map().overlays.filterIsInstance<Polyline>().single().points
         assertEquals(4, line.size)
