@@ -4,7 +4,7 @@ import com.garrolia.xintent.Flow
 import com.talmedor.anetu.common.data.Response
 import com.talmedor.anetu.common.data.efence.EFenceID
 
-class FetchFencesResponseHandler(
+internal class FetchFencesResponseHandler(
     private val flow: Flow
 ) : Function1<Response<List<EFenceID>>, Unit> {
     override fun invoke(r: Response<List<EFenceID>>) {

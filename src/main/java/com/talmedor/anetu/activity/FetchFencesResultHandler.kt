@@ -3,7 +3,7 @@ package com.talmedor.anetu.activity
 import com.garrolia.xintent.Flow
 import com.talmedor.anetu.common.data.efence.EFence
 
-class FetchFencesResultHandler(
+internal class FetchFencesResultHandler(
     private val flow: Flow
 ) : Function1<List<EFence>, Unit> {
     override fun invoke(list: List<EFence>) {

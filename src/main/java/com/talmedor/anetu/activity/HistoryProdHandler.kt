@@ -4,7 +4,7 @@ import com.garrolia.xintent.Flow
 import com.talmedor.anetu.common.data.HistoryProd
 import com.talmedor.anetu.share.net.data.v3.Response3
 
-class HistoryProdHandler(
+internal class HistoryProdHandler(
     private val activity: TrajectoryActivity,
     private val flow: Flow
 ) : Function1<Response3<List<HistoryProd>>, Unit> {

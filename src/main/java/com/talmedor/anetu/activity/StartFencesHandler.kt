@@ -3,7 +3,7 @@ package com.talmedor.anetu.activity
 import com.garrolia.xintent.Flow
 import com.talmedor.anetu.common.data.efence.EFence
 
-class StartFencesHandler(
+internal class StartFencesHandler(
     private val f: Flow
 ) : Function1<Array<EFence>?, Unit> {
     override fun invoke(fences: Array<EFence>?) {

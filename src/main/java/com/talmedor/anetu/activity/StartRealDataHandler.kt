@@ -3,7 +3,7 @@ package com.talmedor.anetu.activity
 import com.garrolia.xintent.Flow
 import com.talmedor.anetu.common.data.RealData
 
-class StartRealDataHandler(
+internal class StartRealDataHandler(
     private val f: Flow
 ) : Function1<RealData, Unit> {
     override fun invoke(it: RealData) {

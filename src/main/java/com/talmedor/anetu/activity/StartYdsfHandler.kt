@@ -4,7 +4,7 @@ import com.garrolia.xintent.Flow
 import com.talmedor.anetu.common.data.Response
 import com.talmedor.anetu.common.data.Ydsf
 
-class StartYdsfHandler(
+internal class StartYdsfHandler(
     private val f: Flow
 ) : Function1<Response<Ydsf>, Unit> {
     override fun invoke(it: Response<Ydsf>) {
