@@ -14,7 +14,7 @@ import com.garrolia.adapterx.AdapterX
 import com.garrolia.adapterx.IViewHolder
 import com.garrolia.adapterx.LayoutId
 import com.garrolia.xintent.XIntent.Companion.with
-import com.garrolia.xintent.children
+import androidx.core.view.children
 import com.garrolia.xintent.readExtra
 import com.garrolia.xintent.readExtraList
 import com.garrolia.xintent.toInt
@@ -123,7 +123,7 @@ class TrajectorySettingActivity : BaseActivity() {
                     text =
                         if (it.isHistoryProd()) "历史设备${index + 1}：${it.prodNum}" else "设备${index + 1}：${it.prodNum}"
                     setCompoundDrawablesWithIntrinsicBounds(
-                        if (it.isWired()) R.drawable.prod_icon_wired else R.drawable.prod_icon_wireless, 0, 0, 0)
+                        if (it.isWired) R.drawable.prod_icon_wired else R.drawable.prod_icon_wireless, 0, 0, 0)
                 })
             }
         }
