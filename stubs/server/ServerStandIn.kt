@@ -10,7 +10,12 @@ class ServerStandIn private constructor(val store: Store, val rest: RestServer, 
     /** Broker URI for MqUtil's server argument, e.g. tcp://127.0.0.1:1883 */
     val mqttUri get() = "tcp://127.0.0.1:${mqtt.port}"
 
+    private var stopped = false
+
+    /** Stops both servers; a second call does nothing. */
     fun stop() {
+        if (stopped) return
+        stopped = true
         mqtt.stop()
         rest.stop()
     }

@@ -15,6 +15,8 @@ private val releaseHosts = listOf(
     "http://vas.gis.example", "http://config.test.example"
 )
 
+private var running: ServerStandIn? = null
+
 /**
  * Free ports, chosen once: the app's API holders (top-level lazies) outlive a test as they outlive
  * a server switch in the app's process, so every test's servers listen where the first ones did.
@@ -26,7 +28,8 @@ private val ports by lazy { ServerSocket(0).use { a -> ServerSocket(0).use { b -
  * app's server setting, as a tester's pick of a test server set would.
  */
 fun startLocalServers(httpPort: Int = ports.first, mqttPort: Int = ports.second): ServerStandIn {
-    val server = ServerStandIn.start(httpPort, mqttPort)
+    running?.stop() // an earlier test's servers, if it left them running
+    val server = ServerStandIn.start(httpPort, mqttPort).also { running = it }
     val app = RuntimeEnvironment.getApplication()
     // Each test is a fresh start of the app: no user cached by an earlier test's process.
     SingleInstance.clearBuffer()
