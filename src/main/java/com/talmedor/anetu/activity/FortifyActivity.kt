@@ -96,7 +96,7 @@ class FortifyActivity : BaseActivity() {
         initView()
         initData()
         EventBus.getDefault().register(this)
-        showMapInfo(this, map.mapContentApprovalNumber)
+        showMapInfo(map.mapContentApprovalNumber)
     }
 
     override fun onTitleIconRightClick(v: View) {
@@ -117,7 +117,7 @@ class FortifyActivity : BaseActivity() {
     }
 
     private fun initData() {
-        ydsfdata.userid = user.userId
+        ydsfdata.setUserid(user.userId)
         DataBuffer.fetchYdsf(context, data.vehicleId) { onGetYdsf((data as IVehicleId).ydsf) }
     }
 
@@ -211,10 +211,10 @@ class FortifyActivity : BaseActivity() {
         // Inside this block, data is the Ydsf. After it, data is the vehicle field again. On
         // delete, ydsfdata keeps the last coordinates and radius.
         ydsf?.also { data ->
-            ydsfdata.lnglat = data.latLng
-            ydsfdata.radius = data.radius
+            ydsfdata.setLnglat(data.latLng)
+            ydsfdata.setRadius(data.radius)
         }
-        ydsfdata.vehicleid = data.vehicleId
+        ydsfdata.setVehicleid(data.vehicleId)
         App.mqttUtil.subscribeYdsf(state, ydsfdata)
         showYdsf()
     }

@@ -17,14 +17,14 @@ abstract class FortifyUtil(val map: AMap, var show: Boolean=true) {
     private var circle: Circle? = null
     private var polyline: Polyline? = null
 
-    abstract fun getCarLocation(): LatLng
-    abstract fun getFortifyData(): Ydsf?
+    abstract val carLocation: LatLng
+    abstract val fortifyData: Ydsf?
 
     fun updatePolyline() {
-        val fortify = getFortifyData()
+        val fortify = fortifyData
         polyline = if (fortify != null && show)
                 // Throws if the fortify data has no latLng.
-                drawFortifyLine(polyline, listOf(getCarLocation(), fortify.latLng!!))
+                drawFortifyLine(polyline, listOf(carLocation, fortify.latLng!!))
             else {
                 polyline?.remove()
                 null
@@ -32,7 +32,7 @@ abstract class FortifyUtil(val map: AMap, var show: Boolean=true) {
     }
 
     fun updateCircle() {
-        val fortify = getFortifyData()
+        val fortify = fortifyData
         circle = if (fortify != null && show)
             drawFortifyCircle(circle, fortify.latLng!!, fortify.radiusInDouble)
         else {

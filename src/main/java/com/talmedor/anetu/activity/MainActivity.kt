@@ -44,7 +44,7 @@ class MainActivity : BaseActivity() {
             }
         }
         watchUtil = object : MainWatchUtil(this, App.mqttUtil) {
-            override fun <V : View?> findViewById(id: Int): V {
+            override fun <V : View> findViewById(id: Int): V {
                 return this@MainActivity.findViewById(id)
             }
         }
@@ -76,6 +76,10 @@ class MainActivity : BaseActivity() {
         }
         return super.onKeyDown(keyCode, event)
     }
+
+    /** The title and text of the tip for a vehicle that is fortified already. */
+    fun getFortifyTipsContent(isRented: Boolean) = "车辆已设防" to
+        if (isRented) "车辆在租期内，设防由租车客户管理" else "如需修改设防，请先撤防"
 
     private fun checkShowMaincPage() {
         // Makes sure the customer MainActivity exists before this one finishes, so the user isn't

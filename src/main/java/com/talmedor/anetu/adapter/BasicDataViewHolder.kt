@@ -47,7 +47,7 @@ class BasicDataViewHolder(override val containerView: ViewGroup) :
         containerView.findViewById<RecyclerView>(R.id.rvTags).asFlowLayout()
         containerView.findViewById<RecyclerView>(R.id.rvTags).gone()
         containerView.findViewById<TextView>(R.id.tvBuyService).setOnClickListener {
-            showDueServiceDetail(context, data.vehicleId)
+            context.showDueServiceDetail(data.vehicleId)
         }
         containerView.findViewById<RoundButton>(R.id.btShare).setOnClickListener { shareCar(it.context) }
     }
@@ -74,7 +74,7 @@ class BasicDataViewHolder(override val containerView: ViewGroup) :
             containerView.findViewById<TextView>(R.id.textViewGpsDate).text = data.realData?.gpsTime?.format() ?: ""
             setStableText(containerView.findViewById(R.id.textViewAddress), data.realData?.formatAddress ?: "")
             data.realData?.let { realData ->
-                fetchAddress(realData, context) {
+                realData.fetchAddress(context) {
                     setStableText(containerView.findViewById(R.id.textViewAddress), realData.formatAddress)
                 }
             }
@@ -113,7 +113,7 @@ class BasicDataViewHolder(override val containerView: ViewGroup) :
         containerView.findViewById<RecyclerView>(R.id.rvTags).show(tagAdapter.itemCount > 0)
 
         containerView.findViewById<TextView>(R.id.tvBuyService).show(data.dueMark?.expireTaginfo != null)
-        containerView.findViewById<TextView>(R.id.tvServiceDate).formatText(*serviceDate(data.dueMark))
+        containerView.findViewById<TextView>(R.id.tvServiceDate).formatText(*data.dueMark.serviceDate())
 
     }
 
@@ -143,7 +143,7 @@ class BasicDataViewHolder(override val containerView: ViewGroup) :
 
             } else {
             App.helper.showProgressDialog(context)
-            fetchAddress(real.latLngC, context) {
+            real.latLngC.fetchAddress(context) {
                 App.helper.dismissProgressDialog(context)
                 real.formatAddress = it
                 shareCar(context)

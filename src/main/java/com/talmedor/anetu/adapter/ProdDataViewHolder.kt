@@ -106,7 +106,7 @@ class ProdDataViewHolder(group: ViewGroup, private val prodDrawer: IProductDrawe
 
             override fun onResponse(response: Response<VehicleData>) {
                 val lastPosData = response.data?.toVehicleLastPosData(true)
-                if (lastPosData.isUpToDate()) {
+                if (lastPosData.isUpToDate) {
                     EventBus.getDefault().post(lastPosData)
                 }
                 // Skips details for any vehicle other than the current vid, because vid can change
@@ -141,7 +141,7 @@ class ProdDataViewHolder(group: ViewGroup, private val prodDrawer: IProductDrawe
         v.realdata?.apply {
             if (formatAddress.isNullOrEmpty()) {
                 // The whole list is refreshed because this row's position is not tracked.
-                fetchAddress(latLngC, context) {
+                latLngC.fetchAddress(context) {
                     if (formatAddress != it) formatAddress = it
                     prodsAdapter.notifyDataSetChanged()
                 }

@@ -23,13 +23,13 @@ class VehilcleOrderInfoViewHolder(group: ViewGroup) {
 
     fun update(data: VehicleLastPosData) {
         // basicdata must be present; a null value throws here.
-        val basicdata = data.basicdata!!
+        val basicdata = data.basicData!!
         textViewName.text = basicdata.ownerName
         textViewMobile.text = basicdata.ownerMobile
 
         // Uses the first product only. With no products or no install time, the field is cleared
         // to empty text.
-        val installTime = data.proddata.firstOrNull()?.installTime
+        val installTime = data.prodData.firstOrNull()?.installTime
         textViewInstallDate.text = installTime?.let { f.format(it) } ?: ""
     }
 

@@ -7,5 +7,5 @@ interface IProductDrawer {
     /**
      * Implementations draw one product numbered prodNum for vehicle vid at latLng.
      */
-    fun draw(vid: Long, wired: Boolean, latLng: LatLng, prodNum: String)
+    fun draw(vid: Long, wired: Boolean, latLng: LatLng?, prodNum: String)
 }

@@ -22,6 +22,8 @@ public class Vehicle implements Serializable, IVehicle4Group {
     /** The last position, when one has been fetched; not stored. */
     public transient VehicleLastPosData detail;
     public transient VehicleTagDueMark tagDueMark;
+    /** A customer device's product number; not stored. */
+    public transient String prodNum;
 
     public Vehicle() {
     }

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.talmedor.anetu.common.interfaces.IVehicle;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class VehicleLastPosData implements Serializable, IVehicle {
@@ -21,6 +22,9 @@ public class VehicleLastPosData implements Serializable, IVehicle {
      * transient, so it is left out of Java serialization.
      */
     public transient VehicleTagDueMark dueMark;
+    /** The customers the vehicle is let to, as the vehicle detail lists them; none when absent. */
+    @SerializedName("customerdatas")
+    public List<VehicleCustomer> customerDatas = new ArrayList<>();
 
     @Override
     public BasicData getBasicData() {
