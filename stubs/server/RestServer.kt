@@ -619,7 +619,12 @@ class RestServer(private val store: Store) {
         "basic/vehicleinfo/queryVehicleAndTag" to { r ->
             Answer(ok3(r["vehicleids"].orEmpty().split(',').mapNotNull { store.vehicle(it.trim().toLongOrNull()) }.map { v ->
                 JsonObject().apply {
-                    add("id", v.get("id")); add("serviceenddate", v.get("servicedue"))
+                    add("id", v.get("id"))
+                    // Minutes left on the service (negative once due); online renewal ends 30 days after the due date.
+                    Store.parseTime(v.str("servicedue"))?.let { due ->
+                        val left = (due.time - System.currentTimeMillis()) / 60_000
+                        addProperty("serviceenddate", Store.time.format(due)); addProperty("expirtime", left); addProperty("expireFlag", left > -30 * 24 * 60)
+                    }
                     add("tagList", tree(store.objects("tags").filter { it.int("tagid") == v.int("tagid") }))
                 }
             }))
@@ -712,7 +717,9 @@ class RestServer(private val store: Store) {
         },
         "GetPosType" to { r ->
             val p = store.device(r["prodNum"])?.let { store.position(it.str("prodnum")) }
-            if (p == null) Answer(fail(1, "设备不存在")) else Answer(ok(if (p.str("locationmode") == "GPS") 1 else 0))
+            // The mode last set by a sendcommand OrderSeting8013 (BackTime:<mode>), else the mode of the position.
+            val set = store.objects("commands").lastOrNull { it.str("prodnum") == r["prodNum"] && it.str("ordercode").orEmpty().startsWith("OrderSeting8013_bsj=BackTime:") }
+            if (p == null) Answer(fail(1, "设备不存在")) else Answer(ok(set?.str("ordercode")?.substringAfter("BackTime:")?.toIntOrNull() ?: if (p.str("locationmode") == "GPS") 1 else 0))
         },
         "T_GetRecordingInfo" to { r ->
             Answer(ok(store.objects("recordings").filter { it.str("Prodnum") == r["prodNum"] }))

@@ -201,7 +201,7 @@ class ProdHolder(v: View, onProdVisibilityChangedListener: CompoundButton.OnChec
                     // Shared across all dialogs, so it is reset to this product's value each time
                     // the picker opens.
                     FrequencyDict.using = data.proddata.frequency!!.value
-                    val adapterX = AdapterX(dialog.context, ProdFrequencyHolder::class, frequencyDicts!!.get(), arrayOf())
+                    val adapterX = AdapterX(dialog.context, ProdFrequencyHolder::class, frequencyDicts!!.get(), *arrayOf())
                     dialog.findViewById<RecyclerView>(R.id.rvPeriod).apply {
                         adapter = adapterX
                     }.layoutManager = GridLayoutManager(dialog.context, 4)

@@ -31,8 +31,8 @@ class ConditionStyleInterceptor : Interceptor {
         // joined by |; ?CONDITION_STYLE&a=1&b=2 sends {"condition":"1|2"}.
         val jsonString = path.substring(path.indexOf("&") + 1)
             .split("&").joinToString("|") { it.split("=").last() }
-            .run {
-                JSONObject().apply { put("condition", this) }.toString()
+            .let {
+                JSONObject().apply { put("condition", it) }.toString()
             }
         val body = jsonString.toRequestBody(MEDIA_TYPE_JSON)
         // Method and URL stay as they were; only the body is replaced.
