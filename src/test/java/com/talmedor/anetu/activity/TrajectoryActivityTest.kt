@@ -13,13 +13,10 @@ import com.amap.api.maps.MapView
 import com.amap.api.maps.model.Circle
 import com.amap.api.maps.model.Polyline
 import com.contrarywind.view.WheelView
-import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.R
 import com.talmedor.anetu.base.BaseActivity
 import com.talmedor.anetu.common.data.Vehicle
 import com.talmedor.anetu.customer.activity.until
-import com.talmedor.anetu.share.user.BaseUser
-import com.talmedor.anetu.share.user.UserAllInfo
 import com.talmedor.anetu.startLocalServers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,12 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/** The stand-in's fleet user 13800000001 (id 101). */
-fun logInFleet() = SingleInstance.get(RuntimeEnvironment.getApplication(), BaseUser::class.java).apply {
-    token = "fleet"
-    vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 101; mobile = "13800000001"; usertypeB = true; usertypeC = false }
-}
 
 /** Starts a vehicle's screen the way the fleet map does (start(context, vehicle, last position)) and opens the intent it sends. */
 fun <A : Activity> openFor(vid: Long, cls: Class<A>, start: (Activity, Vehicle, com.talmedor.anetu.common.data.VehicleLastPosData) -> Unit): A {
