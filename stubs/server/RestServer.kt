@@ -544,7 +544,7 @@ class RestServer(private val store: Store) {
             if (d == null) Answer(fail3(1, "设备不存在")) else Answer(ok3(JsonObject().apply {
                 addProperty("productnum", d.str("prodnum")); addProperty("productid", d.int("productid"))
                 add("ownername", v?.get("ownername")); add("ownermobile", v?.get("ownermobile"))
-                add("vehicleinfo", v?.copy("id", "vin", "model", "nickname")?.apply { add("licenseplatenum", v.get("carno")) })
+                add("vehicleinfo", v?.copy("id", "vin", "model", "createdate", "colorname", "enginenum")?.apply { add("licenseplatenum", v.get("carno")); add("tbc3", v.get("nickname")) })
             }))
         },
         "basic/stoProduct/queryDevicesIsBindC" to { r -> Answer(ok3(store.device(r.path.substringAfterLast('/'))?.let { it.long("vehicleid") == null } ?: false)) },
@@ -566,7 +566,7 @@ class RestServer(private val store: Store) {
                         addProperty("id", vid); addProperty("corpid", o.int("corpid") ?: u.int("corpid")); addProperty("ownerid", u.int("id"))
                         add("carno", o.get("licenseplatenum")); add("vin", o.get("vin")); add("model", o.get("model")); add("ownername", o.get("ownername"))
                         addProperty("ownermobile", u.str("mobile")); add("nickname", o.get("tbc3")); add("colorname", o.get("colorname")); add("enginenum", o.get("enginenum"))
-                        addProperty("vehicletype", 0); addProperty("platflag", "2"); addProperty("updatedate", Store.now())
+                        addProperty("vehicletype", 0); addProperty("platflag", "2"); addProperty("updatedate", Store.now()); addProperty("createdate", Store.now())
                     })
                     d.addProperty("vehicleid", vid)
                     Answer(ok3())
@@ -681,7 +681,8 @@ class RestServer(private val store: Store) {
         "product/ps/carBrandInfo/findList" to { _ -> Answer(ok300(store.objects("carBrands"))) },
         "product/ps/carSeriesInfo/findList" to { r -> Answer(ok300(store.objects("carSeries").filter { it.long("masterid") == r.long("masterid") })) },
         "product/ps/carTypeInfo/get/carType" to { r ->
-            store.objects("carTypes").firstOrNull { it.long("id") == r.long("id") }?.let { Answer(ok300(it)) }
+            // the app asks with the chosen series' id
+            store.objects("carTypes").firstOrNull { it.long("seriesid") == r.long("id") }?.let { Answer(ok300(it)) }
                 ?: Answer(JsonObject().apply { addProperty("status", false); addProperty("code", 1); addProperty("msg", "车型不存在") })
         },
         "third-party/CarHistoryPricing/getCarHistoryPricing" to { r ->
@@ -712,7 +713,11 @@ class RestServer(private val store: Store) {
         },
         "GetPosType" to { r ->
             val p = store.device(r["prodNum"])?.let { store.position(it.str("prodnum")) }
-            if (p == null) Answer(fail(1, "设备不存在")) else Answer(ok(if (p.str("locationmode") == "GPS") 1 else 0))
+            // the mode last set by command (BackTime in seconds): 30 smart, a day deep sleep, else fixed minutes
+            val back = store.objects("commands").lastOrNull { it.str("prodnum") == r["prodNum"] && it.str("ordercode").orEmpty().startsWith("OrderSeting8013_bsj=BackTime:") }
+                ?.str("ordercode")?.substringAfter(':')?.toIntOrNull()
+            val mode = when (back) { null -> null; 30 -> 1; 86400 -> 999; else -> back / 60 }
+            if (p == null) Answer(fail(1, "设备不存在")) else Answer(ok(mode ?: if (p.str("locationmode") == "GPS") 1 else 0))
         },
         "T_GetRecordingInfo" to { r ->
             Answer(ok(store.objects("recordings").filter { it.str("Prodnum") == r["prodNum"] }))

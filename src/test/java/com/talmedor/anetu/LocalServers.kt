@@ -1,8 +1,16 @@
 package com.talmedor.anetu
 
+import android.content.ComponentName
+import android.content.Intent
+import com.amap.api.services.core.ServiceServer
 import com.garrolia.debugutil.data.TestServer
+import com.garrolia.dynamicserver.data.RemoteConfig
+import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.base.App
+import org.eclipse.paho.android.service.MqttService
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import server.ServerStandIn
 
 /** The release addresses that the app's API, web pages and MQTT use. */
@@ -12,16 +20,37 @@ private val releaseHosts = listOf(
     "http://vas.gis.example", "http://config.test.example"
 )
 
+private var running: ServerStandIn? = null
+private var jvmMqttPort = 0
+
 /**
  * Starts stubs/server and points the running app (the manifest's application) at it through the
  * app's server setting, as a tester's pick of a test server set would.
  */
 fun startLocalServers(httpPort: Int = 0, mqttPort: Int = 0): ServerStandIn {
-    val server = ServerStandIn.start(httpPort, mqttPort)
+    // On a device every test would be a new process; here they share one JVM, where the app's MQTT client
+    // (Context.mq) lives on: the servers of the test before stop, and the broker keeps its port.
+    runCatching { running?.stop() }
+    val server = ServerStandIn.start(httpPort, if (mqttPort == 0) jvmMqttPort else mqttPort)
+    if (jvmMqttPort == 0) jvmMqttPort = server.mqtt.port
+    running = server
     val app = RuntimeEnvironment.getApplication()
+    // Robolectric keeps static state from test to test: the app's cached settings start afresh, as in a new process.
+    SingleInstance.clearBuffer()
+    // Robolectric binds no service by itself: Paho's MqttAndroidClient gets the manifest's MqttService.
+    val mqttService = Robolectric.buildService(MqttService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), mqttService.onBind(Intent()))
+    // AMap's search stand-in (geocoding) asks the server stand-in.
+    ServiceServer.serverUrl = server.baseUrl.trimEnd('/')
     // Robolectric's ApplicationInfo names no native library folder, which Fresco's SoLoader reads.
     app.applicationInfo.nativeLibraryDir = app.filesDir.path
     val hosts = releaseHosts.map { "$it=${server.baseUrl.trimEnd('/')}" } + "tcp://mq.example:61613=${server.mqttUri}"
-    App.getInstance(app).apiUtil.updateServer(app, TestServer("local", hosts))
+    val config = TestServer("local", hosts)
+    // The server setting of the test before (the app's in-memory RemoteConfig) is gone in a new process.
+    RemoteConfig.serverMap.clear()
+    App.getInstance(app).apiUtil.updateServer(app, config)
+    // The consumer and login parts keep their own API objects for the whole process.
+    com.talmedor.anetu.customer.apiUtil.updateServer(app, config)
+    com.talmedor.anetu.login.apiUtil.updateServer(app, config)
     return server
 }

@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.talmedor.anetu.common.data.customer.DeviceItem
 import com.talmedor.anetu.customer.R
 import com.talmedor.anetu.customer.data.CarTypeInfo
 import com.talmedor.anetu.startLocalServers
@@ -28,12 +27,14 @@ class DevicesTest {
     private fun list(): RecyclerView {
         val rv = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
         until { (rv.adapter?.itemCount ?: 0) > 0 }
+        rv.measure(0, 0)
+        rv.layout(0, 0, 1000, 2000)
         return rv
     }
 
     @Test
     fun reorderSurvivesRestart() {
-        logInConsumer()
+        logInConsumer(server)
         val rv = list()
         val before = rv.prodNums()
         // the drag, through the screen's own touch callback
@@ -46,11 +47,13 @@ class DevicesTest {
 
     @Test
     fun detailShowsDeviceAndDeleteRemovesIt() {
-        logInConsumer()
-        val device = DeviceItem().apply { prodNum = "860000000000011"; productId = 601; vehicleId = 2001 }
-        val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, android.content.Intent().also {
-            com.garrolia.xintent.XIntent.putSerializableExtra(it, device)
-        }).setup().get()
+        logInConsumer(server)
+        val rv = list()
+        val host = rv.context as DeviceListActivity
+        rv.findViewHolderForAdapterPosition(rv.prodNums().indexOf("860000000000011"))!!.itemView.performClick()
+        until { shadowOf(host).peekNextStartedActivity() != null }
+        val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("860000000000011", detail.findViewById<TextView>(R.id.tvProdNumber).text.toString())
         detail.findViewById<View>(R.id.btDelete).performClick()
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(com.garrolia.R.id.buttonCommit).performClick()
         until { server.store.device("860000000000011")?.get("isdelete")?.asInt == 1 }
@@ -59,14 +62,14 @@ class DevicesTest {
 
     @Test
     fun wrongVinIsRefusedAndValidOneBinds() {
-        logInConsumer()
+        logInConsumer(server)
         val add = Robolectric.buildActivity(AddDeviceActivity::class.java).setup().get()
         add.onGetScanResult("860000000000099")
         until { !add.findViewById<TextView>(R.id.etIMEI).isSelected }
         add.findViewById<EditText>(R.id.etVIN).setText("LSGJA52U8NS000005")
         add.findViewById<View>(R.id.buttonCommit).performClick()
         assertNull(server.store.device("860000000000099")!!.get("vehicleid")?.takeIf { !it.isJsonNull })
-        add.findViewById<EditText>(R.id.etVIN).setText("LSVAU2180N2000001")
+        add.findViewById<EditText>(R.id.etVIN).setText("LSVAU2188N2000099")
         add.findViewById<View>(R.id.buttonCommit).performClick()
         until { server.store.device("860000000000099")!!.get("vehicleid")?.isJsonNull == false }
     }

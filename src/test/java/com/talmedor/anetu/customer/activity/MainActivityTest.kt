@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.ServerStandIn
 
 /** Waits for the app's network answers: runs the main looper until check holds. */
 fun until(check: () -> Boolean) {
@@ -29,11 +31,12 @@ fun until(check: () -> Boolean) {
         if (check()) return
         Thread.sleep(25)
     }
-    fail("timed out")
+    fail("timed out (last toast: ${ShadowToast.getTextOfLatestToast()})")
 }
 
-/** The stand-in's consumer 13800000002 (id 102, vehicle 2001, device 860000000000011). */
-fun logInConsumer() = SingleInstance.get(RuntimeEnvironment.getApplication(), BaseUser::class.java).apply {
+/** The stand-in's consumer 13800000002 (id 102, vehicle 2001, devices 860000000000011 and ...12), with a session the stand-in knows. */
+fun logInConsumer(server: ServerStandIn) = SingleInstance.get(RuntimeEnvironment.getApplication(), BaseUser::class.java).apply {
+    server.store.tokens["consumer"] = 102
     token = "consumer"
     vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 102; mobile = "13800000002"; usertypeB = false; usertypeC = true }
 }
@@ -56,18 +59,18 @@ class MainActivityTest {
 
     @Test
     fun consumerSeesDeviceTabAddressAndRecentTrip() {
-        logInConsumer()
+        logInConsumer(server)
         val a = home()
         until { a.located() && a.findViewById<View>(R.id.recent_trip_layout).visibility == View.VISIBLE }
         val tab = a.findViewById<RadioGroup>(R.id.devicesLayout).getChildAt(0) as RadioButton
         assertEquals(a.devices.first().deviceType, tab.text)
         assertEquals("860000000000011", a.currentProdNum)
-        assertEquals("2026.12.15", a.findViewById<TextView>(R.id.tvDate).text.toString())
+        assertEquals("2026.12.16", a.findViewById<TextView>(R.id.tvDate).text.toString())
     }
 
     @Test
     fun positionOverMqttMovesTheDevice() {
-        logInConsumer()
+        logInConsumer(server)
         val a = home()
         until { a.located() }
         server.movePosition(2001, 30.5, 114.3)
@@ -76,7 +79,7 @@ class MainActivityTest {
 
     @Test
     fun fortificationIsStoredAndDeleted() {
-        logInConsumer()
+        logInConsumer(server)
         val a = home()
         until { a.located() }
         val ydsf = server.store.list("ydsf")
