@@ -7,6 +7,7 @@ import com.garrolia.debugutil.data.TestServer
 import com.garrolia.dynamicserver.data.RemoteConfig
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.base.App
+import com.talmedor.anetu.common.mqtt.MqUtil
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,18 +22,21 @@ private val releaseHosts = listOf(
 )
 
 private var running: ServerStandIn? = null
-private var jvmMqttPort = 0
+
+/** The lazy that holds the app's MQTT client (Context.mq). */
+private val appMqtt: Lazy<*>
+    get() = Class.forName("com.talmedor.anetu.common.mqtt.MqUtilKt").getDeclaredField("mq\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
 
 /**
  * Starts stubs/server and points the running app (the manifest's application) at it through the
  * app's server setting, as a tester's pick of a test server set would.
  */
 fun startLocalServers(httpPort: Int = 0, mqttPort: Int = 0): ServerStandIn {
-    // On a device every test would be a new process; here they share one JVM, where the app's MQTT client
-    // (Context.mq) lives on: the servers of the test before stop, and the broker keeps its port.
+    // On a device every test would be a new process; here they share one JVM: the app's MQTT client of the
+    // test before (Context.mq, made once per process) signs off and that test's servers stop.
+    if (appMqtt.isInitialized()) runCatching { (appMqtt.value as MqUtil).shutdown() }
     runCatching { running?.stop() }
-    val server = ServerStandIn.start(httpPort, if (mqttPort == 0) jvmMqttPort else mqttPort)
-    if (jvmMqttPort == 0) jvmMqttPort = server.mqtt.port
+    val server = ServerStandIn.start(httpPort, mqttPort)
     running = server
     val app = RuntimeEnvironment.getApplication()
     // Robolectric keeps static state from test to test: the app's cached settings start afresh, as in a new process.
@@ -52,5 +56,7 @@ fun startLocalServers(httpPort: Int = 0, mqttPort: Int = 0): ServerStandIn {
     // The consumer and login parts keep their own API objects for the whole process.
     com.talmedor.anetu.customer.apiUtil.updateServer(app, config)
     com.talmedor.anetu.login.apiUtil.updateServer(app, config)
+    // ...and this test's app gets an MQTT client of its own, for this test's broker.
+    if (appMqtt.isInitialized()) appMqtt.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(appMqtt, MqUtil(app))
     return server
 }

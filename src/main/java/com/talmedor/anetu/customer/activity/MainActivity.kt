@@ -653,7 +653,8 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
     internal fun updateDeviceStatus(prodNum: String, realData: RealData?) {
         // Fresh data is cached in realDatas. With no fresh data, the cached entry for prodNum is
         // reused and marked offline, so the map still shows the last known position.
-        val realData = realData?.also { realDatas.add(it) } ?: realDatas.find { it.prodNum == prodNum }?.also { it.setAsOffline() }
+        // RealData equals by prodNum alone: the device's older entry makes way.
+        val realData = realData?.also { realDatas.remove(it); realDatas.add(it) } ?: realDatas.find { it.prodNum == prodNum }?.also { it.setAsOffline() }
 
         findViewById<StatusTextView>(R.id.tvOnlineStatus).setDefaultStatus(realData?.isOnline ?: false)
         findViewById<StatusTextView>(R.id.tvOnlineStatus).show()

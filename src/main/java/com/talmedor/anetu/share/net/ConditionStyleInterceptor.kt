@@ -32,7 +32,7 @@ class ConditionStyleInterceptor : Interceptor {
         val jsonString = path.substring(path.indexOf("&") + 1)
             .split("&").joinToString("|") { it.split("=").last() }
             .run {
-                JSONObject().apply { put("condition", this) }.toString()
+                JSONObject().apply { put("condition", this@run) }.toString()
             }
         val body = jsonString.toRequestBody(MEDIA_TYPE_JSON)
         // Method and URL stay as they were; only the body is replaced.

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.str
 
-/** The consumer's trips, alarm messages, location mode and remote recording (issue 13). */
+/** The consumer's trips, alarm messages, location mode, home data choice and remote recording (issue 13). */
 @RunWith(RobolectricTestRunner::class)
 class ConsumerJobsTest {
     private val server = startLocalServers()
@@ -92,5 +92,14 @@ class ConsumerJobsTest {
         pick("60秒")
         a.findViewById<View>(R.id.btRecord).performClick()
         until { sent(ProdCMD.requestVoiceRecording(60)) }
+    }
+
+    @Test
+    fun aStatisticLeavesTheHomeScreenChoice() {
+        val a = Robolectric.buildActivity(DeviceDataActivity::class.java).setup().get()
+        val shown = a.findViewById<RecyclerView>(R.id.rvDataShown)
+        shown.row(0).findViewById<View>(R.id.imageEdit).performClick()
+        assertEquals(3, shown.adapter!!.itemCount)
+        assertEquals(1, a.findViewById<RecyclerView>(R.id.rvDataMore).adapter!!.itemCount)
     }
 }

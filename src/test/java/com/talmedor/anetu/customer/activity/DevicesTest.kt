@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class DevicesTest {
     private val server = startLocalServers()
 
-    private fun RecyclerView.prodNums() = (0 until adapter!!.itemCount).map { (findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvProdNumber).text.toString()) }
+    private fun RecyclerView.prodNums() = (0 until adapter!!.itemCount).map { (findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvProdNumber).text.toString().removePrefix("IMEI：")) }
 
     private fun list(): RecyclerView {
         val rv = Robolectric.buildActivity(DeviceListActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.recyclerView)
@@ -53,7 +53,7 @@ class DevicesTest {
         rv.findViewHolderForAdapterPosition(rv.prodNums().indexOf("860000000000011"))!!.itemView.performClick()
         until { shadowOf(host).peekNextStartedActivity() != null }
         val detail = Robolectric.buildActivity(DeviceDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        assertEquals("860000000000011", detail.findViewById<TextView>(R.id.tvProdNumber).text.toString())
+        assertEquals("860000000000011", detail.findViewById<TextView>(R.id.tvProdNumber).text.toString().removePrefix("IMEI："))
         detail.findViewById<View>(R.id.btDelete).performClick()
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(com.garrolia.R.id.buttonCommit).performClick()
         until { server.store.device("860000000000011")?.get("isdelete")?.asInt == 1 }
