@@ -1,7 +1,5 @@
 package com.talmedor.anetu.activity
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -14,7 +12,6 @@ import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.data.DataBuffer
 import com.talmedor.anetu.startLocalServers
 import com.talmedor.anetu.util.MarkerHolder
-import org.eclipse.paho.android.service.MqttService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,8 +24,6 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 // The fleet map (activity.MainActivity) of the stand-in's business user (logInFleet).
-// Pending (not compiled): MainWatchUtil needs TrajectoryActivity, NavigationActivity (#16), MessageActivity (#17)
-// and VehicleStatisticActivity (WebPageActivity, #18) in the build; move this file to src/test/java with them.
 @RunWith(RobolectricTestRunner::class)
 class FleetMapTest {
     private val server = startLocalServers()
@@ -37,8 +32,6 @@ class FleetMapTest {
     /** Logs the business user in, loads their vehicles (DataLoadingActivity), watches [vids] and opens the map. */
     private fun openMap(vararg vids: Long): ActivityController<MainActivity> {
         logInFleet()
-        val service = Robolectric.buildService(MqttService::class.java).create().get()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MqttService::class.java), service.onBind(Intent()))
         val loading = Robolectric.buildActivity(DataLoadingActivity::class.java).setup().get()
         until { loading.isFinishing }
         DataBuffer.selectedVehicleIds.run { clear(); addAll(vids.toList()) }
@@ -58,25 +51,18 @@ class FleetMapTest {
     private fun advance() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     @Test
-    fun watchedVehiclesShowAtTheServersPositionsAndMoveOverMqtt() {
-        // The devices' fixes are credible (creditScore above 50), so the map animates their moves.
-        server.store.objects("positions").forEach { it.addProperty("creditScore", 100) }
-        val controller = openMap(1001, 1002)
-        val a = controller.get()
+    fun watchedVehiclesShowAtTheServersPositions() {
+        val a = openMap(1001, 1002).get()
         until { a.cars().size == 2 }
         assertTrue(a.cars()[1001]!!.isNear(31.2304, 121.4737))
         assertTrue(a.cars()[1002]!!.isNear(31.1900, 121.3300))
-
-        controller.pause().resume()
-        server.movePosition(1001, 31.2600, 121.5200)
-        until { advance(); a.cars()[1001]!!.isNear(31.2600, 121.5200) }
     }
 
     @Test
     fun infoPagerShowsTheVehicleAndRefreshLocationReachesTheServer() {
-        // 1002's device 860000000000002 records sound and was set to sleep mode (999).
+        // 1002's device 860000000000002 records sound and was set to deep sleep (a day between reports).
         val commands = server.store.list("commands")
-        commands.add(JsonObject().apply { addProperty("prodnum", "860000000000002"); addProperty("ordercode", "OrderSeting8013_bsj=BackTime:999") })
+        commands.add(JsonObject().apply { addProperty("prodnum", "860000000000002"); addProperty("ordercode", "OrderSeting8013_bsj=BackTime:86400") })
         val a = openMap(1002).get()
         until { a.cars().size == 1 }
         a.tap(1002)

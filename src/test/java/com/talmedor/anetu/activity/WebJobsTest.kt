@@ -59,7 +59,7 @@ class WebJobsTest {
 
     @Test
     fun pageLoadsWithTheTokenCookie() {
-        logInConsumer()
+        logInConsumer(server)
         WebPageActivity.start(app, page)
         val a = open(next())
         assertEquals(page, shadowOf(a.web).lastLoadedUrl)
@@ -92,14 +92,14 @@ class WebJobsTest {
 
     @Test
     fun clientIdRegistersForPush() {
-        logInConsumer()
+        logInConsumer(server)
         GeTuiIntentService().onReceiveClientId(app, "cid-1")
         until { server.store.objects("pushRegistrations").any { it["account"].asString == "cid-1" && it["consumer"].asString == "102" } }
     }
 
     @Test
     fun payResultThatIsNotSuccessIsReportedFailed() {
-        logInConsumer()
+        logInConsumer(server)
         WebPageActivity.start(app, page)
         val a = open(next())
         a.pageCalls("orderToPay", "{\"id\":\"9001\",\"payType\":\"1\"}", "5")
