@@ -41,10 +41,10 @@ class FortifyActivityTest {
         val ydsf = server.store.list("ydsf")
         f.findViewById<View>(R.id.textViewRadius).performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        until { ydsf.any { it.asJsonObject["VehicleId"].asLong == 1001L && it.asJsonObject["Radius"].asString == "100" } }
+        until { synchronized(server.store) { ydsf.any { it.asJsonObject["VehicleId"].asLong == 1001L && it.asJsonObject["Radius"].asString == "100" } } }
         until { f.findViewById<TextView>(R.id.textViewRadius).text.toString() == "设防半径：100m" }
 
         f.findViewById<View>(R.id.titleIconRight).performClick()
-        until { ydsf.none { it.asJsonObject["VehicleId"].asLong == 1001L } }
+        until { synchronized(server.store) { ydsf.none { it.asJsonObject["VehicleId"].asLong == 1001L } } }
     }
 }

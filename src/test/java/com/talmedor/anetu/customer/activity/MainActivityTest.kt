@@ -84,10 +84,10 @@ class MainActivityTest {
         until { a.located() }
         val ydsf = server.store.list("ydsf")
         a.findViewById<View>(R.id.ivYDSF).performClick()
-        until { ydsf.any { it.asJsonObject["VehicleId"].asLong == 2001L } }
+        until { synchronized(server.store) { ydsf.any { it.asJsonObject["VehicleId"].asLong == 2001L } } }
         until { a.findViewById<View>(R.id.ivYDSF).tag == true }
         a.findViewById<View>(R.id.ivYDSF).performClick()
-        until { ydsf.none { it.asJsonObject["VehicleId"].asLong == 2001L } }
+        until { synchronized(server.store) { ydsf.none { it.asJsonObject["VehicleId"].asLong == 2001L } } }
     }
 
     @Test
