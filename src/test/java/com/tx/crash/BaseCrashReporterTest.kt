@@ -22,11 +22,12 @@ class BaseCrashReporterTest {
     fun sameCrashTwiceIsSentOnce() {
         val context = RuntimeEnvironment.getApplication()
         val sent = AtomicInteger()
-        // Events are counted before they would go out, and dropped.
-        Sentry.init {
+        // Events are counted before they would go out, and dropped. One hub for every thread: the
+        // reporter's IO threads outlive earlier tests, whose hubs they would keep otherwise.
+        Sentry.init(Sentry.OptionsConfiguration {
             it.dsn = context.getString(R.string.sentry_dsn)
             it.setBeforeSend { _, _ -> sent.incrementAndGet(); null }
-        }
+        }, true)
         val reporter = object : BaseCrashReporter() {
             override val mobile = "13800000023"
         }
