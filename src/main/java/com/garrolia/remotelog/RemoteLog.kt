@@ -2,13 +2,15 @@ package com.garrolia.remotelog
 
 import android.content.Context
 import android.util.Log
+import com.garrolia.remotelog.room.RequestLog
+import com.garrolia.remotelog.room.getDb
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okio.Buffer
 
 /**
- * Debug builds' request log: each request of a client that [initRemoteLog] set up is logged with
- * the user it was made for.
+ * Debug builds' request log: each request of a client that [initRemoteLog] set up is logged, and
+ * stored in the NetLog database, with the user it was made for.
  */
 object RemoteLog {
     private const val TAG = "RemoteLog"
@@ -24,7 +26,9 @@ object RemoteLog {
     }
 
     internal fun log(request: Request, code: Int) {
-        Log.i(TAG, "[$user] ${request.method} ${request.url} ${request.getRequestInfo()?.params} -> $code")
+        val params = request.getRequestInfo()?.params
+        Log.i(TAG, "[$user] ${request.method} ${request.url} $params -> $code")
+        getDb()?.insert(RequestLog(user, request.method, request.url.toString(), params, code))
     }
 }
 
@@ -39,6 +43,9 @@ fun Request.getRequestInfo(): RequestInfo? {
     return RequestInfo(buffer.readUtf8())
 }
 
-fun OkHttpClient.Builder.initRemoteLog(context: Context): OkHttpClient.Builder = addInterceptor { chain ->
-    chain.proceed(chain.request()).also { RemoteLog.log(chain.request(), it.code) }
+fun OkHttpClient.Builder.initRemoteLog(context: Context): OkHttpClient.Builder {
+    getDb(context)
+    return addInterceptor { chain ->
+        chain.proceed(chain.request()).also { RemoteLog.log(chain.request(), it.code) }
+    }
 }
