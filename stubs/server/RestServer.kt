@@ -337,7 +337,9 @@ class RestServer(private val store: Store) {
             Answer(ok(store.vehiclesOf(uid(r) ?: -1).drop((page - 1) * size).take(size).map { simpleVehicle(it) }))
         },
         "api/basicdatainfo/getvehiclessimplebyfields" to { r ->
-            Answer(ok(store.vehiclesOf(uid(r) ?: -1).filter { matches(it, r["condition"]) }.map { simpleVehicle(it) }))
+            // a condition "field=value" asks for that field's value, any other a keyword
+            val field = r["condition"].orEmpty().split('=', limit = 2).takeIf { it.size == 2 }
+            Answer(ok(store.vehiclesOf(uid(r) ?: -1).filter { if (field != null) it.str(field[0]) == field[1] else matches(it, r["condition"]) }.map { simpleVehicle(it) }))
         },
         "api/basicdatainfo/getvehiclessimplecount" to { r -> Answer(ok(store.vehiclesOf(uid(r) ?: -1).size)) },
         "api/basicdatainfo/getvehiclessimple_update" to { r ->
@@ -602,7 +604,11 @@ class RestServer(private val store: Store) {
                 }
             }
         },
-        "basic/vehicleinfo/query/vehiclevalid" to { r -> Answer(ok3(store.objects("vehicles").any { it.str("vin") == r["vin"] })) },
+        // data: whether the VIN may be added; msg: why not, or the mobile that must confirm by SMS (none here)
+        "basic/vehicleinfo/query/vehiclevalid" to { r ->
+            val known = store.objects("vehicles").any { it.str("vin") == r["vin"] }
+            Answer(ok3(!known).apply { addProperty("msg", if (known) "该车架号已存在" else "") })
+        },
         "basic/corporateinfo/query/CorporateInfo" to { r ->
             fun node(c: JsonObject): JsonObject = c.deepCopy().apply {
                 addProperty("parentId", c.int("parentid"))
