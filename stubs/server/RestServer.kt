@@ -357,9 +357,9 @@ class RestServer(private val store: Store) {
                 when (r["status"]) { "1" -> store.isOnline(it.long("id")!!); "2" -> !store.isOnline(it.long("id")!!); else -> true } && matches(it, r["condition"])
             }
             val size = r.int("pagesize") ?: 20
-            val page = (r.int("pagenum") ?: 1).coerceAtLeast(1)
+            val page = (r.int("pagenum") ?: 0).coerceAtLeast(0) // zero-based
             Answer(ok(JsonObject().apply {
-                add("vehicles", tree(wanted.drop((page - 1) * size).take(size).map { lastPos(it) }))
+                add("vehicles", tree(wanted.drop(page * size).take(size).map { lastPos(it) }))
                 add("vehicleIds", tree(wanted.map { it.long("id") }))
                 addProperty("online", online); addProperty("offline", all.size - online); addProperty("total", all.size)
             }))

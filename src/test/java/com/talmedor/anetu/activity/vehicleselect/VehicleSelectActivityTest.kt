@@ -1,0 +1,89 @@
+package com.talmedor.anetu.activity.vehicleselect
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.talmedor.anetu.R
+import com.talmedor.anetu.activity.logInFleet
+import com.talmedor.anetu.activity.next
+import com.talmedor.anetu.activity.texts
+import com.talmedor.anetu.customer.activity.until
+import com.talmedor.anetu.data.DataBuffer
+import com.talmedor.anetu.startLocalServers
+import kotlinx.android.synthetic.main.activity_vehicle_select.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // room for every row
+class VehicleSelectActivityTest {
+    private val server = startLocalServers()
+
+    /** The fleet user opens the chooser on the ALL tab, as the fleet map does. */
+    private fun open(): VehicleSelectActivity {
+        logInFleet()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        VehicleSelectActivity.start(host, true)
+        val a = Robolectric.buildActivity(VehicleSelectActivity::class.java, host.next()).setup().get()
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertEquals(1, a.tabLayout.selectedTabPosition) // ALL, after WATCH
+        return a
+    }
+
+    private fun VehicleSelectActivity.all() = supportFragmentManager.fragments.single { it.javaClass == AllVehicleFragment::class.java }.view!!
+        .findViewById<RecyclerView>(R.id.recyclerView)
+
+    private fun RecyclerView.titles() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.textViewTitle).text.toString() }
+
+    private fun RecyclerView.row(plate: String) = (0 until childCount).map { getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.textViewTitle).text.contains(plate) }
+
+    @Test
+    fun theAllTabPagesThroughTheServersVehiclesAndTheKeywordNarrowsThem() {
+        synchronized(server.store) { // 60 more vehicles of corporate 11: two pages of 60
+            repeat(60) { i -> server.store.list("vehicles").add(JsonObject().apply {
+                addProperty("id", 5000 + i); addProperty("corpid", 11); addProperty("carno", "沪C%05d".format(i)); addProperty("vehicletype", 1)
+            }) }
+        }
+        val a = open()
+        val list = a.all()
+        until { list.adapter!!.itemCount == 60 }
+        list.scrollToPosition(59)
+        until { list.adapter!!.itemCount == 63 }
+
+        a.editTextSearch.setText("沪B")
+        a.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        until { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        assertTrue(list.titles().single().contains("沪B67890"))
+    }
+
+    @Test
+    fun choosingPastTheLimitIsRefusedAndConfirmingWatchesTheChosen() {
+        synchronized(server.store) { server.store.obj("dictionaries").getAsJsonArray("AET_CONF")[0].asJsonObject.addProperty("dictdatavalue", "1") }
+        DataBuffer.selectedVehicleIds.clear()
+        val a = open()
+        val list = a.all()
+        until { list.childCount == 3 }
+        list.row("沪A12345").findViewById<CheckBox>(R.id.checkBox).performClick()
+        until { list.row("沪A12345").findViewById<CheckBox>(R.id.checkBox).isChecked }
+        list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).performClick()
+        until { ShadowDialog.getLatestDialog()?.window?.decorView?.texts()?.contains("已选中1辆，最多监控1辆") == true }
+        assertTrue(!list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).isChecked)
+
+        ShadowDialog.getLatestDialog().dismiss()
+        list.parent.let { it as View }.findViewById<View>(R.id.buttonWatch).performClick()
+        until { a.isFinishing }
+        assertEquals(setOf(1001L), DataBuffer.selectedVehicleIds.toSet())
+    }
+}
