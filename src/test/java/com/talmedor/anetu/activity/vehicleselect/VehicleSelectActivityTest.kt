@@ -1,5 +1,9 @@
 package com.talmedor.anetu.activity.vehicleselect
 
+import org.robolectric.shadows.ShadowToast
+import android.widget.EditText
+import android.view.ViewGroup
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -11,6 +15,8 @@ import com.talmedor.anetu.R
 import com.talmedor.anetu.activity.logInFleet
 import com.talmedor.anetu.activity.next
 import com.talmedor.anetu.activity.texts
+import com.talmedor.anetu.base.App
+import com.talmedor.anetu.base.BaseActivity
 import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.data.DataBuffer
 import com.talmedor.anetu.startLocalServers
@@ -74,7 +80,7 @@ class VehicleSelectActivityTest {
         DataBuffer.selectedVehicleIds.clear()
         val a = open()
         val list = a.all()
-        until { list.childCount == 3 }
+        until { list.childCount == 3 && a.fetchMaxWatchCount == 1 }
         list.row("沪A12345").findViewById<CheckBox>(R.id.checkBox).performClick()
         until { list.row("沪A12345").findViewById<CheckBox>(R.id.checkBox).isChecked }
         list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).performClick()
@@ -85,5 +91,37 @@ class VehicleSelectActivityTest {
         list.parent.let { it as View }.findViewById<View>(R.id.buttonWatch).performClick()
         until { a.isFinishing }
         assertEquals(setOf(1001L), DataBuffer.selectedVehicleIds.toSet())
+    }
+
+    private fun dialogWith(id: Int) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id)?.isShown == true }
+
+    private fun View.textView(text: String): View? = if ((this as? TextView)?.text?.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).textView(text) } }
+
+    @Test
+    fun followingAVehicleIntoANewGroupShowsItUnderFollowed() {
+        logInFleet() // the fleet's vehicles in the local database, as the loading screen stores them
+        App.db.saveVehicles(BaseActivity.api.getVehicles(101, 1, 1000).blockingFirst().data)
+        val a = open()
+        val list = a.all()
+        until { list.childCount == 3 }
+        list.row("沪B67890").findViewById<View>(R.id.followStatus).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        until { dialogWith(R.id.groups) != null }
+        val follow = dialogWith(R.id.groups)!!
+        follow.window!!.decorView.textView("+")!!.performClick()
+        until { dialogWith(com.garrolia.R.id.xintent_input) != null }
+        dialogWith(com.garrolia.R.id.xintent_input)!!.apply {
+            findViewById<EditText>(com.garrolia.R.id.xintent_input).setText("夜班")
+            window!!.decorView.textView("确定")!!.performClick()
+        }
+        until { follow.window!!.decorView.textView("夜班") != null }
+        follow.window!!.decorView.textView("夜班")!!.performClick()
+        follow.findViewById<View>(com.garrolia.R.id.buttonCommit).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "关注成功" }
+
+        a.tabLayout.getTabAt(CarTab.values().filter { it.show }.indexOf(CarTab.FOLLOWED))!!.select()
+        val followed = a.supportFragmentManager.fragments.single { it is FollowedVehicleFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        until { followed.childCount == 2 } // 1001 was followed before
+        assertTrue(followed.titles().any { it.contains("沪B67890") })
     }
 }
