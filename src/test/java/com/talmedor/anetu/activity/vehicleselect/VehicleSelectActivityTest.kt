@@ -3,6 +3,7 @@ package com.talmedor.anetu.activity.vehicleselect
 import org.robolectric.shadows.ShadowToast
 import android.widget.EditText
 import android.view.ViewGroup
+import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -82,12 +83,14 @@ class VehicleSelectActivityTest {
         val list = a.all()
         until { list.childCount == 3 && a.fetchMaxWatchCount == 1 }
         list.row("沪A12345").findViewById<CheckBox>(R.id.checkBox).performClick()
-        until { list.row("沪A12345").findViewById<CheckBox>(R.id.checkBox).isChecked }
+        val fragment = a.supportFragmentManager.fragments.single { it.javaClass == AllVehicleFragment::class.java } as AllVehicleFragment
+        until { 1001L in fragment.selectedVids } // once its position has come
         list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).performClick()
-        until { ShadowDialog.getLatestDialog()?.window?.decorView?.texts()?.contains("已选中1辆，最多监控1辆") == true }
+        val refusal = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "已选中1辆，最多监控1辆" in it.window!!.decorView.texts() } }
+        until { refusal() != null }
         assertTrue(!list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).isChecked)
 
-        ShadowDialog.getLatestDialog().dismiss()
+        refusal()!!.dismiss()
         list.parent.let { it as View }.findViewById<View>(R.id.buttonWatch).performClick()
         until { a.isFinishing }
         assertEquals(setOf(1001L), DataBuffer.selectedVehicleIds.toSet())
@@ -123,5 +126,19 @@ class VehicleSelectActivityTest {
         val followed = a.supportFragmentManager.fragments.single { it is FollowedVehicleFragment }.view!!.findViewById<RecyclerView>(R.id.recyclerView)
         until { followed.childCount == 2 } // 1001 was followed before
         assertTrue(followed.titles().any { it.contains("沪B67890") })
+    }
+
+    @Test
+    fun aLongExpiredVehicleIsNotChosenAndOffersTheCallToSupport() {
+        synchronized(server.store) { server.store.vehicle(1002)!!.addProperty("servicedue", "2026-01-01") }
+        val a = open()
+        val list = a.all()
+        until { list.childCount == 3 }
+        list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).performClick()
+        val tip = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window!!.decorView.texts().any { t -> t.startsWith("车辆已过期") } } }
+        until { tip() != null }
+        assertTrue(!list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).isChecked)
+        tip()!!.window!!.decorView.textView("拨打电话")!!.performClick()
+        assertEquals(Intent.ACTION_DIAL, a.next().action)
     }
 }
