@@ -81,7 +81,8 @@ class VehicleSelectActivityTest {
         DataBuffer.selectedVehicleIds.clear()
         val a = open()
         val list = a.all()
-        until { list.childCount == 3 && a.fetchMaxWatchCount == 1 }
+        // as a user taps: once the list, its service marks and the limit have come
+        until { list.childCount == 3 && (list.adapter as PagedAdapter).datas.all { it.tagDueMark != null } && a.fetchMaxWatchCount == 1 }
         list.row("沪A12345").findViewById<CheckBox>(R.id.checkBox).performClick()
         val fragment = a.supportFragmentManager.fragments.single { it.javaClass == AllVehicleFragment::class.java } as AllVehicleFragment
         until { 1001L in fragment.selectedVids } // once its position has come
@@ -140,5 +141,15 @@ class VehicleSelectActivityTest {
         assertTrue(!list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).isChecked)
         tip()!!.window!!.decorView.textView("拨打电话")!!.performClick()
         assertEquals(Intent.ACTION_DIAL, a.next().action)
+    }
+
+    @Test
+    fun expandingAVehicleShowsTheAddressOfItsPosition() {
+        val a = open()
+        val list = a.all()
+        until { list.childCount == 3 }
+        list.row("沪A12345").findViewById<View>(R.id.titleLayout).performClick()
+        // 31.2304, 121.4737 is the server's People's Square
+        until { list.row("沪A12345").texts().any { "位置：上海市黄浦区人民大道" in it } }
     }
 }
