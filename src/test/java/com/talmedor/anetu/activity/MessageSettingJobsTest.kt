@@ -14,7 +14,6 @@ import com.talmedor.anetu.base.App
 import com.talmedor.anetu.common.data.WarnningType
 import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.share.user.BaseUser
-import com.talmedor.anetu.share.user.UserAllInfo
 import com.talmedor.anetu.startLocalServers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,10 +43,7 @@ class MessageSettingJobsTest {
     fun start() {
         server = startLocalServers()
         server.store.tokens["fleet"] = 101
-        SingleInstance.get(app, BaseUser::class.java).apply {
-            token = "fleet"
-            vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 101; mobile = "13800000001"; usertypeB = true; usertypeC = false }
-        }
+        logInFleet()
     }
 
     @After
