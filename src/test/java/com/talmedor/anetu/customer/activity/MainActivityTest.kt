@@ -1,6 +1,10 @@
 package com.talmedor.anetu.customer.activity
 
+import android.Manifest
 import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -55,6 +59,17 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.btLoginNow).visibility)
         a.findViewById<View>(R.id.menu).performClick()
         assertEquals("com.talmedor.anetu.login.LoginActivity", shadowOf(a).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun firstPhoneFixCentresTheMap() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val phone = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.44; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(phone)
+        val a = home()
+        until { a.amap.cameraPosition.target.latitude == 31.2 }
+        assertEquals(121.44, a.amap.cameraPosition.target.longitude, 0.0)
     }
 
     @Test
