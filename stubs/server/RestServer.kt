@@ -20,7 +20,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-class Req(val method: String, val path: String, val params: Map<String, String>, val body: JsonElement?, val auth: String?) {
+class Req(val method: String, val path: String, val params: Map<String, String>, val body: JsonElement?, val auth: String?, val appType: String? = null) {
     operator fun get(name: String): String? = params[name]
     fun int(name: String) = params[name]?.toDoubleOrNull()?.toInt()
     fun long(name: String) = params[name]?.toDoubleOrNull()?.toLong()
@@ -33,6 +33,8 @@ class RestServer(private val store: Store) {
     private val gson = Gson()
     private var http: HttpServer? = null
     val port get() = http!!.address.port
+    /** Every request, as it came. */
+    val received: MutableList<Req> = java.util.Collections.synchronizedList(mutableListOf())
 
     fun start(port: Int) {
         http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
@@ -48,7 +50,7 @@ class RestServer(private val store: Store) {
 
     private fun handle(ex: HttpExchange) {
         val answer = try {
-            val req = read(ex)
+            val req = read(ex).also { received.add(it) }
             val route = routes.entries.firstOrNull { req.path.endsWith("/" + it.key) || req.path.contains("/" + it.key + "/") }
             if (route == null) Answer(fail3(404, "no such endpoint: ${req.path}"), 404)
             else synchronized(store) { route.value(req) }
@@ -76,7 +78,7 @@ class RestServer(private val store: Store) {
                 if (body.isJsonObject) body.asJsonObject.entrySet().forEach { (k, v) -> if (v.isJsonPrimitive) params[k] = v.asString }
             } else form(text)
         }
-        return Req(ex.requestMethod, ex.requestURI.path, params, body, ex.requestHeaders.getFirst("Authorization"))
+        return Req(ex.requestMethod, ex.requestURI.path, params, body, ex.requestHeaders.getFirst("Authorization"), ex.requestHeaders.getFirst("appType"))
     }
 
     private fun decode(s: String) = URLDecoder.decode(s, "UTF-8")

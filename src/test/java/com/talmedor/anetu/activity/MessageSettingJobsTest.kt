@@ -102,6 +102,14 @@ class MessageSettingJobsTest {
     }
 
     @Test
+    fun aSessionTheServerNoLongerKnowsLogsOut() {
+        server.store.tokens.remove("fleet")
+        messages().tab(2)
+        assertTrue(next().component!!.className.endsWith("LoginActivity"))
+        assertFalse(SingleInstance.get(app, BaseUser::class.java).isLogin)
+    }
+
+    @Test
     fun alarmTypeTurnedOffIsStoredOnTheServer() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.findViewById<TextView>(R.id.messageReminder).performClick()

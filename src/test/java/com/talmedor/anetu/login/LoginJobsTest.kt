@@ -7,8 +7,11 @@ import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
 import com.garrolia.xintent.putSerializableExtra
+import com.talmedor.anetu.share.AppBase
 import com.talmedor.anetu.share.user.UserSetting
 import com.talmedor.anetu.startLocalServers
 import kotlinx.android.synthetic.main.login_register_reset_layout.*
@@ -113,6 +116,32 @@ class LoginJobsTest {
         assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
     }
 
+    private fun enrolledFingerprint() = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).apply {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        setIsHardwareDetected(true)
+        setDefaultFingerprints(1)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+    }
+
+    @Test
+    fun passwordConfirmedForFingerprintIsKeptEncryptedAndLogsInAgain() {
+        login("13800000002", "car123")
+        nextScreen()
+        val settings = Robolectric.buildActivity(LoginSettingActivity::class.java).setup().get()
+        settings.findViewById<Switch>(R.id.btFingerprintLogin).isChecked = true
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.etPWD).setText("car123")
+            findViewById<View>(R.id.buttonCommit).performClick()
+        }
+        waitFor { UserSetting.getSetting(app).loginType }
+        assertFalse("car123" in AppBase.gson.toJson(UserSetting.getSetting(app)))
+        val fingerprints = enrolledFingerprint()
+        val safe = Robolectric.buildActivity(SafeLoginActivity::class.java).setup().get()
+        safe.findViewById<View>(R.id.btFingerprintLogin).performClick()
+        fingerprints.authenticationSucceeds()
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+    }
+
     @Test
     fun locksAfterFiveMinutesInBackgroundAndUnlocks() {
         login("13800000002", "car123")
@@ -125,11 +154,7 @@ class LoginJobsTest {
         val lock = shadowOf(app).nextStartedActivity
         assertEquals(SafeLoginActivity::class.java.name, lock.component!!.className)
 
-        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
-        val fingerprints = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
-        fingerprints.setIsHardwareDetected(true)
-        fingerprints.setDefaultFingerprints(1)
-        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        val fingerprints = enrolledFingerprint()
         val safe = Robolectric.buildActivity(SafeLoginActivity::class.java, lock).setup().get()
         safe.findViewById<View>(R.id.btFingerprintLogin).performClick()
         fingerprints.authenticationSucceeds()
