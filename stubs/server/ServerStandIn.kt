@@ -27,6 +27,7 @@ class ServerStandIn private constructor(val store: Store, val rest: RestServer, 
         p.addProperty("lng", lng)
         p.addProperty("veo", speed)
         p.addProperty("istate", "0")
+        p.addProperty("creditScore", 100)
         p.addProperty("gpstime", Store.now())
         p.addProperty("recvtime", Store.now())
         store.list("history").add(p.deepCopy())

@@ -59,6 +59,19 @@ class FleetMapTest {
     }
 
     @Test
+    fun aPositionPublishedOverMqttMovesTheMarker() {
+        val map = openMap(1001)
+        val a = map.get()
+        until { a.cars().size == 1 }
+        // Back on the map: the first resume came while the vehicle's tags were loading, with no vehicle to follow.
+        map.pause().resume()
+        server.movePosition(1001, 30.5, 114.3)
+        // The clock stands still until the position came, so the 10 s poll has not run.
+        until { DataBuffer.vehiclePosDatas.any { it.vehicleId == 1001L && Math.abs(it.realData!!.latLngC!!.latitude - 30.5) < 0.01 } }
+        until { advance(); a.cars()[1001]!!.isNear(30.5, 114.3) }
+    }
+
+    @Test
     fun infoPagerShowsTheVehicleAndRefreshLocationReachesTheServer() {
         // 1002's device 860000000000002 records sound and was set to deep sleep (a day between reports).
         val commands = server.store.list("commands")
