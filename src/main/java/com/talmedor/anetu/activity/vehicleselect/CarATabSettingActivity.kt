@@ -102,9 +102,11 @@ class CarATabSettingActivity : BaseActivity() {
     }
 
     private fun checkAtLeastOneItem(cb: CompoundButton) {
-        // Re-checking fires the listener again with true, which restores data.checked.
+        // Re-checking from inside the listener does not fire it again, so data.checked is restored
+        // here too.
         if (adapter.datas.none { it.checked }) {
             cb.isChecked = true
+            (cb.tag as CarTabData).checked = true
             toast("请至少保留一项")
         }
     }

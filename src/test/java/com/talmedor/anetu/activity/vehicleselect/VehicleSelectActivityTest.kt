@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import com.talmedor.anetu.base.App
 import com.talmedor.anetu.base.BaseActivity
 import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.data.DataBuffer
+import com.talmedor.anetu.data.settings.AppSettings
 import com.talmedor.anetu.startLocalServers
 import kotlinx.android.synthetic.main.activity_vehicle_select.*
 import org.junit.Assert.assertEquals
@@ -73,6 +75,19 @@ class VehicleSelectActivityTest {
         a.editTextSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         until { list.adapter!!.itemCount == 1 && list.childCount == 1 }
         assertTrue(list.titles().single().contains("沪B67890"))
+    }
+
+    @Test
+    fun tabsTurnedOffInTheirSettingAreSavedButOneAlwaysStays() {
+        val a = open()
+        a.btSetting.performClick()
+        val s = Robolectric.buildActivity(CarATabSettingActivity::class.java, a.next()).setup().get()
+        val list = s.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) as Switch }.filter { it.isChecked }.forEach { it.performClick() }
+        assertEquals("请至少保留一项", ShadowToast.getTextOfLatestToast())
+        s.onBackPressed()
+        assertEquals(listOf(CarTab.FOLLOWED), AppSettings.get(s).carTabList)
+        assertEquals(VehicleSelectActivity::class.java.name, s.next().component!!.className)
     }
 
     @Test
