@@ -20,7 +20,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-class Req(val method: String, val path: String, val params: Map<String, String>, val body: JsonElement?, val auth: String?, val appType: String? = null) {
+class Req(val method: String, val path: String, val params: Map<String, String>, val body: JsonElement?, val auth: String?, val appType: String?) {
     operator fun get(name: String): String? = params[name]
     fun int(name: String) = params[name]?.toDoubleOrNull()?.toInt()
     fun long(name: String) = params[name]?.toDoubleOrNull()?.toLong()
