@@ -3,6 +3,7 @@ package com.talmedor.anetu.customer.activity
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -12,6 +13,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.garrolia.xpreference.SingleInstance
+import com.talmedor.anetu.activity.QrscanActivity
 import com.talmedor.anetu.customer.R
 import com.talmedor.anetu.share.user.BaseUser
 import com.talmedor.anetu.share.user.UserAllInfo
@@ -103,6 +105,22 @@ class MainActivityTest {
         until { a.findViewById<View>(R.id.ivYDSF).tag == true }
         a.findViewById<View>(R.id.ivYDSF).performClick()
         until { synchronized(server.store) { ydsf.none { it.asJsonObject["VehicleId"].asLong == 2001L } } }
+    }
+
+    @Test
+    fun addDeviceOpensTheQrScanThroughItsAction() {
+        logInConsumer(server)
+        synchronized(server.store) { server.store.objects("devices").forEach { it.addProperty("isdelete", 1) } } // no devices (left)
+        val a = home()
+        until { server.rest.received.any { it.path.endsWith("getDevicesByuser") } }
+        assertTrue(a.findViewById<View>(R.id.addDevice).isShown)
+        a.findViewById<View>(R.id.addDevice).performClick()
+        val scan = shadowOf(a).nextStartedActivityForResult
+        assertEquals(null, scan.intent.component)
+        val target = a.packageManager.resolveActivity(scan.intent, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo.name
+        assertEquals(QrscanActivity::class.java.name, target)
+        val scanner = Robolectric.buildActivity(QrscanActivity::class.java, scan.intent).setup().get()
+        assertTrue(scanner.findViewById<View>(R.id.scan).isShown)
     }
 
     @Test

@@ -91,7 +91,7 @@ class RecorderActivityTest {
         }
     }
 
-    /** Opens the screen and plays the system: runs the service start that the screen asks for. */
+    /** Opens the screen and plays the system: runs the service start that the screen asks for, as the manifest declares it. */
     private fun connect(): VideoFragment {
         activity = Robolectric.buildActivity(RecorderActivity::class.java).setup()
         var intent: Intent? = null
@@ -100,6 +100,8 @@ class RecorderActivityTest {
             intent != null
         }
         assertEquals("127.0.0.1", intent!!.getStringExtra("connect_ip"))
+        // the system starts the service that the manifest declares for the screen's intent
+        assertEquals(CommunicationService::class.java.name, app.packageManager.resolveService(intent!!, 0)?.serviceInfo?.name)
         service = Robolectric.buildService(CommunicationService::class.java, intent).create().startCommand(0, 1)
         val fragment = activity.get().supportFragmentManager.findFragmentById(R.id.container) as VideoFragment
         waitUntil { fragment.requireView().findViewById<IjkVideoView>(R.id.video_view).isPlaying }
