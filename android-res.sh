@@ -5,9 +5,11 @@
 # target/test-aar-classes),
 # and links src/main/res with the AARs' res/ through Debian's aapt against Android 10's
 # framework-res.apk, writing R for every package that the code names and the resource
-# APK that Robolectric loads (target/resources.ap_).
+# APK that Robolectric loads (target/resources.ap_), and BuildConfig as Android's build writes it
+# for the build type (the third argument: debug or release).
 set -euo pipefail
 target=$1
+build_type=${3:-debug}
 # android-all's classes whose hidden members hide the app's extensions from Kotlin, without them
 java sdk-public.java "$2" "$target/sdk-public"
 framework=/usr/share/android-framework-res/framework-res.apk
@@ -47,3 +49,14 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # the view properties of kotlinx.android.synthetic, which the Kotlin Android Extensions plugin gave
 java synthetic.java src/main/res/layout "$target/generated-sources/r" com.wwgps.puche src/main/java
+# BuildConfig.DEBUG, which share/AppBuildConfig reads from com.talmedor.anetu
+case "$build_type" in debug) debug=true ;; release) debug=false ;; *) echo "build.type is debug or release, not $build_type" >&2; exit 1 ;; esac
+mkdir -p "$target/generated-sources/r/com/talmedor/anetu"
+cat > "$target/generated-sources/r/com/talmedor/anetu/BuildConfig.java" <<EOF
+/** Written by android-res.sh for the $build_type build. */
+package com.talmedor.anetu;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("$debug");
+}
+EOF
