@@ -686,6 +686,19 @@ class RestServer(private val store: Store) {
             val pay = store.objects("payments").lastOrNull { it.str("orderId") == id }
             if (pay == null) Answer(fail3(1, "订单不存在")) else { pay.addProperty("state", "failed"); Answer(ok3()) }
         },
+        // ---- the test config server (debug builds): server sets at this stand-in (release address=address here), test accounts
+        "testconfig/servers" to { _ ->
+            val config = store.obj("testConfig")
+            Answer(tree(config.getAsJsonArray("serverSets").map { it.asJsonObject }.map { set ->
+                JsonObject().apply {
+                    add("name", set.get("name"))
+                    add("servers", tree(config.getAsJsonArray("releaseHosts").map { "${it.asString}=http://127.0.0.1:$port${set.str("path").orEmpty()}" }))
+                }
+            }))
+        },
+        "testconfig/remoteconfigs" to { _ ->
+            Answer(tree(store.objects("users").map { u -> JsonObject().apply { add("name", u.get("name")); add("values", tree(listOf("${u.str("mobile")}@${u.str("password")}"))) } }))
+        },
         // ---- version, car models, SMS, push, JT ----
         "admin/versioninfo/get" to { r ->
             val v = store.obj("appVersion")

@@ -19,7 +19,7 @@ import kotlin.reflect.KClass
 abstract class ApiHolderUtil<H : Any>(private val holder: KClass<H>, val debug: Boolean) {
 
     private val replacements = LinkedHashMap<String, String>()
-    private val services = HashMap<Class<*>, Any>()
+    private val services = HashMap<Pair<Class<*>, String>, Any>()
 
     /** true while any address is switched away from its release value */
     val usingTestServer: Boolean
@@ -88,11 +88,13 @@ abstract class ApiHolderUtil<H : Any>(private val holder: KClass<H>, val debug: 
         return if (path.isEmpty()) host else "$host$path/"
     }
 
+    // One service per base URL: a user base URL (getUserBaseUrl) that has moved gives a new one.
     private fun service(cls: Class<*>): Any = synchronized(this) {
-        services.getOrPut(cls) {
+        val baseUrl = baseUrlOf(cls)
+        services.getOrPut(cls to baseUrl) {
             var client = getClient().newBuilder().addInterceptor(::redirect).build()
             cls.getAnnotation(Timeout::class.java)?.let { client = client.newBuilder().readTimeout(it.read, it.timeUnit).build() }
-            Retrofit.Builder().baseUrl(baseUrlOf(cls)).client(client)
+            Retrofit.Builder().baseUrl(baseUrl).client(client)
                 .addConverterFactory(getGsonConverterFactory())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .build().create(cls)

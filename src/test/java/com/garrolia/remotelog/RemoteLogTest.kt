@@ -1,41 +1,40 @@
 package com.garrolia.remotelog
 
-import android.app.Application
 import androidx.room.paging.LimitOffsetDataSource
 import com.garrolia.remotelog.room.RequestLog
 import com.garrolia.remotelog.room.getDb
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import com.talmedor.anetu.customer.activity.MainActivity
+import com.talmedor.anetu.customer.activity.logInConsumer
+import com.talmedor.anetu.customer.activity.until
+import com.talmedor.anetu.startLocalServers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import server.ServerStandIn
 
+/** The debug build's request log (ApiUtil's client, BuildConfig.DEBUG): the app's requests in the NetLog database. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemoteLogTest {
-    private val server = ServerStandIn.start()
+    private val server = startLocalServers()
 
     @After
     fun tearDown() = server.stop()
 
-    @Test
-    fun eachRequestIsStoredInTheNetLogDatabaseNewestFirst() {
-        val client = OkHttpClient.Builder().initRemoteLog(RuntimeEnvironment.getApplication()).build()
-        RemoteLog.setUser("13800000002")
-        val url = server.baseUrl + "admin/versioninfo/get?packagename=com.wwgps.puche&versiontype=6"
-        client.newCall(Request.Builder().url(url).build()).execute().close()
-        client.newCall(Request.Builder().url(url).post(FormBody.Builder().add("a", "1").build()).build()).execute().close()
+    @Suppress("UNCHECKED_CAST")
+    private fun logs() = (getDb()!!.getAllByDataSource().create() as LimitOffsetDataSource<RequestLog>).loadRange(0, 500)
 
-        @Suppress("UNCHECKED_CAST")
-        val logs = (getDb()!!.getAllByDataSource().create() as LimitOffsetDataSource<RequestLog>).loadRange(0, 2)
-        assertEquals(listOf("POST" to "a=1", "GET" to null), logs.map { it.method to it.params })
-        assertEquals(listOf("13800000002", "13800000002"), logs.map { it.user })
-        assertEquals(url, logs[1].url)
+    @Test
+    fun eachRequestOfTheAppIsStoredForItsUserNewestFirst() {
+        logInConsumer(server)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        until { logs().any { "getDevicesByuser" in it.url } }
+        val logs = logs()
+        val devices = logs.first { "getDevicesByuser" in it.url }
+        assertEquals(listOf("GET", null, 200, "13800000002"), listOf(devices.method, devices.params, devices.code, devices.user))
+        assertTrue(devices.url.startsWith(server.baseUrl) && "userid=102" in devices.url)
+        assertEquals(logs.sortedByDescending { it.id }, logs)
     }
 }

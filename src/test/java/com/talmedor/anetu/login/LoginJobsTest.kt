@@ -3,6 +3,7 @@ package com.talmedor.anetu.login
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
@@ -12,9 +13,11 @@ import android.widget.Switch
 import android.widget.TextView
 import com.garrolia.xintent.putSerializableExtra
 import com.talmedor.anetu.share.AppBase
+import com.talmedor.anetu.share.data.MsgWxLoginResponse
 import com.talmedor.anetu.share.user.UserSetting
 import com.talmedor.anetu.startLocalServers
 import kotlinx.android.synthetic.main.login_register_reset_layout.*
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,12 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import server.ServerStandIn
 import java.time.Duration
 
-/** The jobs of issue 10 through the app's own screens, against stubs/server. */
+/** The jobs of issues 10 and 31 through the app's own screens, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.talmedor.anetu.util"])
 class LoginJobsTest {
@@ -92,16 +97,69 @@ class LoginJobsTest {
         assertFalse(activity.buttonCommit.isEnabled)
     }
 
+    /**
+     * Android's answer to a start of the login screen: the manifest's launch mode singleTask brings the running
+     * screen forward with the intent (onNewIntent); a standard one starts another.
+     */
+    private fun loginScreenFor(intent: Intent, running: ActivityController<LoginActivity>): LoginActivity {
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        return if (app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) running.newIntent(intent).get()
+        else Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    /** Registers [mobile] on the screen that [intent] opens (registration or WeChat binding). */
+    private fun register(intent: Intent, mobile: String, pwd: String) = Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get().apply {
+        etCode.setText(smsCode(this, mobile))
+        etPWD.setText(pwd)
+        cbAgreementRegister.isChecked = true
+        buttonCommit.performClick()
+    }
+
     @Test
-    fun registeredUserCanLogIn() {
-        val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        activity.etCode.setText(smsCode(activity, "13900000009"))
-        activity.etPWD.setText("new123")
-        activity.cbAgreementRegister.isChecked = true
-        activity.buttonCommit.performClick()
-        assertEquals(LoginActivity::class.java.name, nextScreen().component!!.className)
-        login("13900000009", "new123")
+    fun afterRegisteringTheLoginScreenComesForwardFilledAndLogsIn() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        screen.get().cbAgreementLogin.isChecked = true
+        screen.get().tvRegister.performClick()
+        register(nextScreen(), "13900000009", "new123")
+        val login = loginScreenFor(nextScreen(), screen)
+        assertEquals("13900000009", login.etUser.text.filter { it.isDigit() }.toString())
+        assertEquals("new123", login.etPWD.text.toString())
+        login.buttonCommit.performClick()
         assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+    }
+
+    @Test
+    fun oneWechatAnswerGivesOneLogin() {
+        // the screens of earlier tests leave the bus, as they would with their process
+        AppBase.activityStack.filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        // WeChat's answer, as WXEntryActivity hands it on: the account is not bound yet, so the binding screen opens
+        EventBus.getDefault().post(MsgWxLoginResponse("c31"))
+        val binding = nextScreen()
+        assertEquals(RegisterActivity::class.java.name, binding.component!!.className)
+        register(binding, "13900000031", "wx123")
+        loginScreenFor(nextScreen(), screen)
+        EventBus.getDefault().post(MsgWxLoginResponse("c31"))
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(1, server.rest.received.count { it.path.endsWith("auth/oauth/unionid") })
+    }
+
+    @Test
+    fun serverSwitchListsTheStandInsSetsAndTheNextLoginGoesToTheChosenOne() {
+        val screen = login("13800000002", "wrong-password")
+        waitFor { server.rest.received.firstOrNull { it.path == "/auth/oauth/token" } }
+        screen.textViewHost.performLongClick()
+        val sets = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && it.listView != null } }
+        assertEquals(listOf("stand-in", "stand-in /b"), List(sets.listView.count) { sets.listView.getItemAtPosition(it).toString() })
+        shadowOf(sets).clickOnItem(1)
+        assertEquals("stand-in /b", screen.textViewHost.text.toString())
+        screen.etPWD.setText("car123")
+        screen.buttonCommit.performClick()
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+        assertTrue(server.rest.received.any { it.path == "/b/auth/oauth/token" })
     }
 
     @Test
