@@ -128,7 +128,8 @@ class AMap internal constructor(private val view: View) {
         }
         invalidate()
         onCameraChangeListener?.onCameraChange(cameraPosition)
-        onCameraChangeListener?.onCameraChangeFinish(cameraPosition)
+        // as AMap does, the move's end is reported after the call, from the main loop
+        cameraPosition.let { p -> view.post { onCameraChangeListener?.onCameraChangeFinish(p) } }
     }
 
     /** Pixels across the whole world at the current zoom. */

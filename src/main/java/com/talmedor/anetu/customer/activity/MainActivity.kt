@@ -699,7 +699,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
                 if (shouldCheckMapPadding && lng != null && getLastKnownLocation() != null) {
                     fun isErrorPadding(rawPoint: LatLng?) = rawPoint?.run {
                         val point = amap.projection.toScreenLocation(rawPoint)
-                        val top = findViewById<View>(R.id.mapViewLayout).getLocationOnScreen().y
+                        val top = findViewById<View>(R.id.mapViewLayout).getLocationOnScreen().y - findViewById<View>(R.id.mapView).getLocationOnScreen().y
                         val bottom = top + findViewById<View>(R.id.mapViewLayout).height
                         point.y < top + getMapPadding() || point.y > bottom - getMapPadding()
                     } ?: false
