@@ -6,8 +6,8 @@ import com.talmedor.anetu.share.AppBase
 import com.talmedor.anetu.share.startCallCustomerService
 
 fun DueServiceDate.showExpiredLongTimeTip(context: Context) {
-    // expiredTime is negative once expired, so -3 is shown as 3 days; a null value throws here.
-    val msg = String.format("车辆已过期%d天，无法查看最新位置信息，请联系人工客服", -expiredTime!!)
+    // expiredTime is negative minutes once expired, so -4320 is shown as 3 days; a null value throws here.
+    val msg = String.format("车辆已过期%d天，无法查看最新位置信息，请联系人工客服", -expiredTime!! / (24 * 60))
     AppBase.helper.showDefaultConfirmDialog(context, msg, "拨打电话") { ok -> if (ok) context.startCallCustomerService() }
 }
 
