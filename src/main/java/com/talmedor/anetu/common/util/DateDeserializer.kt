@@ -31,7 +31,7 @@ class DateDeserializer private constructor() : JsonDeserializer<Date>, JsonSeria
             // A 'T' selects the ISO-style pattern. Any other text must match "yyyy-MM-dd
             // HH:mm:ss", or parse throws ParseException.
             val format = if (s.contains('T')) formatT else format
-            return format.parse(s)
+            return synchronized(format) { format.parse(s) }
         }
         return null
     }
