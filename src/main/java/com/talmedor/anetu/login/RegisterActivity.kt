@@ -28,7 +28,6 @@ import com.talmedor.anetu.login.privacy.RegisterPrivacyState
 import com.talmedor.anetu.login.privacy.initAgreement
 import com.talmedor.anetu.share.BaseActivity
 import com.talmedor.anetu.share.data.LoginType
-import com.talmedor.anetu.share.user.UserSetting
 import com.talmedor.anetu.share.util.AllCapsTransformation
 import com.talmedor.anetu.share.util.AppCompatUtil
 import com.talmedor.anetu.share.util.ReportAgent
@@ -112,7 +111,7 @@ class RegisterActivity : BaseActivity() {
                         val inviteCode = findViewById<EditText>(R.id.etInvitationCode).text.toString().toUpperCase()
                         // Lite builds call register and others call registerFinancial with the
                         // same arguments. Only the request carries the encrypted password; the
-                        // plain text is kept for saving and the login prefill.
+                        // plain text is kept for the login prefill.
                         val api = (moduleApi as UserCenterApi).let { api ->
                             if (AppCompatUtil.isLite) api.register(
                                 username,
@@ -132,7 +131,6 @@ class RegisterActivity : BaseActivity() {
                             toast(it.message)
                             true
                         }.response {
-                            UserSetting.savePwd(context, password)
                             toast(if (unionid != null) "绑定成功，请登录" else "注册成功，请登录")
                             finish()
                             startActivity(

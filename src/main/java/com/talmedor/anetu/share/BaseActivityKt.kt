@@ -13,7 +13,8 @@ val Context.user: BaseUser
     get() = SingleInstance.get(this, BaseUser::class.java)
 
 fun BaseUser.save(context: Context) {
-    // The buffer is cleared before the save, so a later get will not return an older BaseUser.
-    SingleInstance.clearBuffer(javaClass)
+    // Every cached setting is dropped before the save, so a later get returns neither an older
+    // BaseUser nor the settings of the user before (the per-user files follow the user's id).
+    SingleInstance.clearBuffer()
     SingleInstance.save(context, this)
 }
