@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.garrolia.retrofitrxutil.subscribeX
 import com.garrolia.xintent.toast
 import com.talmedor.anetu.share.BaseActivity
+import com.talmedor.anetu.share.user.UserSetting
 import com.talmedor.anetu.share.util.encryptAES
 import ezy.ui.view.RoundButton
 
@@ -26,6 +27,7 @@ class UpdatePwdActivity : BaseActivity() {
             }
             moduleApi.updatePassword(updatePwd).subscribeX(context) {
                 toast("修改成功")
+                UserSetting.savePwd(context, findViewById<EditText>(R.id.etNewPWD).text.toString())
                 finish()
             }
         }
