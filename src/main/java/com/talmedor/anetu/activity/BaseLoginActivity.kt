@@ -20,6 +20,8 @@ import com.talmedor.anetu.base.VerifySmsCodeType
 import com.talmedor.anetu.data.LoginType
 import com.talmedor.anetu.data.User
 import com.talmedor.anetu.data.keysetting.UserSetting
+import com.talmedor.anetu.share.save
+import com.talmedor.anetu.share.user.UserAllInfo
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -132,6 +134,12 @@ abstract class BaseLoginActivity : BaseActivity() {
         }
         User.it.update(user)
         User.it.save(context)
+        // The fleet screens, DataLoadingActivity first, read the session and the user from the BaseUser.
+        this.user.apply {
+            token = user.token
+            vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = user.userId; name = user.name; mobile = user.mobile; usertypeB = true; usertypeC = false }
+            customerinfoVO = UserAllInfo.CustomerInfo().apply { corpid = user.corpId }
+        }.save(context)
         helper.dismissProgressDialog(context)
         finish()
     }
