@@ -3,11 +3,10 @@ package com.talmedor.anetu.activity
 import android.os.Bundle
 import android.widget.Switch
 import android.widget.TextView
-import com.garrolia.xintent.preferences.XPreferences
 import com.talmedor.anetu.R
 import com.talmedor.anetu.base.BaseActivity
 import com.talmedor.anetu.common.util.WipeCashUtils
-import com.talmedor.anetu.data.keysetting.AppSetting
+import com.talmedor.anetu.data.settings.AppSettings
 
 class MapSettingActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -17,15 +16,15 @@ class MapSettingActivity : BaseActivity() {
     // Each switch starts from its saved value; the defaults are zoom on, long light and traffic
     // off.
     findViewById<Switch>(R.id.zoomInButton).apply {
-      isChecked = XPreferences.get(this@MapSettingActivity.context, AppSetting.zoom, Boolean::class.java, true)
+      isChecked = AppSettings[this@MapSettingActivity.context].zoom
     }
 
     findViewById<Switch>(R.id.longBright).apply {
-      isChecked = XPreferences.get(this@MapSettingActivity.context, AppSetting.longLight, Boolean::class.java, false)
+      isChecked = AppSettings[this@MapSettingActivity.context].longLight
     }
 
     findViewById<Switch>(R.id.traffic).apply {
-      isChecked = XPreferences.get(this@MapSettingActivity.context, AppSetting.traffic, Boolean::class.java, false)
+      isChecked = AppSettings[this@MapSettingActivity.context].traffic
     }
     findViewById<TextView>(R.id.wipeCash).apply {
       setOnClickListener {
@@ -46,9 +45,11 @@ class MapSettingActivity : BaseActivity() {
    */
   override fun onDestroy() {
     super.onDestroy()
-    XPreferences.set(context, AppSetting.zoom, findViewById<Switch>(R.id.zoomInButton).isChecked)
-    XPreferences.set(context, AppSetting.longLight, findViewById<Switch>(R.id.longBright).isChecked)
-    XPreferences.set(context, AppSetting.traffic, findViewById<Switch>(R.id.traffic).isChecked)
+    AppSettings[context].apply {
+      zoom = findViewById<Switch>(R.id.zoomInButton).isChecked
+      longLight = findViewById<Switch>(R.id.longBright).isChecked
+      traffic = findViewById<Switch>(R.id.traffic).isChecked
+    }.save(context)
 
   }
 }
