@@ -18,7 +18,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.garrolia.xintent.XCommon
 import com.garrolia.xintent.XIntent
-import com.garrolia.xintent.preferences.XPreferences
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
@@ -26,7 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.talmedor.anetu.R
 import com.talmedor.anetu.base.App
 import com.talmedor.anetu.base.BaseActivity
-import com.talmedor.anetu.data.keysetting.UserSetting
+import com.talmedor.anetu.data.settings.AppSettings
 import com.talmedor.anetu.net.API
 import java.io.File
 import java.text.SimpleDateFormat
@@ -52,7 +51,7 @@ class UserActivity : BaseActivity() {
 
     private fun refreshDataLastUpdateDate() {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val d = XPreferences.get(context, UserSetting.dataLastUpdateDate, Long::class.java)
+        val d = AppSettings[context].lastUpdateVehicleDate
         XCommon.setTextWithFormat(findViewById(R.id.textlastUpdateDate) as TextView, sdf.format(d))
     }
 
