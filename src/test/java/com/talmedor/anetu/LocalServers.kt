@@ -19,7 +19,7 @@ import java.net.ServerSocket
 private val releaseHosts = listOf(
     "https://user.alpha.example", "http://PushCenter.beta.example:6001", "http://vas.h5.alpha.example",
     "http://vps.gis.example", "https://vps.gis.example", "https://user.gis.example", "http://gis-api.example",
-    "http://vas.gis.example", "http://config.test.example"
+    "http://vas.gis.example", "http://config.test.example", "http://updates.example", "http://yw.gamma.example:8370"
 )
 
 private var running: ServerStandIn? = null

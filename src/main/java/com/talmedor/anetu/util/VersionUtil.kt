@@ -7,6 +7,7 @@ import com.allenliu.versionchecklib.v2.AllenVersionChecker
 import com.allenliu.versionchecklib.v2.builder.UIData
 import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener
 import com.allenliu.versionchecklib.v2.callback.RequestVersionListener
+import com.garrolia.dynamicserver.data.RemoteConfig
 import com.garrolia.xintent.XCommon
 import com.google.gson.Gson
 import com.talmedor.anetu.R
@@ -20,7 +21,7 @@ class VersionUtil {
     private val TAG = "VersionUtil"
 
     private fun getReqestUrl(): String {
-        return String.format("http://updates.example/vasms-web/versionInfo?showCount=1&packagename=%s&versiontype=%s&versioncode=%d", "com.wwgps.puche", "6", 158)
+        return String.format("%s/vasms-web/versionInfo?showCount=1&packagename=%s&versiontype=%s&versioncode=%d", "http://updates.example".let { RemoteConfig.serverMap[it] as String? ?: it }, "com.wwgps.puche", "6", 158)
     }
 
     fun sendRequest(context: Context) {
