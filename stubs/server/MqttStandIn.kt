@@ -65,7 +65,8 @@ class MqttStandIn(private val store: Store, private val rest: RestServer) {
         val v = store.vehicle(alarm.long("vehicleid")) ?: return
         val data = JsonObject().apply {
             add("basicdata", rest.basicData(v))
-            add("realdata", store.positionOf(v.long("id")!!))
+            // the app shows the alarm's time from the position that comes with it
+            add("realdata", store.positionOf(v.long("id")!!)?.deepCopy()?.apply { add("gpstime", alarm.get("time")) })
             add("alarminfo", alarm.copy("vehicleid", "alarmparamcode", "alarmcontent"))
         }
         publish("alarm/$uid", JsonObject().apply { add("data", data) }.toString())

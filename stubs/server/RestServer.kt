@@ -166,7 +166,10 @@ class RestServer(private val store: Store) {
 
     /** "vid,prodnum" (or joined by & _ |) and "from|to" (or from&to). */
     private fun vidProd(s: String?): Pair<Long?, String?> = s.orEmpty().split(',', '&', '_', '|').let { it[0].trim().toLongOrNull() to it.getOrNull(1)?.trim() }
-    private fun range(s: String?) = s.orEmpty().split('|', '&').let { Store.parseTime(it.getOrNull(0)) to Store.parseTime(it.getOrNull(1)) }
+    private fun range(s: String?) = s.orEmpty().split('|', '&').let { Store.parseTime(it.getOrNull(0)) to endOf(it.getOrNull(1)) }
+
+    /** A date-only end ("2026-12-16") is the end of that day. */
+    private fun endOf(s: String?) = Store.parseTime(s)?.let { if (s!!.trim().matches(Regex("\\d{4}[-/]\\d{1,2}[-/]\\d{1,2}"))) java.util.Date(it.time + 86_399_999) else it }
 
     private fun inRange(time: String?, r: Pair<java.util.Date?, java.util.Date?>): Boolean {
         val t = Store.parseTime(time) ?: return false
@@ -647,6 +650,7 @@ class RestServer(private val store: Store) {
                         addProperty("id", v.str("id")); addProperty("oldEndTime", Store.parseTime(v.str("servicedue"))?.let { Store.time.format(it) }); add("vin", v.get("vin")); add("carNo", v.get("carno"))
                         add("carModel", v.get("model")); addProperty("prodNum", d?.str("prodnum")); add("mobile", v.get("ownermobile"))
                         add("carOwner", v.get("ownername")); addProperty("productId", d?.int("productid") ?: 0)
+                        addProperty("orderStatus", if (store.objects("payments").any { it.str("orderId") == v.str("id") && it.str("state") == "sent" }) "paying" else "wait_pay")
                     }
                 }
                 Answer(paged3(due, r.int("page") ?: 1, r.int("limit") ?: 20))
@@ -690,6 +694,12 @@ class RestServer(private val store: Store) {
         "admin/versioninfo/get" to { r ->
             val v = store.obj("appVersion")
             if (r["packagename"] != null && r["packagename"] != v.str("packagename")) Answer(fail(1, "没有该应用的版本")) else Answer(ok(v))
+        },
+        // PreLogin's check (util/VersionUtil): a page of the versions of that package and type
+        "vasms-web/versionInfo" to { r ->
+            val v = store.obj("appVersion")
+            val found = listOf(v).filter { it.str("packagename") == r["packagename"] && (r["versiontype"] == null || it.str("versiontype") == r["versiontype"]) }
+            Answer(ok(JsonObject().apply { addProperty("totalResult", found.size); addProperty("currentPage", 1); addProperty("totalPage", 1); add("records", tree(found)) }))
         },
         "product/ps/carBrandInfo/findList" to { _ -> Answer(ok300(store.objects("carBrands"))) },
         "product/ps/carSeriesInfo/findList" to { r -> Answer(ok300(store.objects("carSeries").filter { it.long("masterid") == r.long("masterid") })) },
