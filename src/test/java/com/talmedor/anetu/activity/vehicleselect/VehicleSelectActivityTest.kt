@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import server.Store
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp") // room for every row
@@ -153,6 +154,9 @@ class VehicleSelectActivityTest {
         list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).performClick()
         val tip = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window!!.decorView.texts().any { t -> t.startsWith("车辆已过期") } } }
         until { tip() != null }
+        // the server's minutes since the due date, shown in days
+        val days = (System.currentTimeMillis() - Store.parseTime("2026-01-01")!!.time) / 86_400_000
+        assertTrue(tip()!!.window!!.decorView.texts().any { it.startsWith("车辆已过期${days}天") })
         assertTrue(!list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).isChecked)
         tip()!!.window!!.decorView.textView("拨打电话")!!.performClick()
         assertEquals(Intent.ACTION_DIAL, a.next().action)

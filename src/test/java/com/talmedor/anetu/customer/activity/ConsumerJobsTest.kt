@@ -65,6 +65,9 @@ class ConsumerJobsTest {
         server.raiseAlarm(2001L, 5, "位移报警")
         until { rv.adapter?.itemCount == 1 }
         assertEquals("位移报警", rv.row(0).findViewById<TextView>(R.id.tvInfo).text.toString())
+        // the alarm's own time, not the device's last fix
+        val time = synchronized(server.store) { server.store.objects("alarms").last().str("time")!! }
+        assertEquals(time.substring(0, 16), rv.row(0).findViewById<TextView>(R.id.tvDate).text.toString())
     }
 
     @Test
