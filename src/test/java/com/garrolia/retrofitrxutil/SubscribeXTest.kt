@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
+import com.garrolia.retrofitrxutil.sample.SampleStyledProgressGenerator
 import com.talmedor.anetu.common.data.Response
 import io.reactivex.rxjava3.core.Observable
 import org.junit.After
@@ -52,6 +53,7 @@ class SubscribeXTest {
 
     @Test
     fun deliversASuccessToItsCallbackAndAFailureToTheErrorHandler() {
+        ObserverX.setDefaultStyledProgressGenerator(SampleStyledProgressGenerator()) // the app's, set by an earlier test, needs App
         ObserverX.setDefaultErrorHandler(object : BaseErrorHandler() {
             override fun showDialog(context: Context, msg: String): Dialog? = null.also { shown += msg }
             override fun onLogout(context: Context) = Unit

@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -47,6 +48,9 @@ import java.util.concurrent.TimeUnit
 // stand-in camera listens on ports the system picked (pointApp), so nothing goes to 192.168.1.1.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
+// LEGACY: in NATIVE graphics the dash-cam client's worker threads abort the JVM at times
+// (libnativehelper's JniConstants: "Class not found: java/nio/FloatBuffer"); nothing here checks a picture
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class RecorderActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var camera: DashCamStandIn
