@@ -192,11 +192,11 @@ abstract class DAO<T> {
     ) = withWritableDatabase(0, { it > 0 }) {
         //转成成存值
         val values = scheme.toContentValues(obj, false)
-        // An empty columns array keeps every column of the content values.
+        // An empty columns array keeps the scheme's updateFieldNames.
         values
             .keySet()
             //只要符合的列
-            .filter { it in columns || columns.isEmpty() }
+            .filter { it in columns.ifEmpty { scheme.updateFieldNames } }
             //to pair
             .map { key ->
                 key to values.get(key)

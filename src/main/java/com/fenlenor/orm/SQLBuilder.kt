@@ -104,7 +104,7 @@ object SQLBuilder {
           when (it) {
             is String, is Char -> "'${it.toString().replace("'", "''")}'"
             is ByteArray -> "?"
-            else -> it.toString()
+            else -> it?.toString() ?: "NULL"
           }
         }).toString() to (values.valueSet()
         .map { it.value }

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DAOTest {
 
-    class Car(var id: Long, val plate: String, val speed: Int)
+    class Car(var id: Long, val plate: String?, val speed: Int)
 
     object CarDAO : DAO<Car>() {
         override val scheme = object : IScheme<Car> {
@@ -48,5 +48,10 @@ class DAOTest {
 
         assertEquals(1, CarDAO.delete("id = ?", car.id))
         assertEquals(1L, CarDAO.count())
+
+        // A null value is saved; replace with no columns updates only the updateFieldNames.
+        assertEquals(true, CarDAO.save(Car(0, null, 5)))
+        assertEquals(1, CarDAO.replace(Car(0, "X", 90), "plate = ?", "B67890"))
+        assertEquals(listOf("B67890" to 90, null to 5), CarDAO.query().list().map { it.plate to it.speed })
     }
 }
