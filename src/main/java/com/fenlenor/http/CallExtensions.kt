@@ -22,11 +22,12 @@ suspend fun Call.await(): Response = suspendCancellableCoroutine { cont ->
     })
 }
 
-/** Executes the call on subscription; disposing cancels it. */
+/** Executes the call on subscription; disposing before the response arrives cancels it. */
 fun Call.rxSingle(): Single<Response> = Single.create { emitter ->
-    emitter.setCancellable { cancel() }
+    var answered = false
+    emitter.setCancellable { if (!answered) cancel() }
     try {
-        emitter.onSuccess(execute())
+        emitter.onSuccess(execute().also { answered = true })
     } catch (e: IOException) {
         emitter.tryOnError(e)
     }

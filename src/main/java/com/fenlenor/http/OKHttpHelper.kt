@@ -67,7 +67,7 @@ object OKHttpHelper {
         return if (params.any {
                 it.second is File || it.second is RequestBody || it.second is ByteArray || it.second is ByteString
             }) {
-            MultipartBody.Builder().apply {
+            MultipartBody.Builder().setType(MultipartBody.FORM).apply {
                 params.map {
                     when (val v = it.second) {
                         is File -> Triple(

@@ -133,8 +133,8 @@ open class RequestModifyInterceptor : Interceptor {
             }
             request.body is MultipartBody -> request.body.let { body ->
                 (body as MultipartBody).let { multipartBody ->
-                    val nameRegex by lazy { ".+name=([^;]+);?".toRegex() }
-                    val fileNameRegex by lazy { ".+filename=([^;]+)".toRegex() }
+                    val nameRegex by lazy { "\\bname=\"([^\"]*)\"".toRegex() }
+                    val fileNameRegex by lazy { "\\bfilename=\"([^\"]*)\"".toRegex() }
                     multipartBody.parts.forEach {
                         var key: String? = null
                         var fileName: String? = null
@@ -194,7 +194,7 @@ open class RequestModifyInterceptor : Interceptor {
     }
 
     private fun toMultipartBody(params: List<RequestParam>): MultipartBody {
-        return MultipartBody.Builder().apply {
+        return MultipartBody.Builder().setType(MultipartBody.FORM).apply {
             params.forEach { param ->
                 param.run {
                     when {

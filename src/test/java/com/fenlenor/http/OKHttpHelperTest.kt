@@ -6,7 +6,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.io.File
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,16 +27,57 @@ class OKHttpHelperTest {
             }
             start()
         }
+        val interceptor = RequestModifyInterceptor().addHeader("Token", "t1").addParam("lang", "zh").removeParam("secret")
         try {
             OKHttpHelper.configuration {
                 baseUrl("http://127.0.0.1:${server.address.port}/")
-                addInterceptor(RequestModifyInterceptor().addHeader("Token", "t1").addParam("lang", "zh").removeParam("secret"))
+                addInterceptor(interceptor)
             }
             val response = OKHttpHelper.get().path("echo").addParam("id", 7).addParam("secret", "x").execute()
 
             assertEquals("ok", response.body!!.string())
             assertEquals("t1 id=7&lang=zh", seen)
         } finally {
+            OKHttpHelper.configuration { removeInterceptor(interceptor) }
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun uploadsAFileAsAFormAndReadsTheBodyOfAnRxSingleResponse() {
+        val seen = mutableListOf<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/upload") { exchange ->
+                val parts = exchange.requestBody.readBytes().toString(Charsets.UTF_8).lines()
+                    .filter { it.startsWith("Content-Disposition: ") }.map { it.substringAfter("form-data; ") }
+                seen += (listOf(exchange.requestHeaders.getFirst("Content-Type").substringBefore(";")) + parts).joinToString(" ")
+                exchange.sendResponseHeaders(200, -1)
+                exchange.close()
+            }
+            createContext("/missing") { exchange ->
+                val body = "x".repeat(100_000).toByteArray()
+                exchange.sendResponseHeaders(404, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val interceptor = RequestModifyInterceptor().addParam("lang", "zh")
+        try {
+            OKHttpHelper.configuration { baseUrl("http://127.0.0.1:${server.address.port}/") }
+            OKHttpHelper.post().path("upload").addParam("vid", 7).addParam("file", file).execute().close()
+            OKHttpHelper.configuration { addInterceptor(interceptor) }
+            OKHttpHelper.post().path("upload").addParam("vid", 7).addParam("file", file).execute().close()
+            assertEquals(listOf(
+                "multipart/form-data name=\"vid\" name=\"file\"; filename=\"photo.png\"",
+                "multipart/form-data name=\"vid\" name=\"file\"; filename=\"photo.png\" name=\"lang\""
+            ), seen)
+
+            val response = OKHttpHelper.get().path("missing").rxSingle().blockingGet()
+            assertEquals(404, response.code)
+            assertEquals(100_000, response.body!!.string().length)
+        } finally {
+            OKHttpHelper.configuration { removeInterceptor(interceptor) }
             server.stop(0)
         }
     }
