@@ -21,5 +21,6 @@ class RingShapeBuilder : ShapeBuilder() {
         if (thickness >= 0) gs.field("mThickness", thickness)
         else gs.field("mThicknessRatio", thicknessRatio)
         drawable.useLevel = useLevel
+        gs.field("mUseLevelForShape", useLevel)
     }
 }

@@ -1,6 +1,8 @@
 package com.fenlenor.image
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -32,5 +34,16 @@ class DrawableDSLTest {
         assertSame(pressedShape, drawable.current)
         drawable.state = intArrayOf()
         assertSame(normalShape, drawable.current)
+    }
+
+    @Test
+    fun drawsAWholeRingAtLevelZero() {
+        val ring = ringDrawable { color = Color.RED }
+        ring.setBounds(0, 0, 40, 40)
+        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        ring.draw(Canvas(bitmap))
+
+        assertEquals(Color.RED, bitmap.getPixel(5, 20))
+        assertEquals(Color.RED, bitmap.getPixel(34, 20))
     }
 }

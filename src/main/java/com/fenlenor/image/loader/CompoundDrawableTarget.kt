@@ -42,11 +42,12 @@ open class CompoundDrawableTarget(
     }
 
     /**
-     * The other three slots are passed back unchanged so only one side is replaced.
-     * setCompoundDrawables does not set bounds, so the drawable must already have them or it draws
-     * nothing. An unknown direction leaves the view untouched.
+     * The other three slots are passed back unchanged so only one side is replaced. The drawable
+     * gets its intrinsic size as bounds, which setCompoundDrawables does not set. An unknown
+     * direction leaves the view untouched.
      */
     override fun onReady(view: TextView, drawable: ImageLoaderDrawableWrapper) {
+        drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         val drawables = view.compoundDrawables
         when (direction) {
             DIRECTION_LEFT -> {

@@ -33,6 +33,7 @@ open class LabelCompoundDrawableTarget(
      * unknown direction leaves the view untouched.
      */
     override fun onReady(view: LabelView, drawable: ImageLoaderDrawableWrapper) {
+        drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         val drawables = view.getCompoundDrawables()
         when (direction) {
             DIRECTION_LEFT -> view.setCompoundDrawables(drawable, drawables[1], drawables[2], drawables[3])

@@ -2,10 +2,14 @@ package com.fenlenor.image.loader
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import com.fenlenor.android.widget.LabelView
 import com.fenlenor.util.ContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -46,5 +50,38 @@ class ImageLoaderTest {
         assertEquals(40, bitmap.height)
         assertEquals(Color.GREEN, bitmap.getPixel(20, 20))
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)))
+    }
+
+    @Test
+    fun loadsALocalImageIntoTheCompoundDrawableOfATextViewAndALabelView() {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHolder.set(app)
+        val (textFile, labelFile) = listOf("text.png", "label.png").map { name ->
+            File(app.cacheDir, name).also { file ->
+                file.outputStream().use {
+                    Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+                        .compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
+            }
+        }
+        val text = TextView(app).apply { text = "plate A12345" }
+        val label = LabelView(app).apply { setText("plate A12345") }
+
+        ImageLoader.withNothing().localFile(textFile).intoLeftCompoundDrawable(text)
+        ImageLoader.withNothing().localFile(labelFile).intoLeftCompoundDrawable(label)
+        val deadline = System.currentTimeMillis() + 10000
+        while (listOf(text.compoundDrawables[0], label.getCompoundDrawables()[0]).any { (it as? ImageLoaderDrawableWrapper)?.type != DrawableType.RESULT }
+            && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        for (view in listOf(text, label)) {
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            assertEquals(Color.BLUE, bitmap.getPixel(20, view.height / 2))
+        }
     }
 }
