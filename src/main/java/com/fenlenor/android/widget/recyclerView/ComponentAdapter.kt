@@ -44,6 +44,10 @@ class ComponentAdapter : RecyclerView.Adapter<ComponentAdapter.ComponentViewHold
         AsyncListDiffer<Any>(this, mDiffCallback)
     }
 
+    /** The list last submitted: the differ's currentList lags it until the diff is done. */
+    private var submitted: List<Any> = emptyList()
+        set(value) { field = value; mDiffer.submitList(value) }
+
     /**
      * Sentinel items whose own classes give the header and footer a separate view type and
      * factory.
@@ -132,11 +136,11 @@ class ComponentAdapter : RecyclerView.Adapter<ComponentAdapter.ComponentViewHold
             addAll(data)
             if (isShowFooter) add(Footer)
         }
-        mDiffer.submitList(newData)
+        submitted = newData
     }
 
     fun addData(data: List<Any>) = mLock.writeLock().withLock {
-        val oldList = mDiffer.currentList
+        val oldList = submitted
         val newData = ArrayList<Any>(oldList.size + data.size).apply {
             addAll(oldList)
             if (isShowFooter)
@@ -146,7 +150,7 @@ class ComponentAdapter : RecyclerView.Adapter<ComponentAdapter.ComponentViewHold
             else
                 addAll(data)
         }
-        mDiffer.submitList(newData)
+        submitted = newData
     }
 
     fun getData() = mLock.readLock().withLock {
@@ -170,39 +174,39 @@ class ComponentAdapter : RecyclerView.Adapter<ComponentAdapter.ComponentViewHold
     fun showHeader() = mLock.writeLock().withLock {
         if (!isShowHeader) {
             isShowHeader = true
-            val oldData = mDiffer.currentList
+            val oldData = submitted
             // The header is always the first element, which removeHeader relies on when dropping
             // index 0.
             val newData = listOf(Header) + oldData
-            mDiffer.submitList(newData)
+            submitted = newData
         }
     }
 
     fun showFooter() = mLock.writeLock().withLock {
         if (!isShowFooter) {
             isShowFooter = true
-            val oldData = mDiffer.currentList
+            val oldData = submitted
             // The footer is kept as the last element, which addData and removeFooter rely on.
             val newData = oldData + Footer
-            mDiffer.submitList(newData)
+            submitted = newData
         }
     }
 
     fun removeHeader() = mLock.writeLock().withLock {
         if (isShowHeader) {
             isShowHeader = false
-            val oldData = mDiffer.currentList
+            val oldData = submitted
             val newData = oldData.drop(1)
-            mDiffer.submitList(newData)
+            submitted = newData
         }
     }
 
     fun removeFooter() = mLock.writeLock().withLock {
         if (isShowFooter) {
             isShowFooter = false
-            val oldData = mDiffer.currentList
+            val oldData = submitted
             val newData = oldData.dropLast(1)
-            mDiffer.submitList(newData)
+            submitted = newData
         }
     }
 
