@@ -1,5 +1,6 @@
 package com.talmedor.anetu.activity
 
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -51,11 +52,15 @@ class FleetMapTest {
     private fun advance() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     @Test
-    fun watchedVehiclesShowAtTheServersPositions() {
+    fun watchedVehiclesShowAtTheServersPositionsWithTheirStatesPicture() {
         val a = openMap(1001, 1002).get()
         until { a.cars().size == 2 }
         assertTrue(a.cars()[1001]!!.isNear(31.2304, 121.4737))
         assertTrue(a.cars()[1002]!!.isNear(31.1900, 121.3300))
+        // 1001 is driving, 1002 parked: each marker is its state's picture.
+        val picture = { id: Int -> BitmapFactory.decodeResource(context.resources, id) }
+        assertTrue(a.cars()[1001]!!.icon!!.bitmap.sameAs(picture(R.drawable.car_top_online)))
+        assertTrue(a.cars()[1002]!!.icon!!.bitmap.sameAs(picture(R.drawable.car_top_stop)))
     }
 
     @Test
