@@ -1,5 +1,6 @@
 package com.talmedor.anetu.base;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -25,8 +26,9 @@ public class DialogProgressStyle implements StyledProgress {
     @Override
     public void showProgress() {
         // The listener is attached on every show, so cancelling the dialog reaches the listener
-        // passed in.
-        helper.showProgressDialog(context).setOnCancelListener(cancelListener);
+        // passed in. A context that shows no progress dialog (not a FragmentActivity) gets none.
+        Dialog dialog = helper.showProgressDialog(context);
+        if (dialog != null) dialog.setOnCancelListener(cancelListener);
     }
 
     @Override
