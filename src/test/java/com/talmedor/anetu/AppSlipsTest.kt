@@ -101,13 +101,13 @@ class AppSlipsTest {
 
     @Test
     fun positionsParsedAtOnceKeepTheirTimes() {
+        val times = (0 until 200).map { "2026-12-16 08:%02d:00".format(it % 60) }
+        val json = times.joinToString(",", "[", "]") { """{"gpstime":"$it"}""" }
         val pool = Executors.newFixedThreadPool(4)
-        val times = (1..400).map { i ->
-            pool.submit(Callable { AppBase.gson.fromJson("""{"gpstime":"2026-12-16 08:${i % 60 / 10}${i % 10}:00"}""", RealData::class.java).gpsTime })
-        }.map { it.get() }
+        val parsed = (1..4).map { pool.submit(Callable { AppBase.gson.fromJson(json, Array<RealData>::class.java) }) }.map { it.get() }
         pool.shutdown()
         val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        assertEquals((1..400).map { "2026-12-16 08:${it % 60 / 10}${it % 10}:00" }, times.map { f.format(it) })
+        parsed.forEach { list -> assertEquals(times, list.map { f.format(it.gpsTime) }) }
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.talmedor.anetu.activity
 
 import android.os.Looper
 import android.view.View
-import android.widget.RadioGroup
 import android.widget.TextView
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
@@ -82,8 +81,7 @@ class FleetMapTest {
         a.tap(1002)
 
         until { advance(); a.findViewById<TextView?>(R.id.textViewTitle)?.text.toString() == "沪B67890/Wang Wu/East Logistics" }
-        // the product page: the server's wired device
-        a.findViewById<RadioGroup>(R.id.vehicleInfoRadioGroup).getChildAt(1).performClick()
+        // the product page beside it: the server's wired device
         until { advance(); a.findViewById<TextView?>(R.id.tvProdPowerType)?.text.toString() == "有线" }
         until { advance(); a.findViewById<View>(R.id.btRefreshLocation).isShown }
         a.findViewById<View>(R.id.btRefreshLocation).performClick()
