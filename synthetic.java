@@ -46,6 +46,7 @@ public class Synthetic {
     }
 
     static void collect(Element e, Map<String, String> views) {
+        if (e.getTagName().equals("tag")) return; // a view's keyed tag (its id is the key), not a view
         String id = e.getAttributeNS(NS, "id");
         if (id.startsWith("@+id/") || id.startsWith("@id/")) views.putIfAbsent(id.substring(id.indexOf('/') + 1), type(e.getTagName()));
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
