@@ -82,7 +82,7 @@ class FleetMapTest {
 
         until { advance(); a.findViewById<TextView?>(R.id.textViewTitle)?.text.toString() == "沪B67890/Wang Wu/East Logistics" }
         until { advance(); a.findViewById<View>(R.id.btRefreshLocation).isShown }
-        a.findViewById<View>(R.id.btRefreshLocation).performClick()
+        a.findViewById<View>(R.id.btRefreshLocation).tap()
         until { commands.any { it.asJsonObject["ordercode"].asString == "PositionInfoQuery" && it.asJsonObject["prodnum"].asString == "860000000000002" } }
     }
 

@@ -39,12 +39,12 @@ class FortifyActivityTest {
 
         val f = Robolectric.buildActivity(FortifyActivity::class.java, intent).setup().get()
         val ydsf = server.store.list("ydsf")
-        f.findViewById<View>(R.id.textViewRadius).performClick()
+        f.findViewById<View>(R.id.textViewRadius).tap()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         until { synchronized(server.store) { ydsf.any { it.asJsonObject["VehicleId"].asLong == 1001L && it.asJsonObject["Radius"].asString == "100" } } }
         until { f.findViewById<TextView>(R.id.textViewRadius).text.toString() == "设防半径：100m" }
 
-        f.findViewById<View>(R.id.titleIconRight).performClick()
+        f.findViewById<View>(R.id.titleIconRight).tap()
         until { synchronized(server.store) { ydsf.none { it.asJsonObject["VehicleId"].asLong == 1001L } } }
     }
 }

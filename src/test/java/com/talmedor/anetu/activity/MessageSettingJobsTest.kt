@@ -73,7 +73,7 @@ class MessageSettingJobsTest {
         }
     }
 
-    private fun MessageActivity.tab(i: Int) = (findViewById<CommonTabLayout>(R.id.tabLayout).getChildAt(i)).performClick()
+    private fun MessageActivity.tab(i: Int) = findViewById<CommonTabLayout>(R.id.tabLayout).getChildAt(i).tap()
 
     @Test
     fun alarmOverMqttShowsAndHiddenTypeDoesNot() {
@@ -112,7 +112,7 @@ class MessageSettingJobsTest {
     @Test
     fun alarmTypeTurnedOffIsStoredOnTheServer() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        settings.findViewById<TextView>(R.id.messageReminder).performClick()
+        settings.findViewById<TextView>(R.id.messageReminder).tap()
         val a = Robolectric.buildActivity(MsgSettingActivity::class.java, next()).setup().get()
         val list = a.findViewById<LinearLayout>(R.id.list)
         val first = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Switch>().first { it.isChecked }
@@ -124,7 +124,7 @@ class MessageSettingJobsTest {
     @Test
     fun logoutClearsTheSessionAndOpensLogin() {
         val a = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        a.findViewById<TextView>(R.id.textViewLogout).performClick()
+        a.findViewById<TextView>(R.id.textViewLogout).tap()
         assertTrue(next().component!!.className.endsWith("LoginActivity"))
         assertFalse(SingleInstance.get(app, BaseUser::class.java).isLogin)
     }

@@ -2,10 +2,12 @@ package com.talmedor.anetu.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Starts a vehicle's screen the way the fleet map does (start(context, vehicle, last position)) and opens the intent it sends. */
 fun <A : Activity> openFor(vid: Long, cls: Class<A>, start: (Activity, Vehicle, com.talmedor.anetu.common.data.VehicleLastPosData) -> Unit): A {
@@ -39,6 +42,13 @@ fun <A : Activity> openFor(vid: Long, cls: Class<A>, start: (Activity, Vehicle, 
 }
 
 fun Activity.next(): Intent { var i: Intent? = null; until { shadowOf(this).nextStartedActivity?.also { i = it } != null }; return i!! }
+
+/** Taps the view as a user does, once it is drawn: it must show, with a size, to be tapped at all. */
+fun View.tap() {
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue("$this is not shown with a size ($width x $height)", isShown && width > 0 && height > 0)
+    performClick()
+}
 
 fun View.texts(): List<String> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() }
     else listOfNotNull((this as? TextView)?.text?.toString())
@@ -58,20 +68,26 @@ class TrajectoryActivityTest {
     }
 
     @Test
-    fun dayTrackDrawsTheServersPointsInOrderWithAddresses() {
+    fun dayTrackDrawsTheServersPointsInOrderPlaysAlongThemAndListsThemWithAddresses() {
         val a = openFor(1001, TrajectoryActivity::class.java) { h, v, p -> TrajectoryActivity.start(h, v, p) }
         // from 2026-12-16 (vehicle 1001's day in the server's data) on
-        a.findViewById<View>(R.id.selectTime).performClick()
+        a.findViewById<View>(R.id.selectTime).tap()
         val picker = ShadowDialog.getLatestDialog()
         val wheels = picker.findViewById<ViewGroup>(R.id.dateView)
         listOf(2026, 12, 16).forEachIndexed { i, v -> (wheels.getChildAt(i) as WheelView).turnTo(v) }
-        picker.findViewById<View>(R.id.buttonCommit).performClick()
+        picker.findViewById<View>(R.id.buttonCommit).tap()
         until { a.map().overlays.any { it is Polyline } }
         val line = a.map().overlays.filterIsInstance<Polyline>().single().points
         assertEquals(4, line.size)
         assertTrue(line.zipWithNext().all { (p, q) -> q.longitude > p.longitude }) // 121.4 .. 121.4737, in time order
 
-        a.findViewById<View>(R.id.pointInfoBar).performClick()
+        // playing moves along the track: the progress grows
+        val progress = a.findViewById<ProgressBar>(R.id.progress)
+        a.findViewById<View>(R.id.trajectoryPlay).tap()
+        until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); progress.progress > 0 }
+        assertTrue(progress.isShown && progress.width > 0)
+
+        a.findViewById<View>(R.id.pointInfoBar).tap()
         val list = Robolectric.buildActivity(TrajectoryPointActivity::class.java, a.next()).setup().get()
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         until { rv.texts().contains("上海市黄浦区人民大道") }
@@ -87,7 +103,7 @@ class TrajectoryActivityTest {
     @Test
     fun changedSettingIsKept() {
         val a = openFor(1002, TrajectoryActivity::class.java) { h, v, p -> TrajectoryActivity.start(h, v, p) }
-        a.findViewById<View>(R.id.trajectorySetting).performClick()
+        a.findViewById<View>(R.id.trajectorySetting).tap()
         val settings = Robolectric.buildActivity(TrajectorySettingActivity::class.java, a.next()).setup()
         val rv = settings.get().findViewById<RecyclerView>(R.id.settingsRV)
         until { rv.texts().contains("电子围栏") }
@@ -96,7 +112,7 @@ class TrajectoryActivityTest {
         settings.pause().stop().destroy()
         until { a.map().overlays.any { it is Circle } } // fence 301 of vehicle 1002
 
-        a.findViewById<View>(R.id.trajectorySetting).performClick()
+        a.findViewById<View>(R.id.trajectorySetting).tap()
         val again = Robolectric.buildActivity(TrajectorySettingActivity::class.java, a.next()).setup().get().findViewById<RecyclerView>(R.id.settingsRV)
         until { again.childCount > fence }
         assertTrue((again.getChildAt(fence) as CheckBox).isChecked)

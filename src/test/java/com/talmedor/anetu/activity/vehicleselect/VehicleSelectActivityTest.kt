@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.talmedor.anetu.R
 import com.talmedor.anetu.activity.logInFleet
 import com.talmedor.anetu.activity.next
+import com.talmedor.anetu.activity.tap
 import com.talmedor.anetu.activity.texts
 import com.talmedor.anetu.base.App
 import com.talmedor.anetu.base.BaseActivity
@@ -80,7 +81,7 @@ class VehicleSelectActivityTest {
     @Test
     fun tabsTurnedOffInTheirSettingAreSavedButOneAlwaysStays() {
         val a = open()
-        a.btSetting.performClick()
+        a.btSetting.tap()
         val s = Robolectric.buildActivity(CarATabSettingActivity::class.java, a.next()).setup().get()
         val list = s.findViewById<RecyclerView>(R.id.recyclerView)
         (0 until list.childCount).map { list.getChildAt(it) as Switch }.filter { it.isChecked }.forEach { it.performClick() }
@@ -107,7 +108,7 @@ class VehicleSelectActivityTest {
         assertTrue(!list.row("沪B67890").findViewById<CheckBox>(R.id.checkBox).isChecked)
 
         refusal()!!.dismiss()
-        list.parent.let { it as View }.findViewById<View>(R.id.buttonWatch).performClick()
+        list.parent.let { it as View }.findViewById<View>(R.id.buttonWatch).tap()
         until { a.isFinishing }
         assertEquals(setOf(1001L), DataBuffer.selectedVehicleIds.toSet())
     }
