@@ -89,7 +89,7 @@ class FleetMapTest {
         // the product page beside it: the server's wired device
         until { advance(); a.findViewById<TextView?>(R.id.tvProdPowerType)?.text.toString() == "有线" }
         until { advance(); a.findViewById<View>(R.id.btRefreshLocation).isShown }
-        a.findViewById<View>(R.id.btRefreshLocation).performClick()
+        a.findViewById<View>(R.id.btRefreshLocation).tap()
         until { commands.any { it.asJsonObject["ordercode"].asString == "PositionInfoQuery" && it.asJsonObject["prodnum"].asString == "860000000000002" } }
     }
 
