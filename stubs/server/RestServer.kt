@@ -551,7 +551,8 @@ class RestServer(private val store: Store) {
                 add("vehicleinfo", v?.copy("id", "vin", "model", "createdate", "colorname", "enginenum")?.apply { add("licenseplatenum", v.get("carno")); add("tbc3", v.get("nickname")) })
             }))
         },
-        "basic/stoProduct/queryDevicesIsBindC" to { r -> Answer(ok3(store.device(r.path.substringAfterLast('/'))?.let { it.long("vehicleid") == null } ?: false)) },
+        // a consumer may bind a device that no vehicle holds, or one that was deleted (bound again)
+        "basic/stoProduct/queryDevicesIsBindC" to { r -> Answer(ok3(store.device(r.path.substringAfterLast('/'))?.let { it.long("vehicleid") == null || it.bool("isdelete") } ?: false)) },
         "basic/stoProduct/queryDevicesIsBindB" to { r -> Answer(ok3(store.device(r.path.substringAfterLast('/'))?.let { it.long("vehicleid") == null } ?: false)) },
         "basic/stoProduct/deleteDevices" to { r ->
             val d = store.device(r.path.substringAfterLast('/'))
@@ -563,7 +564,16 @@ class RestServer(private val store: Store) {
             val d = store.device(o.str("prodnum"))
             when {
                 u == null -> noUser
-                d == null || d.long("vehicleid") != null -> Answer(fail3(1, "设备不存在或已绑定"))
+                d == null || (d.long("vehicleid") != null && !d.bool("isdelete")) -> Answer(fail3(1, "设备不存在或已绑定"))
+                // a deleted device bound again to the user's vehicle that it had (the app sends that vehicle's id)
+                o.long("id") != null && o.long("id") == d.long("vehicleid") && store.vehicle(o.long("id"))?.int("ownerid") == u.int("id") -> {
+                    val v = store.vehicle(o.long("id"))!!
+                    listOf("licenseplatenum" to "carno", "vin" to "vin", "model" to "model", "ownername" to "ownername", "tbc3" to "nickname", "colorname" to "colorname", "enginenum" to "enginenum")
+                        .forEach { (from, to) -> o.get(from)?.let { v.add(to, it) } }
+                    v.addProperty("updatedate", Store.now())
+                    d.addProperty("isdelete", 0)
+                    Answer(ok3())
+                }
                 else -> {
                     val vid = store.nextId()
                     store.list("vehicles").add(JsonObject().apply {
@@ -573,6 +583,7 @@ class RestServer(private val store: Store) {
                         addProperty("vehicletype", 0); addProperty("platflag", "2"); addProperty("updatedate", Store.now()); addProperty("createdate", Store.now())
                     })
                     d.addProperty("vehicleid", vid)
+                    d.addProperty("isdelete", 0)
                     Answer(ok3())
                 }
             }
