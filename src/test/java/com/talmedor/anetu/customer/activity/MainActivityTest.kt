@@ -73,7 +73,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun consumerSeesDeviceTabAddressAndRecentTrip() {
+    fun consumerSeesDeviceTabOnlineStatusAddressAndRecentTrip() {
         logInConsumer(server)
         val a = home()
         until { a.located() && a.findViewById<View>(R.id.recent_trip_layout).visibility == View.VISIBLE }
@@ -81,6 +81,7 @@ class MainActivityTest {
         assertEquals(a.devices.first().deviceType, tab.text)
         assertEquals("860000000000011", a.currentProdNum)
         assertEquals("2026.12.16", a.findViewById<TextView>(R.id.tvDate).text.toString())
+        assertEquals("在线", a.findViewById<TextView>(R.id.tvOnlineStatus).text.toString())
     }
 
     @Test
