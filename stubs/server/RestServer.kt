@@ -436,7 +436,8 @@ class RestServer(private val store: Store) {
             val cond = r["condition"].orEmpty()
             val removed = store.list("follows").removeAll { f ->
                 val vid = f.asJsonObject.long("vehicleid")!!
-                store.devicesOf(vid).any { "$vid${it.str("prodnum")}" == cond } || cond == vid.toString()
+                store.devicesOf(vid).any { "$vid${it.str("prodnum")}" == cond } || cond == vid.toString() ||
+                    cond == "$vid@${f.asJsonObject.int("groupid")}@${f.asJsonObject.int("userid")}" // the groups screen's vehicle@group@user
             }
             Answer(if (removed) ok() else fail(1, "未关注该车辆"))
         },

@@ -1,19 +1,23 @@
 package com.talmedor.anetu.activity
 
 import android.os.Bundle
-import android.support.v7.widget.DividerItemDecoration
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Editable
 import android.view.View
+import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Toast
 
+import com.garrolia.adapterx.IViewHolder
 import com.garrolia.xintent.ActivityKiller
 import com.garrolia.xintent.XIntent
+import com.garrolia.xintent.findParent
 import com.garrolia.xintent.simple.SimpleTextWatcher
 import com.talmedor.anetu.R
+import com.talmedor.anetu.activity.vehicleselect.IVehicleDataHolder
 import com.talmedor.anetu.adapter.IGroupVehicleAdapter
 import com.talmedor.anetu.adapter.VehicleHolder
 import com.talmedor.anetu.base.App
@@ -29,7 +33,7 @@ import com.talmedor.anetu.util.GeocodeSearchUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : BaseActivity(), View.OnClickListener {
+abstract class BaseVehicleActivity<V : IVehicle4Group, VH : IViewHolder<V>> : BaseActivity(), View.OnClickListener, IVehicleDataHolder {
     protected lateinit var recyclerView: RecyclerView
 
     lateinit var vehicleActionBar: View
@@ -92,7 +96,7 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
 
         // Counts selected ids that already have position data. For example, with 3 selected and 2
         // cached, 3 > 2 triggers a fetch.
-        val existIds = DataBuffer.getVehiclePosDatas().count { DataBuffer.selectedVehicleIds.contains(it.vehicleId) }
+        val existIds = DataBuffer.vehiclePosDatas.count { DataBuffer.selectedVehicleIds.contains(it.vehicleId) }
         if (DataBuffer.selectedVehicleIds.size > existIds) {
             fetchSelectedVehicleDetail()
         }
@@ -104,7 +108,7 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
 
         // Unsubscribes only vehicles with position data that are not selected, so selected
         // vehicles keep their MQTT subscription after this screen closes.
-        val ids = DataBuffer.getVehiclePosDatas().filterNot { DataBuffer.selectedVehicleIds.contains(it.vehicleId) }.map { it.vehicleId }
+        val ids = DataBuffer.vehiclePosDatas.filterNot { DataBuffer.selectedVehicleIds.contains(it.vehicleId) }.map { it.vehicleId }
 
         App.mqttUtil.unsubscribeVehicle(ids)
     }
@@ -133,10 +137,10 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
             val vh = findVehicleItemView(vehicle)
             if (vh != null) {
                 // The holder is null when the item isn't shown, and then the result is dropped.
-                if (it.realdata == null) {
+                if (it.realData == null) {
                     Toast.makeText(context, R.string.no_position_yet, Toast.LENGTH_SHORT).show()
                 } else {
-                    vh.update(it)
+                    vh.update(it, true)
                 }
             }
         }
@@ -161,13 +165,13 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
 
     }
 
-    fun findVehicleItemView(viewGroup: View, vehicle: IVehicle4Group): VH? {
+    fun findVehicleItemView(viewGroup: View, vehicle: IVehicle4Group): VehicleHolder? {
         // Returns null when no child carries this vehicle as its tag.
         val view = viewGroup.findViewWithTag<View>(vehicle)
-        return if (view != null) VehicleHolder.get(view) as VH else null
+        return if (view != null) VehicleHolder.get(view) else null
     }
 
-    open fun findVehicleItemView(vehicle: IVehicle4Group): VH? {
+    open fun findVehicleItemView(vehicle: IVehicle4Group): VehicleHolder? {
         return findVehicleItemView(recyclerView, vehicle)
     }
 
@@ -223,6 +227,10 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
         handleFollowVehicle(it)
     }
 
+    override val selectedVids get() = DataBuffer.selectedVehicleIds
+
+    override fun initFollowStatus(followStatus: CheckBox) = followStatus.setOnClickListener(followStausClickListener)
+
     open fun handleFollowVehicle(v: View) {
         // The view's tag must be the vehicle id as a Long, or this cast throws.
         val vehicleId = v.tag as Long
@@ -230,8 +238,8 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
     }
 
 
-    val vehicleSelectListener: CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { button, b ->
-        val vehicleId = button.tag as Long
+    override val vehicleSelectListener: CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { button, b ->
+        val vehicleId = (button.findParent { it.tag is IVehicle4Group }!!.tag as IVehicle4Group).vehicleId
         // Returns early when the checked state already matches the set. Calling setChecked in code
         // to the current state then neither adds nor removes the id twice, nor calls
         // onSelectChanged.
@@ -247,12 +255,12 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
         onSelectChanged()
     }
 
-    val expandVehicleIds = mutableListOf<Long?>()
+    override val expandVehicleIds = mutableSetOf<Long>()
 
     /**
      * provide to item view
      */
-    val toggleVehicleExpandablityClickListener = View.OnClickListener {
+    override val toggleVehicleExpandabilityClickListener = View.OnClickListener {
         // The clicked view's parent must be the item view tagged with its IVehicle4Group.
         // findVehicleItemView looks items up by the same tag.
         val itemView = it.parent as View
@@ -269,9 +277,9 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : VehicleHolder<V>> : 
 
             // Expands only when a cached position has realdata. Otherwise the id is not recorded,
             // the row stays collapsed, and a fetch starts instead.
-            if (data?.realdata != null) {
+            if (data?.realData != null) {
                 expandVehicleIds.add(vehicleId)
-                vh.showPositionInfo(true)
+                vh.update(data, true)
             } else fetchVehicleDetail(vehicle)
         }
     }

@@ -16,13 +16,13 @@ import com.talmedor.anetu.adapter.GroupFollowedVehicleAdapter
 import com.talmedor.anetu.adapter.IGroupVehicleAdapter
 import com.talmedor.anetu.base.App
 import com.talmedor.anetu.base.BaseActivity
+import com.talmedor.anetu.base.getUser
 import com.talmedor.anetu.common.data.FollowGroup
 import com.talmedor.anetu.common.data.FollowInfo
 import com.talmedor.anetu.common.data.Response
 import com.talmedor.anetu.common.data.ResponseStatus
 import com.talmedor.anetu.data.DataBuffer
 import com.talmedor.anetu.data.FollowCarRequest
-import com.talmedor.anetu.data.User
 import com.talmedor.anetu.net.API
 
 import java.io.Serializable
@@ -66,8 +66,8 @@ class GroupFollowedVehicleActivity : BaseVehicleActivity<FollowInfo, FollowedVeh
 
     private fun queryVehicle(): List<FollowInfo> {
         // Id -1 belongs only to groupAll and means no group filter.
-        return if (showType.id == -1) DataBuffer.getFollowInfos()
-        else DataBuffer.getFollowInfos().filter { it.groupId == showType.id }
+        return if (showType.id == -1) DataBuffer.followInfos
+        else DataBuffer.followInfos.filter { it.groupId == showType.id }
     }
 
     override fun createGroupVehicleAdapter(datas: List<FollowInfo>): IGroupVehicleAdapter<FollowInfo, FollowedVehicleHolder>? {
@@ -107,7 +107,7 @@ class GroupFollowedVehicleActivity : BaseVehicleActivity<FollowInfo, FollowedVeh
         val confirmText = "${info.plateNumber}/${info.ownerName}\n确定取消关注【${info.groupName}】吗？"
         App.helper.showDefaultConfirmDialog(context, confirmText, "取消关注", "返回") {
             if (it) {
-                val removeFollowCondition = FollowCarRequest.getRemoveFollowCondition(info.vehicleId, info.groupId, User.it.userId)
+                val removeFollowCondition = FollowCarRequest.getRemoveFollowCondition(info.vehicleId, info.groupId, getUser(context).userId)
                 API.api.removeFollow(removeFollowCondition).subscribe(object : ObserverX<ResponseStatus>(context) {
                     override fun onResponse(response: ResponseStatus) {
                         helper.showActionDone(context)
@@ -125,21 +125,21 @@ class GroupFollowedVehicleActivity : BaseVehicleActivity<FollowInfo, FollowedVeh
 
     companion object {
         fun start(context: Context) {
-            val userId = User.it.userId
+            val userId = getUser(context).userId
 
             //所有关注的车辆
             //关注车辆的分组
             Waterfall().flow {
                 // The follow list is loaded only when the buffer is empty; each step runs after
                 // the previous one calls next().
-                if (DataBuffer.getFollowInfos().isEmpty())
+                if (DataBuffer.followInfos.isEmpty())
                     DataBuffer.queryFollowVehicles(context) { it.next() }
                 else {
                     it.next()
                 }
             }.flow {
-                BaseActivity.api.fetchFollowGroups(userId).subscribe(object : ObserverX<Response<MutableList<FollowGroup>>>(context, true, false) {
-                    override fun onResponse(response: Response<MutableList<FollowGroup>>) {
+                BaseActivity.api.fetchFollowGroups(userId).subscribe(object : ObserverX<Response<List<FollowGroup>>>(context, true, false) {
+                    override fun onResponse(response: Response<List<FollowGroup>>) {
                         // next() is called only from onResponse, so the screen opens only after
                         // the groups arrive.
                         it.next(response.data)
@@ -150,7 +150,7 @@ class GroupFollowedVehicleActivity : BaseVehicleActivity<FollowInfo, FollowedVeh
                 // preResult is the group list handed over by the previous step; onCreate reads it
                 // back as the list extra.
                 XIntent.startActivity(context, GroupFollowedVehicleActivity::class.java, it.preResult as Serializable?)
-            }.start()
+            }
 
         }
     }

@@ -15,7 +15,7 @@ import com.talmedor.anetu.data.DataBuffer
 /**
  * 已选车辆列表
  */
-class GroupSelectedVehicleActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
+class GroupSelectedVehicleActivity : BaseVehicleActivity<Vehicle, VehicleHolder>() {
 
     private var showType = ShowType.ALL
 
@@ -55,24 +55,24 @@ class GroupSelectedVehicleActivity : BaseVehicleActivity<Vehicle, VehicleHolder<
         showVehicles(datas)
     }
 
-    override fun createGroupVehicleAdapter(datas: List<Vehicle>): IGroupVehicleAdapter<Vehicle, VehicleHolder<Vehicle>>? = GroupVehicleAdapter(this, datas)
+    override fun createGroupVehicleAdapter(datas: List<Vehicle>): IGroupVehicleAdapter<Vehicle, VehicleHolder>? = GroupVehicleAdapter(this, datas)
 
     private fun queryVehicle(): List<Vehicle> {
         val vehicleIds = when (showType) {
-            ShowType.ALL -> DataBuffer.getSelectedVehicleIds()
-            ShowType.ONLINE -> DataBuffer.getSelectedVehicleIds().filter {
+            ShowType.ALL -> DataBuffer.selectedVehicleIds.toList()
+            ShowType.ONLINE -> DataBuffer.selectedVehicleIds.filter {
                 // A selected vehicle with no position record matches neither ONLINE nor OFFLINE,
                 // so it appears only under ALL. Several records for one vehicle still keep its id
                 // once.
-                DataBuffer.getVehiclePosDatas().any { pos -> pos.realdata.isOnline && pos.vehicleId == it }
+                DataBuffer.vehiclePosDatas.any { pos -> pos.realData?.isOnline() == true && pos.vehicleId == it }
             }
-            ShowType.OFFLINE -> DataBuffer.getSelectedVehicleIds().filter {
-                DataBuffer.getVehiclePosDatas().any { pos -> !pos.realdata.isOnline && pos.vehicleId == it }
+            ShowType.OFFLINE -> DataBuffer.selectedVehicleIds.filter {
+                DataBuffer.vehiclePosDatas.any { pos -> pos.realData?.isOnline() == false && pos.vehicleId == it }
             }
         }
         // The status filter narrows the ids first; searchKey is then applied by the database query
         // to that subset.
-        return db.queryVehicle(context, vehicleIds, searchKey)
+        return db.queryVehicle(vehicleIds, searchKey)
     }
 
     override fun onTitleIconRightClick(v: View) {

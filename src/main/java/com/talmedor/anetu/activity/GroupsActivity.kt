@@ -14,6 +14,7 @@ import com.talmedor.anetu.adapter.GroupVehicleAdapter
 import com.talmedor.anetu.adapter.IGroupVehicleAdapter
 import com.talmedor.anetu.adapter.VehicleHolder
 import com.talmedor.anetu.base.BaseActivity
+import com.talmedor.anetu.base.getUser
 import com.talmedor.anetu.common.data.CorpOnlineVehicleStatistic
 import com.talmedor.anetu.common.data.Corporate
 import com.talmedor.anetu.common.data.CorporateTag
@@ -24,13 +25,14 @@ import com.talmedor.anetu.common.data.Tag
 import com.talmedor.anetu.common.data.TagVehicle
 import com.talmedor.anetu.common.data.Vehicle
 import com.talmedor.anetu.data.DataBuffer
-import com.talmedor.anetu.data.User
 import kotlinx.android.synthetic.main.activity_groups.*
 import java.io.Serializable
 
-class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
+class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder>() {
     private var groupCorporateAdapter: GroupCorporateAdapter? = null
     private var groupCorporate: GroupCorporate? = null
+    /** Each listed corporate's tag tree and shown level, by corporate id. */
+    private val corporateTags = mutableMapOf<Long, CorporateTag>()
     private lateinit var statistics: List<CorpOnlineVehicleStatistic>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,23 +64,23 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
             // An empty key lists every corporate. The vehicle and owner searches below ignore an
             // empty key and keep the current list.
             SearchType.CORPORATE ->
-                showCorporates(if (searchKey.isEmpty()) db.queryAllCorporates(context)
-                else db.queryCorporateByName(context, searchKey))
+                showCorporates(if (searchKey.isEmpty()) db.queryAllCorporates()
+                else db.queryCorporateByName(searchKey))
 
             SearchType.OWNER -> {
                 if (searchKey.isEmpty()) return
-                showVehicles(db.queryVehicleByOwnerName(context, searchKey))
+                showVehicles(db.queryVehicleByOwnerName(searchKey))
             }
 
             SearchType.VEHICLE -> {
                 if (searchKey.isEmpty()) return
-                showVehicles(db.queryVehicleByOwnerPlateNumber(context, searchKey))
+                showVehicles(db.queryVehicleByOwnerOrPlateNumber(searchKey))
             }
 
         }
     }
 
-    override fun createGroupVehicleAdapter(datas: List<Vehicle>): IGroupVehicleAdapter<Vehicle, VehicleHolder<Vehicle>>? =
+    override fun createGroupVehicleAdapter(datas: List<Vehicle>): IGroupVehicleAdapter<Vehicle, VehicleHolder>? =
             GroupVehicleAdapter(this, datas)
 
     /**
@@ -89,7 +91,8 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
         recyclerView.visibility = View.GONE
         expandableListView.setPinnedEnable(true)
         groupCorporate = GroupCorporate(list, statistics)
-        val adapter = GroupCorporateAdapter(this, expandableListView, groupCorporate!!)
+        corporateTags.clear()
+        val adapter = GroupCorporateAdapter(null, this, this, expandableListView, groupCorporate!!)
         adapter.setOnGroupItemClickListener(onCorporateGroupClickListener)
         expandableListView.setAdapter(adapter)
         // Returning true consumes every child click. Only tag rows act here, by drilling into that
@@ -97,7 +100,7 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
         expandableListView.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
             val vehicle = adapter.getChild(groupPosition, childPosition)
             if (vehicle.isTag) {
-                val group = adapter.getGroup(groupPosition) as CorporateTag
+                val group = corporateTag(groupPosition)
                 loadChildren(group, vehicle.tag)
             }
             true
@@ -128,10 +131,10 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
      */
     private val onCorporateGroupClickListener = View.OnClickListener { groupView ->
         val groupPosition = groupView.tag as Int
-        val corporateTag = groupCorporateAdapter!!.getGroup(groupPosition) as CorporateTag
+        val corporateTag = corporateTag(groupPosition)
         if (expandableListView.isGroupExpanded(groupPosition)) {
             if (corporateTag.hasPreLevel())
-                loadChildren(corporateTag, corporateTag.preLevelTag)
+                loadChildren(corporateTag, corporateTag.getPreLevelTag())
             else expandableListView.collapseGroup(groupPosition)
         } else {
             expandableListView.expandGroup(groupPosition)
@@ -144,8 +147,11 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
         }
     }
 
-    override fun findVehicleItemView(vehicle: IVehicle4Group): VehicleHolder<Vehicle>? =
-            if (expandableListView.isShown) expandableListView.findVehicleItemView(vehicle)
+    private fun corporateTag(groupPosition: Int) = (groupCorporateAdapter!!.getGroup(groupPosition) as Corporate)
+            .let { c -> corporateTags.getOrPut(c.id) { CorporateTag(c, c.statistic) } }
+
+    override fun findVehicleItemView(vehicle: IVehicle4Group): VehicleHolder? =
+            if (expandableListView.isShown) findVehicleItemView(expandableListView, vehicle)
             else super.findVehicleItemView(vehicle)
 
     /**
@@ -153,7 +159,7 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
      * parent id matches no loaded tag is left out of the tree.
      */
     private fun loadTagTree(ct: CorporateTag) {
-        val roots = db.queryAllTags(context, ct.corporate.id)
+        val roots = db.queryAllTags(ct.corporate.id)
                 .map { Node(null, it, null) }
                 .toMutableList()
                 .let {
@@ -195,7 +201,7 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
      * ct.tags.
      */
     private fun loadChildren(ct: CorporateTag, tag: Node<Tag>?) {
-        val vehicles = db.queryVehicle(context, tag?.value, ct.corporate.id)
+        val vehicles = db.queryVehicle(tag?.value ?: Tag().apply { asRoot() }, ct.corporate.id)
                 .map { TagVehicle(null, it) }
                 .toMutableList()
         val tags = (tag?.children ?: ct.tags).map { TagVehicle(it, null) }
@@ -203,7 +209,7 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
         // level.
         vehicles.addAll(0, tags)
         ct.tag = tag
-        groupCorporate?.setChildren(ct, vehicles)
+        groupCorporate?.setChildren(ct.corporate, vehicles)
         groupCorporateAdapter?.notifyDataSetChanged()
     }
 
@@ -246,7 +252,7 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder<Vehicle>>() {
 
     companion object {
         fun start(context: Context) {
-            BaseActivity.api.corpOnlineVehicleStatistic(User.it.userId)
+            BaseActivity.api.corpOnlineVehicleStatistic(getUser(context).userId)
                     .subscribe(object : ObserverX<Response<List<CorpOnlineVehicleStatistic>>>((context)) {
                         override fun onResponse(response: Response<List<CorpOnlineVehicleStatistic>>) {
                             // onCreate reads this list extra with !!. A null response body becomes

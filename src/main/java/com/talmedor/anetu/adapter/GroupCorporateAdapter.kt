@@ -29,7 +29,7 @@ import com.talmedor.anetu.share.getActivity
 import kotlin.math.max
 
 class GroupCorporateAdapter(
-    private val fragment: BaseVehicleFragment,
+    private val fragment: BaseVehicleFragment?,
     private val context: Context,
     private val activity: IVehicleDataHolder,
     private val expandableListView: PinnedExpandableListView,
@@ -158,7 +158,7 @@ class GroupCorporateAdapter(
                         // request leaves it unchanged, so that range is asked for again later.
                         detailPageRequested[id] = pageMax
                         loadDetail(null_detail, it.data.toMutableList())
-                        fragment.fetchTags(null_detail){
+                        fragment?.fetchTags(null_detail){
                             notifyDataSetChanged()
                         }
                         notifyDataSetChanged()

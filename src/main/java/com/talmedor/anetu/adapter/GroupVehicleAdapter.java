@@ -1,6 +1,6 @@
 package com.talmedor.anetu.adapter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,16 +13,16 @@ import java.util.List;
 /**
  * Binds Vehicle items to holders built from groups_vehicle_item_layout.
  */
-public class GroupVehicleAdapter extends IGroupVehicleAdapter<Vehicle, VehicleHolder<Vehicle>> {
+public class GroupVehicleAdapter extends IGroupVehicleAdapter<Vehicle, VehicleHolder> {
 
 	public GroupVehicleAdapter(@NonNull BaseVehicleActivity activity, @NonNull List<Vehicle> list) {
 		super(activity, list);
 	}
 
 	@Override
-	public VehicleHolder<Vehicle> onCreateViewHolder(ViewGroup parent, int viewType) {
+	public VehicleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// attachToRoot is false because RecyclerView attaches item views itself.
 		View root = layoutInflater.inflate(R.layout.groups_vehicle_item_layout,parent,false);
-		return new VehicleHolder<>(activity, root);
+		return new VehicleHolder(root, activity, false);
 	}
 }

@@ -1,15 +1,16 @@
 package com.talmedor.anetu.adapter;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 
+import com.garrolia.adapterx.IViewHolder;
 import com.talmedor.anetu.activity.BaseVehicleActivity;
 import com.talmedor.anetu.common.data.IVehicle4Group;
 
 import java.util.List;
 
-public abstract class IGroupVehicleAdapter<V extends IVehicle4Group,VH extends VehicleHolder<V>> extends RecyclerView.Adapter<VH> {
+public abstract class IGroupVehicleAdapter<V extends IVehicle4Group,VH extends IViewHolder<V>> extends RecyclerView.Adapter<VH> {
 
 	protected BaseVehicleActivity<V,VH> activity;
 	protected LayoutInflater layoutInflater;
@@ -26,7 +27,7 @@ public abstract class IGroupVehicleAdapter<V extends IVehicle4Group,VH extends V
 	@Override
 	public void onBindViewHolder(VH vehicleHolder, int i) {
 		// Position i must lie within datas; each holder is refilled with that item.
-		vehicleHolder.update(datas.get(i));
+		vehicleHolder.update(datas.get(i), i);
 	}
 
 	@Override

@@ -140,6 +140,10 @@ class VehicleHolder(convertView: View, private val dataHolder: IVehicleDataHolde
          * created with highlight set.
          */
         var keyword = ""
+
+        /** The holder that init keeps in the row's tag map. */
+        @Suppress("UNCHECKED_CAST")
+        fun get(view: View) = (view.getTag(com.garrolia.R.id.KEY_TAG_X) as Map<String, Any?>)[VehicleHolder::class.java.name] as VehicleHolder
     }
 
 
