@@ -79,7 +79,7 @@ class XIntent(val intent: Intent) {
          * that an empty list does not stand for a filled one of another type.
          */
         fun <T> readList(extras: List<Any?>, test: (Any?) -> Boolean): MutableList<T>? {
-            val lists = extras.mapNotNull { if (it is Array<*>) it.toMutableList() else it as? MutableList<*> }
+            val lists = extras.mapNotNull { if (it is Array<*>) it.toMutableList() else it as? MutableList<*> ?: (it as? List<*>)?.toMutableList() }
                 .filter { it.all(test) }
             return (lists.firstOrNull { it.isNotEmpty() } ?: lists.firstOrNull()) as MutableList<T>?
         }
