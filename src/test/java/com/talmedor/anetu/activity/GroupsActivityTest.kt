@@ -35,6 +35,7 @@ class GroupsActivityTest {
         DataBuffer.onUserChanged()
         val loading = Robolectric.buildActivity(DataLoadingActivity::class.java).setup().get()
         until { loading.isFinishing }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // the loading screen's own next screen
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         GroupsActivity.start(host)
         return Robolectric.buildActivity(GroupsActivity::class.java, host.next()).setup().get()
