@@ -5,14 +5,15 @@ import android.content.Intent
 interface ActivityResultOwner {
 
 
+    // Over a copy: a handler unregisters itself when its result comes.
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        activityResultHandlers.forEach {
+        activityResultHandlers.toList().forEach {
             it.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     fun handleRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        activityResultHandlers.forEach {
+        activityResultHandlers.toList().forEach {
             it.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }

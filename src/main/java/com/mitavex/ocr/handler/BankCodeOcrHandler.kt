@@ -6,6 +6,7 @@ import com.yunmai.cc.bank.card.controler.OcrManager
 import com.yunmai.cc.bank.card.vo.BankCardInfo
 import com.mitavex.ocr.getCacheImageFile
 import com.mitavex.ocr.parseToResult
+import com.mitavex.ocr.showToastLongOnBottom
 import com.mitavex.ocr.activity.BankCardCameraActivity
 import org.json.JSONObject
 
@@ -23,7 +24,12 @@ class BankCodeOcrHandler(activity: Activity, private val callback: (JSONObject?)
             }
             val file = activity.getCacheImageFile()
             val info = OcrManager(activity).recognBC(imgPath, file.absolutePath)
-            callback(parseResult(info.binInfo, file.absolutePath))
+            // No text when the engine read nothing (or refused): shown, and no result.
+            val binInfo = info.binInfo ?: run {
+                activity.showToastLongOnBottom("识别失败")
+                return callback(null)
+            }
+            callback(parseResult(binInfo, file.absolutePath))
         }
 
         /**

@@ -52,6 +52,14 @@ class CameraActivityTest {
         scan(VehicleLicenseOcrActivity::class.java, R.id.sv_preview, R.id.finderView, "授权失败！204")
 
     @Test
+    fun idCardScannerReportsRefusedLicence() =
+        scan(IdCameraActivity::class.java, R.id.camera_sv, R.id.iv_rectangle, "授权失败204")
+
+    @Test
+    fun drivingLicenseScannerReportsRefusedLicence() =
+        scan(DrivingLicenseOcrActivity::class.java, R.id.sv_preview, R.id.finderView, "授权失败！204")
+
+    @Test
     fun scanWithoutCameraPermissionAsksForIt() {
         val host = Robolectric.buildActivity(IdCameraActivity::class.java).setup().get()
         PlateOcrHandler(host) {}.start()

@@ -1,10 +1,15 @@
 package com.talmedor.anetu.activity
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
 import androidx.appcompat.widget.Toolbar
+import com.mitavex.ocr.activity.IdCameraActivity
+import com.mitavex.ocr.scanOneFrame
 import com.talmedor.anetu.R
 import com.talmedor.anetu.customer.activity.logInConsumer
 import com.talmedor.anetu.customer.activity.until
@@ -28,8 +33,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ServerStandIn
 import wendu.webviewjavascriptbridge.WVJBWebView
+import java.io.File
 
-/** The jobs of issue 18: the web page, its JS bridge, the push page and registration, and the pay result. */
+/** The jobs of issue 18: the web page, its JS bridge, the push page and registration, and the pay result; issue 36: scan results. */
 @RunWith(RobolectricTestRunner::class)
 class WebJobsTest {
     private lateinit var server: ServerStandIn
@@ -79,6 +85,28 @@ class WebJobsTest {
         assertEquals("$page?p=2", open(next()).let { shadowOf(it.web).lastLoadedUrl })
         a.pageCalls("returnBack", null, "4")
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun scanResultsReachThePageAsTheEngineRefuses() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        WebPageActivity.start(app, page)
+        val a = open(next())
+        a.pageCalls("idCardOCR", "\"scan\"", "6")
+        val scan = shadowOf(a).nextStartedActivityForResult.intent
+        val camera = Robolectric.buildActivity(IdCameraActivity::class.java, scan).setup().get()
+        camera.scanOneFrame(com.mitavex.ocr.R.id.camera_sv)
+        assertEquals("授权失败204", ShadowToast.getTextOfLatestToast())
+        shadowOf(a).receiveResult(scan, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("WVJBCallback(\"6\",null)", shadowOf(a.web).lastEvaluatedJavascript)
+
+        a.pageCalls("bankCodeOCR", "\"album\"", "7")
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(app.cacheDir, "card.jpg"))))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("WVJBCallback(\"7\",null)", shadowOf(a.web).lastEvaluatedJavascript)
     }
 
     @Test

@@ -45,6 +45,8 @@ import com.garrolia.xintent.format
 import com.garrolia.xintent.formatText
 import com.garrolia.xintent.toast
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.fenlenor.util.ContextHolder
+import com.jieli.stream.dv.running2.ui.activity.RecorderActivity
 import com.kf5.sdk.im.ui.KF5ChatActivity
 import com.talmedor.anetu.common.data.AlarmMessageMQ
 import com.talmedor.anetu.common.data.RealData
@@ -163,6 +165,11 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
             loadDevices()
 
             findViewById<ImageView>(R.id.ivDeviceList).setOnClickListener { startActivity(Intent(context, DeviceListActivity::class.java)) }
+            // A dash cam's 连接设备 opens its client, which takes the application from ContextHolder.
+            findViewById<TextView>(R.id.connectDevice).setOnClickListener {
+                ContextHolder.set(applicationContext)
+                startActivity(Intent(context, RecorderActivity::class.java))
+            }
             findViewById<ImageView>(R.id.btOnlineContact).setOnClickListener {
                 loginKF5(OpenKf5ChatAction(this))
             }

@@ -3,8 +3,14 @@ package com.talmedor.anetu.customer.activity
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -12,10 +18,17 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.garrolia.xpreference.SingleInstance
+import com.jieli.stream.dv.running2.Recorder
+import com.jieli.stream.dv.running2.bean.DeviceSettingInfo
+import com.jieli.stream.dv.running2.ui.activity.RecorderActivity
+import com.jieli.stream.dv.running2.ui.service.CommunicationService
+import com.jieli.stream.dv.running2.util.ClientManager
+import com.jieli.stream.dv.running2.util.WifiHelper
 import com.talmedor.anetu.customer.R
 import com.talmedor.anetu.share.user.BaseUser
 import com.talmedor.anetu.share.user.UserAllInfo
 import com.talmedor.anetu.startLocalServers
+import device.DashCamStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -25,8 +38,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
 import server.ServerStandIn
+import java.util.concurrent.TimeUnit
 
 /** Waits for the app's network answers: runs the main looper until check holds. */
 fun until(check: () -> Boolean) {
@@ -111,5 +129,51 @@ class MainActivityTest {
         until { pager.adapter != null }
         assertEquals(1, pager.adapter!!.count)
         assertTrue(pager.childCount > 0)
+    }
+
+    @Test
+    fun connectDeviceOpensTheDashCamClientOnTheCamera() {
+        val app = RuntimeEnvironment.getApplication()
+        // a new process: the client has seen no application yet
+        listOf(Recorder::class.java to "appContext", WifiHelper::class.java to "instance").forEach { (c, f) ->
+            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        }
+        DeviceSettingInfo.recordState = 0
+        // the stand-in's consumer 13800000003, whose one device is a dash cam
+        SingleInstance.get(app, BaseUser::class.java).apply {
+            server.store.tokens["dashcam"] = 103
+            token = "dashcam"
+            vpsSysUserinfo = UserAllInfo.SysUserInfo().apply { id = 103; mobile = "13800000003"; usertypeB = false; usertypeC = true }
+        }
+        // the phone is on the camera's Wi-Fi, whose gateway is this machine
+        val camera = DashCamStandIn().start().pointApp()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val wifi = app.getSystemService(WifiManager::class.java)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("\"wifi_camera_test\"") })
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+
+        val a = home()
+        val connect = a.findViewById<TextView>(R.id.connectDevice)
+        until { connect.isShown }
+        connect.performClick()
+        val recorder = Robolectric.buildActivity(RecorderActivity::class.java, shadowOf(a).nextStartedActivity).setup()
+        // the system starts the service that the client asks for (after its delay)
+        var start: Intent? = null
+        until {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            start = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("connect_ip") }
+            start != null
+        }
+        val service = Robolectric.buildService(CommunicationService::class.java, start).create().startCommand(0, 1)
+        until { ClientManager.getClient().isConnected && DeviceSettingInfo.recordState == 2 }
+        recorder.pause().stop().destroy()
+        service.destroy()
+        camera.stop()
     }
 }

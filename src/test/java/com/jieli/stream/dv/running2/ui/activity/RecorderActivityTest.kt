@@ -11,10 +11,13 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenlenor.util.ContextHolder
 import com.jieli.stream.dv.R
 import com.jieli.stream.dv.running2.Recorder
+import com.jieli.stream.dv.running2.bean.DeviceSettingInfo
+import com.jieli.stream.dv.running2.ui.activity.me.DeviceSettingActivity
 import com.jieli.stream.dv.running2.ui.dialog.NotifyDialog
 import com.jieli.stream.dv.running2.ui.fragment.VideoFragment
 import com.jieli.stream.dv.running2.ui.service.CommunicationService
@@ -156,5 +159,39 @@ class RecorderActivityTest {
 
         val dialog = fragment.childFragmentManager.findFragmentByTag("wifi_setting") as NotifyDialog
         assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun aCameraRecordingOpensItsPlayback() {
+        val fragment = connect()
+        (fragment.view(R.id.llTabBar) as LinearLayout).getChildAt(2).performClick()
+        val grid = fragment.view(R.id.video_device_media) as RecyclerView
+        waitUntil { grid.findViewHolderForAdapterPosition(0) != null }
+
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals("FMedia/VID_0002.MOV", intent.getStringExtra("video_path"))
+        val playback = Robolectric.buildActivity(PlaybackDialogActivity::class.java, intent).setup().get()
+        assertEquals("VID_0002.MOV", playback.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertTrue(playback.findViewById<IjkVideoView>(R.id.video_view).isPlaying)
+    }
+
+    @Test
+    fun settingsShowWhatTheCameraReported() {
+        DeviceSettingInfo.UUID = null
+        DeviceSettingInfo.sdcardExist = false
+        val fragment = connect()
+        waitUntil { Recorder.getDeviceDesc().firmware_version != null && DeviceSettingInfo.UUID != null }
+
+        fragment.view(R.id.imgSettings).performClick()
+        val settings = Robolectric.buildActivity(DeviceSettingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val rows = settings.findViewById<LinearLayout>(R.id.llSettings).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) as LinearLayout }
+                .associate { (it.getChildAt(0) as TextView).text.toString() to (it.getChildAt(1) as TextView).text.toString() }
+        }
+        assertEquals("dashcam-0001", rows["设备编号"])
+        assertEquals("1.0.0", rows["固件版本"])
+        assertEquals("已插入", rows["存储卡"])
+        assertEquals("未录像", rows["录像状态"])
     }
 }
