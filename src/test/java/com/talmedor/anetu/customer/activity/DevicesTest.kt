@@ -89,7 +89,9 @@ class DevicesTest {
         until { active.prodNums() == listOf("860000000000011") }
         assertEquals("已删除设备", list.findViewById<TextView>(R.id.textViewTITLE).text.toString())
         active.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivDrag).performClick()
-        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra(KEY_SCAN_QR_CODE, "860000000000011"))
+        val scan = shadowOf(list).nextStartedActivityForResult.intent
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities() // the scan's intent, so that the add screen's is the next
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra(KEY_SCAN_QR_CODE, "860000000000011"))
         until { shadowOf(list).peekNextStartedActivity() != null }
         val add = Robolectric.buildActivity(AddDeviceActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         add.findViewById<View>(R.id.buttonCommit).performClick()

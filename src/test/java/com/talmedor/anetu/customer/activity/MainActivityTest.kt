@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -151,6 +152,7 @@ class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the dash-cam client's worker threads abort the native runtime, as in RecorderActivityTest
     fun connectDeviceOpensTheDashCamClientOnTheCamera() {
         val app = RuntimeEnvironment.getApplication()
         // a new process: the client has seen no application yet
