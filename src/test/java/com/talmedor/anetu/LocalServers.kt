@@ -43,6 +43,8 @@ fun startLocalServers(httpPort: Int = ports.first, mqttPort: Int = ports.second)
     // test before (Context.mq, made once per process) signs off and that test's servers stop.
     if (appMqtt.isInitialized()) runCatching { (appMqtt.value as MqUtil).shutdown() }
     running?.stop()
+    // Paho signs off on a thread of its own, which reaches the app's context last: it ends here, not in the next test's start.
+    Thread.getAllStackTraces().keys.filter { it.name.startsWith("MQTT Disc") }.forEach { it.join(5000) }
     val server = ServerStandIn.start(httpPort, mqttPort).also { running = it }
     val app = RuntimeEnvironment.getApplication()
     // Robolectric keeps static state from test to test: the app's cached settings start afresh, as in a new process.
