@@ -45,7 +45,7 @@ fun Activity.next(): Intent { var i: Intent? = null; until { shadowOf(this).next
 
 /** Taps the view as a user does, once it is drawn: it must show, with a size, to be tapped at all. */
 fun View.tap() {
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the frames that lay it out, too
     assertTrue("$this is not shown with a size ($width x $height)", isShown && width > 0 && height > 0)
     performClick()
 }
