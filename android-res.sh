@@ -42,15 +42,23 @@ for aar in "$target"/aars/*/; do
   [ -d "$aar/res" ] && res+=(-S "$aar/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
 done
+# the build type (as BuildConfig.DEBUG below): a debug build's manifest is marked debuggable
+case "$build_type" in debug) debug=true ;; release) debug=false ;; *) echo "build.type is debug or release, not $build_type" >&2; exit 1 ;; esac
 mkdir -p "$target/generated-sources/r"
+# the manifest that the APK and Robolectric read (test_config.properties): the debug build's is
+# marked android:debuggable, as Android's build marks it
+if $debug; then
+  sed 's#<application#<application android:debuggable="true"#' src/main/AndroidManifest.xml > "$target/AndroidManifest.xml"
+else
+  cp src/main/AndroidManifest.xml "$target/AndroidManifest.xml"
+fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M "$target/AndroidManifest.xml" -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 # the view properties of kotlinx.android.synthetic, which the Kotlin Android Extensions plugin gave
 java synthetic.java src/main/res/layout "$target/generated-sources/r" com.wwgps.puche src/main/java
 # BuildConfig.DEBUG, which share/AppBuildConfig reads from com.talmedor.anetu
-case "$build_type" in debug) debug=true ;; release) debug=false ;; *) echo "build.type is debug or release, not $build_type" >&2; exit 1 ;; esac
 mkdir -p "$target/generated-sources/r/com/talmedor/anetu"
 cat > "$target/generated-sources/r/com/talmedor/anetu/BuildConfig.java" <<EOF
 /** Written by android-res.sh for the $build_type build. */

@@ -20,15 +20,47 @@ object VersionUtil {
      */
     @JvmStatic
     fun checkVersion(activity: Activity, request: Rx3Wrapper, showNoUpdate: Boolean, listener: ((IVersion?) -> Unit)?) {
+        val front = FrontActivity(activity)
         request.request().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 listener?.invoke(it)
-                if (it.isNew) showVersion(activity, it)
-                else if (showNoUpdate) Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show()
+                if (it.isNew) front.show(it)
+                else {
+                    front.stop()
+                    if (showNoUpdate) Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show()
+                }
             }, {
+                front.stop()
                 listener?.invoke(null)
                 if (showNoUpdate) Toast.makeText(activity, "检查更新失败", Toast.LENGTH_SHORT).show()
             })
+    }
+
+    /**
+     * Follows the screen in front from [activity] on, so that an answer that comes after [activity]
+     * finished (the splash) is shown on the screen that the user sees, or on the next one to show.
+     */
+    private class FrontActivity(private var front: Activity) : ActivityLifecycleCallbacks2 {
+        private var version: IVersion? = null
+
+        init {
+            front.application.registerActivityLifecycleCallbacks(this)
+        }
+
+        override fun onActivityResumed(activity: Activity) {
+            front = activity
+            version?.let { show(it) }
+        }
+
+        fun show(version: IVersion) {
+            this.version = version
+            if (!front.isFinishing) {
+                stop()
+                showVersion(front, version)
+            }
+        }
+
+        fun stop() = front.application.unregisterActivityLifecycleCallbacks(this)
     }
 
     /** Shows the update dialog when [version] is newer than the installed one; a forced update can't be dismissed. */

@@ -2,7 +2,9 @@ package com.talmedor.anetu.activity
 
 import android.app.AlertDialog
 import android.content.ComponentName
+import android.content.ContentUris
 import android.content.Intent
+import android.provider.MediaStore
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.ServerStandIn
 import server.Store
 import server.str
+import java.io.ByteArrayOutputStream
 
 /** The fleet's messages, settings and about screens (issue 17), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +130,22 @@ class MessageSettingJobsTest {
         a.findViewById<TextView>(R.id.textViewLogout).tap()
         assertTrue(next().component!!.className.endsWith("LoginActivity"))
         assertFalse(SingleInstance.get(app, BaseUser::class.java).isLogin)
+    }
+
+    @Test
+    fun followWechatSavesTheCodeToThePictures() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<TextView>(R.id.followWechat).tap()
+        val follow = Robolectric.buildActivity(FollowWechatActivity::class.java, next()).setup().get()
+        val saved = ByteArrayOutputStream()
+        // the picture that the app inserts is the resolver's first: its stream is kept here
+        shadowOf(app.contentResolver).apply { setNextDatabaseIdForInserts(1) }
+            .registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved)
+        follow.findViewById<TextView>(R.id.btCommit).tap()
+        // the code that the screen shows: com.wwgps.puche is the lite app
+        val code = app.resources.openRawResource(R.drawable.anetu_wechat_lite).use { it.readBytes() }
+        until { saved.size() == code.size }
+        assertTrue(saved.toByteArray().contentEquals(code))
     }
 
     @Test

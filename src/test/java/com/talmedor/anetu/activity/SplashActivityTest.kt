@@ -1,13 +1,18 @@
 package com.talmedor.anetu.activity
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.view.View
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.R
+import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.login.privacy.FirstPrivacyState
 import com.talmedor.anetu.share.save
 import com.talmedor.anetu.share.user.BaseUser
 import com.talmedor.anetu.share.user.UserAllInfo
+import com.talmedor.anetu.startLocalServers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,6 +54,17 @@ class SplashActivityTest {
         assertEquals("com.talmedor.anetu.customer.activity.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(FirstPrivacyState(activity).agree)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedOnTheScreenAfterTheSplash() {
+        startLocalServers().store.obj("appVersion").addProperty("versioncode", 487)
+        FirstPrivacyState(RuntimeEnvironment.getApplication()).agree = true
+        val next = shadowOf(start()).nextStartedActivity
+        val home = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        var prompt: AlertDialog? = null
+        until { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && shadowOf(it).title.startsWith("发现新版本") }.also { prompt = it } != null }
+        assertTrue(generateSequence(prompt!!.context) { (it as? ContextWrapper)?.baseContext }.contains(home))
     }
 
     @Test

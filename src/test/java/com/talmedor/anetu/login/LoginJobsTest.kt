@@ -148,6 +148,15 @@ class LoginJobsTest {
     }
 
     @Test
+    fun theDebugBuildOffersTheConfigServersTestAccounts() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        screen.tvLoginWithWX.performClick()
+        val accounts = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing && it.listView != null } }
+        shadowOf(accounts).clickOnItem(0)
+        assertEquals("13800000001" to "fleet123", screen.etUser.text.toString() to screen.etPWD.text.toString())
+    }
+
+    @Test
     fun serverSwitchListsTheStandInsSetsAndTheNextLoginGoesToTheChosenOne() {
         val screen = login("13800000002", "wrong-password")
         waitFor { server.rest.received.firstOrNull { it.path == "/auth/oauth/token" } }
