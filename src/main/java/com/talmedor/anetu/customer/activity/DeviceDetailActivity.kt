@@ -103,7 +103,8 @@ class DeviceDetailActivity : BaseActivity() {
         findViewById<RoundButton>(R.id.deviceType).setText(device.deviceType)
         findViewById<TextView>(R.id.tvModelName).setText(data.vehicleinfo.model)
         findViewById<RelativeLayout>(R.id.dueServiceLayout).show(!device.hideTag())
-        findViewById<TextView>(R.id.tvDueServiceDate).text = device.expiredTime.getExpiredDes()
+        // expiredTime is in minutes and getExpiredDes shows days: a day begun counts as one.
+        findViewById<TextView>(R.id.tvDueServiceDate).text = device.expiredTime?.let { -Math.floorDiv(-it, 24 * 60) }.getExpiredDes()
         findViewById<RoundButton>(R.id.btBuyService).setOnClickListener {
             if (device.canRenewal)
                 dueServiceshowDetail(
