@@ -23,7 +23,7 @@ private val handler by lazy { Handler(Looper.getMainLooper()) }
  */
 fun showProgress(activity: Activity): ProgressDialogX {
     val dialog = dialogs.getOrPut(activity) {
-        ProgressDialogX(activity).apply { setOnDismissListener { dialogs.remove(activity) } }
+        ProgressDialogX(activity)
     }
     handler.removeCallbacksAndMessages(dialog)
     if (!dialog.isShowing && !activity.isFinishing) dialog.show()
@@ -49,7 +49,7 @@ fun Activity.dismissProgress(delay: Boolean = false) = dismissProgress(this, del
 /**
  * The progress dialog. It goes with its dismissal; the next showProgress makes a new one.
  */
-class ProgressDialogX(activity: Activity) : Dialog(activity) {
+class ProgressDialogX(private val activity: Activity) : Dialog(activity) {
     private val onCancel = mutableListOf<() -> Unit>()
 
     init {
@@ -58,6 +58,15 @@ class ProgressDialogX(activity: Activity) : Dialog(activity) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCanceledOnTouchOutside(false)
         setOnCancelListener { onCancel.toList().also { onCancel.clear() }.forEach { it() } }
+    }
+
+    /**
+     * Leaves the activity's place at once: a dismiss listener runs a message later, and a show
+     * before it would take this dismissed dialog up again and then lose it, still showing.
+     */
+    override fun dismiss() {
+        dialogs.remove(activity, this)
+        super.dismiss()
     }
 
     /** Runs listener if the user cancels this dialog. */

@@ -11,6 +11,7 @@ import com.talmedor.anetu.common.data.Response
 import io.reactivex.rxjava3.core.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,5 +78,17 @@ class SubscribeXTest {
 
         assertEquals(listOf("V1"), received)
         assertEquals(listOf("no such vehicle"), shown)
+    }
+
+    @Test
+    fun aProgressShownAgainRightAfterItsDismissalIsDismissedByTheNext() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.showProgress()
+        activity.dismissProgress()
+        // shown again before the main loop has run anything since the dismissal
+        val again = activity.showProgress()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.dismissProgress()
+        assertFalse(again.isShowing)
     }
 }

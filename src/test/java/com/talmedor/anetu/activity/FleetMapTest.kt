@@ -65,9 +65,10 @@ class FleetMapTest {
 
     @Test
     fun aPositionPublishedOverMqttMovesTheMarker() {
-        val map = openMap(1001)
+        // three watched vehicles: the info bar looks up each one's address as its position comes
+        val map = openMap(1001, 1002, 1003)
         val a = map.get()
-        until { a.cars().size == 1 }
+        until { a.cars().size == 3 }
         // Back on the map: the first resume came while the vehicle's tags were loading, with no vehicle to follow.
         map.pause().resume()
         server.movePosition(1001, 30.5, 114.3)
