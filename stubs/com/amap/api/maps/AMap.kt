@@ -113,8 +113,9 @@ class AMap internal constructor(private val view: View) {
         m.bounds?.let { b ->
             target = LatLng((b.southwest.latitude + b.northeast.latitude) / 2,
                 (b.southwest.longitude + b.northeast.longitude) / 2)
-            val w = view.width - m.paddingLeft - m.paddingRight
-            val h = view.height - m.paddingTop - m.paddingBottom
+            // a pixel inside the padding on each side: the projection gives whole pixels
+            val w = view.width - m.paddingLeft - m.paddingRight - 2
+            val h = view.height - m.paddingTop - m.paddingBottom - 2
             val dx = mercX(b.northeast.longitude) - mercX(b.southwest.longitude)
             val dy = mercY(b.southwest.latitude) - mercY(b.northeast.latitude)
             if (w > 0 && h > 0) zoom = log2(min(w / (256 * dx), h / (256 * dy))).toFloat()
@@ -126,9 +127,10 @@ class AMap internal constructor(private val view: View) {
             c.offset((m.paddingRight - m.paddingLeft) / 2, (m.paddingBottom - m.paddingTop) / 2)
             cameraPosition = CameraPosition(projection.fromScreenLocation(c), cameraPosition.zoom, old.tilt, old.bearing)
         }
+        if (cameraPosition == old) return
         invalidate()
         onCameraChangeListener?.onCameraChange(cameraPosition)
-        // as AMap does, the move's end is reported after the call, from the main loop
+        // as AMap does, a change of the camera is reported, its end after the call, from the main loop
         cameraPosition.let { p -> view.post { onCameraChangeListener?.onCameraChangeFinish(p) } }
     }
 

@@ -74,6 +74,14 @@ class MainActivityTest {
 
     private fun MainActivity.located() = findViewById<TextView>(R.id.tvTip).text.isNotEmpty()
 
+    /** The phone's location fix, as the user allows it. */
+    private fun fix(lat: Double, lng: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val phone = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(phone)
+    }
+
     @Test
     fun loggedOutTapOpensLogin() {
         val a = home()
@@ -84,10 +92,7 @@ class MainActivityTest {
 
     @Test
     fun firstPhoneFixCentresTheMap() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val phone = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.44; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(phone)
+        fix(31.2, 121.44)
         val a = home()
         until { a.amap.cameraPosition.target.latitude == 31.2 }
         assertEquals(121.44, a.amap.cameraPosition.target.longitude, 0.0)
@@ -103,6 +108,22 @@ class MainActivityTest {
         assertEquals("860000000000011", a.currentProdNum)
         assertEquals("2026.12.16", a.findViewById<TextView>(R.id.tvDate).text.toString())
         assertEquals("在线", a.findViewById<TextView>(R.id.tvOnlineStatus).text.toString())
+    }
+
+    @Test
+    fun aPhoneFixAndADeviceNearTheMapsMarginSettle() {
+        logInConsumer(server)
+        fix(31.1704, 121.4998) // 7.7 km south of the device
+        val a = synchronized(server.store) { home() } // the server answers once the screen is up
+        // as until, a task at a time: the camera's refit has to end
+        val main = shadowOf(Looper.getMainLooper())
+        var tasks = 0
+        repeat(400) {
+            while (!main.isIdle) { main.runOneTask(); assertTrue("the map refits for ever", ++tasks < 5000) }
+            if (a.located() && a.findViewById<View>(R.id.recent_trip_layout).visibility == View.VISIBLE) return
+            Thread.sleep(25)
+        }
+        fail("timed out")
     }
 
     @Test
