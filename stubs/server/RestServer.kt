@@ -162,6 +162,13 @@ class RestServer(private val store: Store) {
         add("ownername", v?.get("ownername"))
         add("vin", v?.get("vin"))
         addProperty("isDeleted", d.bool("isdelete"))
+        addDue(this, v)
+    }
+
+    /** Minutes left on the vehicle's service (negative once due); online renewal ends 30 days after the due date. */
+    private fun addDue(o: JsonObject, v: JsonObject?) = Store.parseTime(v?.str("servicedue"))?.let { due ->
+        val left = (due.time - System.currentTimeMillis()) / 60_000
+        o.addProperty("serviceenddate", Store.time.format(due)); o.addProperty("expirtime", left); o.addProperty("expireFlag", left > -30 * 24 * 60)
     }
 
     /** "vid,prodnum" (or joined by & _ |) and "from|to" (or from&to). */
@@ -643,11 +650,7 @@ class RestServer(private val store: Store) {
             Answer(ok3(r["vehicleids"].orEmpty().split(',').mapNotNull { store.vehicle(it.trim().toLongOrNull()) }.map { v ->
                 JsonObject().apply {
                     add("id", v.get("id"))
-                    // Minutes left on the service (negative once due); online renewal ends 30 days after the due date.
-                    Store.parseTime(v.str("servicedue"))?.let { due ->
-                        val left = (due.time - System.currentTimeMillis()) / 60_000
-                        addProperty("serviceenddate", Store.time.format(due)); addProperty("expirtime", left); addProperty("expireFlag", left > -30 * 24 * 60)
-                    }
+                    addDue(this, v)
                     add("tagList", tree(store.objects("tags").filter { it.int("tagid") == v.int("tagid") }))
                 }
             }))

@@ -41,12 +41,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import server.ServerStandIn
+import server.Store
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /** Waits for the app's network answers: runs the main looper until check holds. */
@@ -124,6 +127,14 @@ class MainActivityTest {
             Thread.sleep(25)
         }
         fail("timed out")
+    }
+
+    @Test
+    fun anExpiredDeviceShowsItsExpiryInDays() {
+        logInConsumer(server)
+        server.store.vehicle(2001)!!.addProperty("servicedue", Store.time.format(Date(System.currentTimeMillis() - 45L * 24 * 3600 * 1000)))
+        home()
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.garrolia.R.id.textViewMessage)?.text?.startsWith("车辆已过期45天") == true }
     }
 
     @Test
