@@ -661,8 +661,11 @@ class RestServer(private val store: Store) {
                 val soon = System.currentTimeMillis() + 30L * 24 * 3600 * 1000
                 val due = store.vehiclesOf(u.int("id")!!).filter { (Store.parseTime(it.str("servicedue"))?.time ?: Long.MAX_VALUE) < soon }.map { v ->
                     val d = store.devicesOf(v.long("id")!!).firstOrNull()
+                    val end = Store.parseTime(v.str("servicedue"))!!
                     JsonObject().apply {
-                        addProperty("id", v.str("id")); addProperty("oldEndTime", Store.parseTime(v.str("servicedue"))?.let { Store.time.format(it) }); add("vin", v.get("vin")); add("carNo", v.get("carno"))
+                        addProperty("id", v.str("id")); addProperty("oldEndTime", Store.time.format(end)); add("vin", v.get("vin")); add("carNo", v.get("carno"))
+                        // days left to the due date (negative: days past it)
+                        addProperty("serviceExpiryNum", Math.ceil((end.time - System.currentTimeMillis()) / 86_400_000.0).toInt())
                         add("carModel", v.get("model")); addProperty("prodNum", d?.str("prodnum")); add("mobile", v.get("ownermobile"))
                         add("carOwner", v.get("ownername")); addProperty("productId", d?.int("productid") ?: 0)
                         addProperty("orderStatus", if (store.objects("payments").any { it.str("orderId") == v.str("id") && it.str("state") == "sent" }) "paying" else "wait_pay")

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.ServerStandIn
 import server.Store
 import server.str
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** The fleet's messages, settings and about screens (issue 17), against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +62,7 @@ class MessageSettingJobsTest {
         return Robolectric.buildActivity(MessageActivity::class.java, next()).setup().get()
     }
 
-    /** The rows of the shown tab, each as its texts (title, content or car number). */
+    /** The rows of the shown tab, each as its texts (title, content or car number and days left). */
     private fun MessageActivity.rows(): List<String> {
         val list = findViewById<RecyclerView>(R.id.recyclerView)
         @Suppress("UNCHECKED_CAST")
@@ -69,7 +71,7 @@ class MessageSettingJobsTest {
             val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
             adapter.bindViewHolder(holder, i)
             val v = holder.itemView
-            listOf(R.id.textViewTitle, R.id.textViewContent, R.id.tvCarNumber).mapNotNull { v.findViewById<TextView>(it)?.text }.joinToString(" ")
+            listOf(R.id.textViewTitle, R.id.textViewContent, R.id.tvCarNumber, R.id.tvDueServiceDate).mapNotNull { v.findViewById<TextView>(it)?.text }.joinToString(" ")
         }
     }
 
@@ -92,13 +94,15 @@ class MessageSettingJobsTest {
 
     @Test
     fun dueServiceTabListsTheServersDueVehicles() {
+        server.store.vehicle(1002)!!.addProperty("servicedue", SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 10L * 24 * 3600 * 1000)))
         val a = messages()
         a.tab(2)
         val soon = System.currentTimeMillis() + 30L * 24 * 3600 * 1000
         val due = server.store.vehiclesOf(101).filter { (Store.parseTime(it.str("servicedue"))?.time ?: Long.MAX_VALUE) < soon }.map { it.str("carno")!! }
         assertTrue(due.isNotEmpty())
         until { a.rows().size == due.size }
-        assertEquals(due.sorted(), a.rows().map { it.trim() }.sorted())
+        assertEquals(due.sorted(), a.rows().map { it.substringBefore(' ') }.sorted())
+        assertTrue("沪B67890 倒计时10天" in a.rows())
     }
 
     @Test
