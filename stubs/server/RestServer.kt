@@ -13,6 +13,7 @@ import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.Base64
 import java.util.UUID
@@ -49,6 +50,14 @@ class RestServer(private val store: Store) {
     }
 
     private fun handle(ex: HttpExchange) {
+        // the pictures, pages and files that the data names (http://127.0.0.1/<name>: at this server), from server/files
+        ex.requestURI.path.takeIf { it.matches(Regex("/[\\w-]+\\.\\w+")) }?.let { RestServer::class.java.getResource("files$it") }?.let { file ->
+            val bytes = file.readBytes()
+            // (no type known: the version's APK)
+            ex.responseHeaders.add("Content-Type", URLConnection.guessContentTypeFromName(file.path) ?: "application/vnd.android.package-archive")
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            return ex.responseBody.use { it.write(bytes) }
+        }
         val answer = try {
             val req = read(ex).also { received.add(it) }
             val route = routes.entries.firstOrNull { req.path.endsWith("/" + it.key) || req.path.contains("/" + it.key + "/") }
@@ -57,7 +66,7 @@ class RestServer(private val store: Store) {
         } catch (e: Exception) {
             Answer(fail3(500, e.toString()), 500)
         }
-        val bytes = gson.toJson(answer.body).toByteArray()
+        val bytes = gson.toJson(answer.body).replace("http://127.0.0.1/", "http://127.0.0.1:$port/").toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(answer.status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }

@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
 import com.amap.api.services.core.ServiceServer
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 import com.garrolia.debugutil.data.TestServer
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.base.App
@@ -54,8 +56,10 @@ fun startLocalServers(httpPort: Int = ports.first, mqttPort: Int = ports.second)
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java), mqttService.onBind(Intent()))
     // AMap's search stand-in (geocoding) asks the server stand-in.
     ServiceServer.serverUrl = server.baseUrl.trimEnd('/')
-    // Robolectric's ApplicationInfo names no native library folder, which Fresco's SoLoader reads.
+    // Robolectric's ApplicationInfo names no native library folder, which Fresco's SoLoader reads,
     app.applicationInfo.nativeLibraryDir = app.filesDir.path
+    // and there is no native image pipeline (a phone's libimagepipeline.so): Fresco keeps and decodes pictures in Java.
+    Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).experiment().setNativeCodeDisabled(true).build())
     // A phone answers android_id from the System table too (moved to Secure); Robolectric has none.
     Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     val hosts = releaseHosts.map { "$it=${server.baseUrl.trimEnd('/')}" } + "tcp://mq.example:61613=${server.mqttUri}"

@@ -18,6 +18,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.facebook.drawee.view.SimpleDraweeView
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.activity.QrscanActivity
 import com.jieli.stream.dv.running2.Recorder
@@ -180,7 +181,7 @@ class MainActivityTest {
         val pager = home().findViewById<ViewPager>(R.id.viewPager)
         until { pager.adapter != null }
         assertEquals(1, pager.adapter!!.count)
-        assertTrue(pager.childCount > 0)
+        until { (pager.getChildAt(0) as? SimpleDraweeView)?.hierarchy?.hasImage() == true }
     }
 
     @Test
