@@ -1,9 +1,10 @@
 // Stands in for the Wi-Fi dash cam itself, the peer of the Jieli SDK (not rebuilt; it sends no
 // video): it accepts the app's control connection (TCP, one text line a message, see the
 // DeviceClient stand-in), answers the access, photo, record, stream and setting commands from a
-// small state (recording on/off, photo count, media list), and serves its media list, files and
-// description over HTTP. It listens on 127.0.0.1 only, on ports the system picks; pointApp() sets
-// the app's port settings (system properties jieli.dv.port.3333 and jieli.dv.port.8080) to them.
+// small state (recording on/off, photo count, media list, the card's capacity), and serves its
+// media list, files and description over HTTP. It listens on 127.0.0.1 only, on ports the system
+// picks; pointApp() sets the app's port settings (system properties jieli.dv.port.3333 and
+// jieli.dv.port.8080) to them.
 package device
 
 import com.google.gson.JsonArray
@@ -22,7 +23,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.concurrent.thread
 
-class DashCamStandIn(videos: Int = 0) {
+class DashCamStandIn(videos: Int = 0, private val capacityMb: Int = 32 * 1024) {
     private val control = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val files = mutableListOf<JsonObject>() // newest first
@@ -84,6 +85,7 @@ class DashCamStandIn(videos: Int = 0) {
             "APP_ACCESS" -> {
                 reply(topic)
                 reply("SD_STATUS", "online" to "1")
+                storage()
                 reply("VIDEO_CTRL", "status" to if (recording) "1" else "0")
             }
             "UUID" -> reply(topic, "uuid" to "dashcam-0001")
@@ -121,7 +123,13 @@ class DashCamStandIn(videos: Int = 0) {
             addProperty("createTime", SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(Date()))
             addProperty("cameraType", "0")
             addProperty("type", type)
-        }.also { files.add(0, it) }
+        }.also { files.add(0, it); storage() }
+    }
+
+    /** The card's space in MB: what its media folder leaves of the capacity, and the capacity. */
+    private fun storage() {
+        val left = ((capacityMb.toLong() shl 20) - files.sumOf { content(it["path"].asString)!!.size.toLong() }) shr 20
+        reply("TF_CAP", "left" to left.toString(), "total" to capacityMb.toString())
     }
 
     @Synchronized

@@ -198,6 +198,7 @@ class RecorderActivityTest {
         assertEquals("dashcam-0001", rows["设备编号"])
         assertEquals("1.0.0", rows["固件版本"])
         assertEquals("已插入", rows["存储卡"])
+        assertEquals("32767 / 32768 MB", rows["存储空间"]) // two files on 32 GB
         assertEquals("未录像", rows["录像状态"])
     }
 }
