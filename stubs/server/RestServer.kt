@@ -13,6 +13,7 @@ import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.Base64
 import java.util.UUID
@@ -49,6 +50,14 @@ class RestServer(private val store: Store) {
     }
 
     private fun handle(ex: HttpExchange) {
+        // the pictures, pages and files that the data names (http://127.0.0.1/<name>: at this server), from server/files
+        ex.requestURI.path.takeIf { it.matches(Regex("/[\\w-]+\\.\\w+")) }?.let { RestServer::class.java.getResource("files$it") }?.let { file ->
+            val bytes = file.readBytes()
+            // (no type known: the version's APK)
+            ex.responseHeaders.add("Content-Type", URLConnection.guessContentTypeFromName(file.path) ?: "application/vnd.android.package-archive")
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            return ex.responseBody.use { it.write(bytes) }
+        }
         val answer = try {
             val req = read(ex).also { received.add(it) }
             val route = routes.entries.firstOrNull { req.path.endsWith("/" + it.key) || req.path.contains("/" + it.key + "/") }
@@ -57,7 +66,7 @@ class RestServer(private val store: Store) {
         } catch (e: Exception) {
             Answer(fail3(500, e.toString()), 500)
         }
-        val bytes = gson.toJson(answer.body).toByteArray()
+        val bytes = gson.toJson(answer.body).replace("http://127.0.0.1/", "http://127.0.0.1:$port/").toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(answer.status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -162,6 +171,13 @@ class RestServer(private val store: Store) {
         add("ownername", v?.get("ownername"))
         add("vin", v?.get("vin"))
         addProperty("isDeleted", d.bool("isdelete"))
+        addDue(this, v)
+    }
+
+    /** Minutes left on the vehicle's service (negative once due); online renewal ends 30 days after the due date. */
+    private fun addDue(o: JsonObject, v: JsonObject?) = Store.parseTime(v?.str("servicedue"))?.let { due ->
+        val left = (due.time - System.currentTimeMillis()) / 60_000
+        o.addProperty("serviceenddate", Store.time.format(due)); o.addProperty("expirtime", left); o.addProperty("expireFlag", left > -30 * 24 * 60)
     }
 
     /** "vid,prodnum" (or joined by & _ |) and "from|to" (or from&to). */
@@ -643,11 +659,7 @@ class RestServer(private val store: Store) {
             Answer(ok3(r["vehicleids"].orEmpty().split(',').mapNotNull { store.vehicle(it.trim().toLongOrNull()) }.map { v ->
                 JsonObject().apply {
                     add("id", v.get("id"))
-                    // Minutes left on the service (negative once due); online renewal ends 30 days after the due date.
-                    Store.parseTime(v.str("servicedue"))?.let { due ->
-                        val left = (due.time - System.currentTimeMillis()) / 60_000
-                        addProperty("serviceenddate", Store.time.format(due)); addProperty("expirtime", left); addProperty("expireFlag", left > -30 * 24 * 60)
-                    }
+                    addDue(this, v)
                     add("tagList", tree(store.objects("tags").filter { it.int("tagid") == v.int("tagid") }))
                 }
             }))
@@ -658,8 +670,11 @@ class RestServer(private val store: Store) {
                 val soon = System.currentTimeMillis() + 30L * 24 * 3600 * 1000
                 val due = store.vehiclesOf(u.int("id")!!).filter { (Store.parseTime(it.str("servicedue"))?.time ?: Long.MAX_VALUE) < soon }.map { v ->
                     val d = store.devicesOf(v.long("id")!!).firstOrNull()
+                    val end = Store.parseTime(v.str("servicedue"))!!
                     JsonObject().apply {
-                        addProperty("id", v.str("id")); addProperty("oldEndTime", Store.parseTime(v.str("servicedue"))?.let { Store.time.format(it) }); add("vin", v.get("vin")); add("carNo", v.get("carno"))
+                        addProperty("id", v.str("id")); addProperty("oldEndTime", Store.time.format(end)); add("vin", v.get("vin")); add("carNo", v.get("carno"))
+                        // days left to the due date (negative: days past it)
+                        addProperty("serviceExpiryNum", Math.ceil((end.time - System.currentTimeMillis()) / 86_400_000.0).toInt())
                         add("carModel", v.get("model")); addProperty("prodNum", d?.str("prodnum")); add("mobile", v.get("ownermobile"))
                         add("carOwner", v.get("ownername")); addProperty("productId", d?.int("productid") ?: 0)
                         addProperty("orderStatus", if (store.objects("payments").any { it.str("orderId") == v.str("id") && it.str("state") == "sent" }) "paying" else "wait_pay")

@@ -18,6 +18,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.facebook.drawee.view.SimpleDraweeView
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.activity.QrscanActivity
 import com.jieli.stream.dv.running2.Recorder
@@ -41,12 +42,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import server.ServerStandIn
+import server.Store
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /** Waits for the app's network answers: runs the main looper until check holds. */
@@ -74,6 +78,14 @@ class MainActivityTest {
 
     private fun MainActivity.located() = findViewById<TextView>(R.id.tvTip).text.isNotEmpty()
 
+    /** The phone's location fix, as the user allows it. */
+    private fun fix(lat: Double, lng: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val phone = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(phone)
+    }
+
     @Test
     fun loggedOutTapOpensLogin() {
         val a = home()
@@ -84,10 +96,7 @@ class MainActivityTest {
 
     @Test
     fun firstPhoneFixCentresTheMap() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val phone = Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.2; longitude = 121.44; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(phone)
+        fix(31.2, 121.44)
         val a = home()
         until { a.amap.cameraPosition.target.latitude == 31.2 }
         assertEquals(121.44, a.amap.cameraPosition.target.longitude, 0.0)
@@ -103,6 +112,30 @@ class MainActivityTest {
         assertEquals("860000000000011", a.currentProdNum)
         assertEquals("2026.12.16", a.findViewById<TextView>(R.id.tvDate).text.toString())
         assertEquals("在线", a.findViewById<TextView>(R.id.tvOnlineStatus).text.toString())
+    }
+
+    @Test
+    fun aPhoneFixAndADeviceNearTheMapsMarginSettle() {
+        logInConsumer(server)
+        fix(31.1704, 121.4998) // 7.7 km south of the device
+        val a = synchronized(server.store) { home() } // the server answers once the screen is up
+        // as until, a task at a time: the camera's refit has to end
+        val main = shadowOf(Looper.getMainLooper())
+        var tasks = 0
+        repeat(400) {
+            while (!main.isIdle) { main.runOneTask(); assertTrue("the map refits for ever", ++tasks < 5000) }
+            if (a.located() && a.findViewById<View>(R.id.recent_trip_layout).visibility == View.VISIBLE) return
+            Thread.sleep(25)
+        }
+        fail("timed out")
+    }
+
+    @Test
+    fun anExpiredDeviceShowsItsExpiryInDays() {
+        logInConsumer(server)
+        server.store.vehicle(2001)!!.addProperty("servicedue", Store.time.format(Date(System.currentTimeMillis() - 45L * 24 * 3600 * 1000)))
+        home()
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(com.garrolia.R.id.textViewMessage)?.text?.startsWith("车辆已过期45天") == true }
     }
 
     @Test
@@ -148,7 +181,7 @@ class MainActivityTest {
         val pager = home().findViewById<ViewPager>(R.id.viewPager)
         until { pager.adapter != null }
         assertEquals(1, pager.adapter!!.count)
-        assertTrue(pager.childCount > 0)
+        until { (pager.getChildAt(0) as? SimpleDraweeView)?.hierarchy?.hasImage() == true }
     }
 
     @Test
