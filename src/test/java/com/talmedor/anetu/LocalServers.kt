@@ -10,7 +10,9 @@ import com.garrolia.debugutil.data.TestServer
 import com.garrolia.xpreference.SingleInstance
 import com.talmedor.anetu.base.App
 import com.talmedor.anetu.common.mqtt.MqUtil
+import com.talmedor.anetu.share.AppBase
 import org.eclipse.paho.android.service.MqttService
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +47,8 @@ fun startLocalServers(httpPort: Int = ports.first, mqttPort: Int = ports.second)
     // test before (Context.mq, made once per process) signs off and that test's servers stop.
     if (appMqtt.isInitialized()) runCatching { (appMqtt.value as MqUtil).shutdown() }
     running?.stop()
+    // ...and its screens leave the bus, as with their process: a device bound here reloads no home of a test before.
+    AppBase.activityStack.filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
     // Paho signs off on a thread of its own, which reaches the app's context last: it ends here, not in the next test's start.
     Thread.getAllStackTraces().keys.filter { it.name.startsWith("MQTT Disc") }.forEach { it.join(5000) }
     val server = ServerStandIn.start(httpPort, mqttPort).also { running = it }

@@ -130,8 +130,6 @@ class LoginJobsTest {
 
     @Test
     fun oneWechatAnswerGivesOneLogin() {
-        // the screens of earlier tests leave the bus, as they would with their process
-        AppBase.activityStack.filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
         val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
         // WeChat's answer, as WXEntryActivity hands it on: the account is not bound yet, so the binding screen opens
         EventBus.getDefault().post(MsgWxLoginResponse("c31"))
