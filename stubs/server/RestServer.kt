@@ -707,10 +707,23 @@ class RestServer(private val store: Store) {
                 else -> { dvr.addProperty("nickname", r["name"]); Answer(ok3()) }
             }
         },
-        // ---- payment: a plain stand-in that records the order ----
+        // ---- payment: records the order and makes WeChat's payment request for it; it stays unpaid (only WeChat's answer tells) ----
         "basic/pay/send" to { r ->
-            store.list("payments").add(JsonObject().apply { addProperty("orderId", r["orderId"]); addProperty("payType", r["payType"]); addProperty("state", "sent") })
-            Answer(ok3(JsonObject().apply { addProperty("orderId", r["orderId"]); addProperty("payType", r["payType"]) }))
+            val wx = store.obj("wechatPay")
+            val req = sortedMapOf(
+                "appid" to wx.getAsJsonObject("appIds").str(r.appType.orEmpty()), "partnerid" to wx.str("partnerId"),
+                "prepayid" to "wx" + UUID.randomUUID().toString().replace("-", ""), "noncestr" to UUID.randomUUID().toString().replace("-", ""),
+                "timestamp" to (System.currentTimeMillis() / 1000).toString(), "package" to "Sign=WXPay")
+            val signed = req.entries.joinToString("&") { "${it.key}=${it.value}" } + "&key=" + wx.str("key")
+            val sign = java.security.MessageDigest.getInstance("MD5").digest(signed.toByteArray()).joinToString("") { "%02X".format(it) }
+            store.list("payments").add(JsonObject().apply {
+                addProperty("orderId", r["orderId"]); addProperty("payType", r["payType"]); addProperty("prepayId", req["prepayid"]); addProperty("state", "sent")
+            })
+            Answer(ok3(JsonObject().apply {
+                addProperty("orderId", r["orderId"]); addProperty("payType", r["payType"])
+                addProperty("appId", req["appid"]); addProperty("partnerId", req["partnerid"]); addProperty("prepayId", req["prepayid"])
+                addProperty("nonceStr", req["noncestr"]); addProperty("timeStamp", req["timestamp"]); addProperty("packageValue", req["package"]); addProperty("sign", sign)
+            }))
         },
         "basic/pay/fail" to { r ->
             val id = r.path.substringAfterLast('/')

@@ -15,10 +15,13 @@ import com.talmedor.anetu.customer.activity.logInConsumer
 import com.talmedor.anetu.customer.activity.until
 import com.talmedor.anetu.push.GeTuiIntentService
 import com.talmedor.anetu.push.PushHomePageActivity
+import com.talmedor.anetu.share.util.AppCompatUtil
 import com.talmedor.anetu.startLocalServers
 import com.talmedor.anetu.view.JsBridgeWebView
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,6 +137,10 @@ class WebJobsTest {
         until { shadowOf(a).peekNextStartedActivity() != null }
         val wx = shadowOf(a).nextStartedActivity
         assertEquals(WXPayEntryActivity::class.java.name, wx.component?.className)
+        val req = EventBus.getDefault().getStickyEvent(PayReq::class.java)
+        assertTrue(req.checkArgs())
+        assertEquals(AppCompatUtil.wxAppId, req.appId)
+        assertEquals(server.store.objects("payments").last { it["orderId"].asString == "9001" }["prepayId"].asString, req.prepayId)
         Robolectric.buildActivity(WXPayEntryActivity::class.java, wx).setup().get()
             .onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         until { server.store.objects("payments").any { it["orderId"].asString == "9001" && it["state"].asString == "failed" } }
