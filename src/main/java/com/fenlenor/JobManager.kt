@@ -43,13 +43,14 @@ object JobManager {
     private val rxBroadcast by lazy { RxBroadcast.broadcast(ACTION).map { it.second.getIntExtra("jobId", -1) } }
 
     /**
-     * Every job shares the action and request code 0, and extras play no part in PendingIntent
-     * matching, so FLAG_CANCEL_CURRENT voids the prior one and the new one carries this jobId.
+     * Every job shares the action and uses its jobId as request code, and extras play no part in
+     * PendingIntent matching, so FLAG_CANCEL_CURRENT voids only a prior one for the same jobId and
+     * the new one carries this jobId.
      */
     private val createPendingIntent: (Int) -> (PendingIntent) = {
         val intent = Intent(ACTION)
         intent.putExtra("jobId", it)
-        PendingIntent.getBroadcast(ContextHolder.get(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        PendingIntent.getBroadcast(ContextHolder.get(), it, intent, PendingIntent.FLAG_CANCEL_CURRENT)
     }
 
     private fun setAlarm(job: Job): Observable<Int> {
@@ -84,7 +85,7 @@ object JobManager {
                 .doOnDispose { cancel(job.jobId) }
         // An intervalMillis of zero or less means the job fires once.
         if (job.intervalMillis <= 0) {
-            observable.takeOnce()
+            return observable.takeOnce()
         }
         return observable
     }
