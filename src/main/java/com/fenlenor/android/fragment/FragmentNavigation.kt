@@ -194,7 +194,7 @@ class FragmentNavigation(private val fragmentManager: FragmentManager, private v
 
     fun onBackPressed(): Boolean {
         // The top fragment gets the first chance to consume back when it is a BaseFragment.
-        if ((childFragments.first as? BaseFragment)?.onBackPressed() == true) {
+        if ((childFragments.firstOrNull() as? BaseFragment)?.onBackPressed() == true) {
             return true
         }
         if (isStackMode && childFragments.size > 1) {
