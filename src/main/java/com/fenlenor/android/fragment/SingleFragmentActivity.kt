@@ -12,7 +12,8 @@ abstract class SingleFragmentActivity : FragmentActivity() {
     /**
      * One generated id per activity, shared by the container view and by FragmentNavigation.
      */
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
+    private val containerIdKey = "SingleFragmentActivity.containerId"
     val fragmentNavigation: FragmentNavigation by lazy { FragmentNavigation(supportFragmentManager, containerId) }
 
     /**
@@ -32,6 +33,7 @@ abstract class SingleFragmentActivity : FragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { containerId = it.getInt(containerIdKey, containerId) }
         super.onCreate(savedInstanceState)
         // The container must exist before showInitialFragment() adds a fragment to it. Returning
         // false finishes the activity.
@@ -39,6 +41,11 @@ abstract class SingleFragmentActivity : FragmentActivity() {
         if (!showInitialFragment()) {
             finish()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt(containerIdKey, containerId)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onBackPressed() {
