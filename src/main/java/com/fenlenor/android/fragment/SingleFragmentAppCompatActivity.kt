@@ -12,7 +12,7 @@ abstract class SingleFragmentAppCompatActivity : AppCompatActivity() {
     /**
      * One generated id per activity, shared by the container view and by FragmentNavigation.
      */
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
     val fragmentNavigation: FragmentNavigation by lazy { FragmentNavigation(supportFragmentManager, containerId) }
 
     /**
@@ -32,6 +32,9 @@ abstract class SingleFragmentAppCompatActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, containerId)
+        }
         super.onCreate(savedInstanceState)
         // The container must exist before showInitialFragment() adds a fragment to it. Returning
         // false finishes the activity.
@@ -39,6 +42,15 @@ abstract class SingleFragmentAppCompatActivity : AppCompatActivity() {
         if (!showInitialFragment()) {
             finish()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "single_fragment_container_id"
     }
 
     override fun onBackPressed() {
