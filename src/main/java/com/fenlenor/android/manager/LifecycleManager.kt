@@ -186,7 +186,7 @@ object LifecycleManager : Runnable {
         // Listeners run while holding the list's lock, so add and dispose calls from other threads
         // wait until every listener returns.
         synchronized(listeners) {
-            listeners.forEach {
+            listeners.toList().forEach {
                 it(owner, event)
             }
         }
@@ -510,7 +510,6 @@ object LifecycleManager : Runnable {
             val tree = parentNode.addFirstChildNode(record)
             record.onChanged { isDestroyed ->
                 if (isDestroyed) {
-                    FragmentRecord.release(record)
                     // The parent is read before remove() so an empty group left behind can still
                     // be found and deleted.
                     val parent = tree.parentNode//ItemNode---释放之前记得获取父级
@@ -521,6 +520,7 @@ object LifecycleManager : Runnable {
                     }
                 }
                 onTreeChanged(tree)
+                if (isDestroyed) FragmentRecord.release(record)
             }
             return@let record
         }
@@ -553,12 +553,12 @@ object LifecycleManager : Runnable {
             record.onChanged { isDestroyed ->
                 if (isDestroyed) {
                     val parent = item.parentNode//ItemNode---释放之前记得获取父级
-                    ActivityRecord.release(record)
                     item.remove()
                     //如果Activity的父容器是一个分组节点,且下面不包含其他子节点,删除该分组节点
                     if (parent?.content is GroupRecord && parent.isLeaf) parent.remove()
                 }
                 onTreeChanged(item)
+                if (isDestroyed) ActivityRecord.release(record)
             }
             // The event is set after onChanged is attached so that ON_CREATE reaches the listeners
             // and reorders the tree.
