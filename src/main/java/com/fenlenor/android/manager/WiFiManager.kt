@@ -131,6 +131,9 @@ object WiFiManager {
             }
         }
         ContextHolder.get().registerReceiver(receiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        continuation.invokeOnCancellation {
+            ContextHolder.get().unregisterReceiver(receiver)
+        }
         wifiMgr.startScan()
     }
 
@@ -210,7 +213,9 @@ object WiFiManager {
         config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104)
         config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP)
 
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
+        if (encryptionType == EncryptionType.WPA || encryptionType == EncryptionType.WPA2) {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
+        }
 
         config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP)
         config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP)
@@ -265,7 +270,7 @@ object WiFiManager {
                 wifiMgr.disconnect()
                 if (wifiMgr.enableNetwork(netId, true)) {
                     NetworkManager.networkTypeMonitor().firstOrNull {
-                        (it != NetworkType.WIFI) && ((ContextHolder.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.run {
+                        (it == NetworkType.WIFI) && ((ContextHolder.get().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.run {
                             isConnected && isAvailable
                         } ?: false)
                     }
