@@ -17,18 +17,19 @@ abstract class RenderableWidgetGroup<State : Any>(owner: LifecycleOwner) :
     WidgetGroup(owner), Renderable<State> {
 
     /**
-     * Keyed by child widget class. A stored null records that no converter exists; containsKey
-     * keeps that miss from being searched again.
+     * Keyed by child widget class and parent state class. A stored null records that no converter
+     * exists; containsKey keeps that miss from being searched again.
      */
-    private val childWidgetStateConvertMap = ArrayMap<Class<*>, Method?>()
+    private val childWidgetStateConvertMap = ArrayMap<Pair<Class<*>, Class<*>>, Method?>()
     private val childWidgetStateTypeMap = ArrayMap<Class<*>, Class<*>>()
     private fun getChildWidgetStateConvert(
         widgetClass: Class<*>,
         stateClass: Class<*>,
         parentStateClass: Class<*>
     ): Method? {
-        return if (childWidgetStateConvertMap.containsKey(widgetClass)) {
-            childWidgetStateConvertMap[widgetClass]
+        val key = widgetClass to parentStateClass
+        return if (childWidgetStateConvertMap.containsKey(key)) {
+            childWidgetStateConvertMap[key]
         } else {
             // Searches only methods declared on the widget class itself. The parameter must equal
             // the parent state's runtime class exactly, and isAccessible allows private
@@ -39,7 +40,7 @@ abstract class RenderableWidgetGroup<State : Any>(owner: LifecycleOwner) :
                             && it.parameterTypes.size == 1
                             && it.parameterTypes[0] == parentStateClass
                 }?.apply { isAccessible = true }
-                .apply { childWidgetStateConvertMap[widgetClass] = this }
+                .apply { childWidgetStateConvertMap[key] = this }
         }
     }
 
