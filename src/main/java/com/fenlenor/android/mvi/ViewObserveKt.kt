@@ -17,11 +17,11 @@ import java.util.WeakHashMap
 private val mViewObserveCache = WeakHashMap<View, ViewObserve<*>>()
 
 // One observe per view; the cache entry is dropped when the view's lifecycle is destroyed.
-private fun <V : View, VO : ViewObserve<V>> V.getViewObserve(createNew: () -> VO): VO {
+private inline fun <V : View, reified VO : ViewObserve<V>> V.getViewObserve(createNew: () -> VO): VO {
     val cache: ViewObserve<*>? = mViewObserveCache[this]
-    if (cache != null) {
-        // Returns the observe first cached for this view; the cast assumes callers always ask for
-        // that type.
+    if (cache is VO) {
+        // Returns the observe cached for this view when it is of the requested type; otherwise
+        // a new one of that type replaces it.
         return cache as VO
     }
     val new = createNew()
