@@ -54,14 +54,14 @@ object ViewAttributeManager {
     }
 
     fun <T> getAttributeValue(view: View, attributeName: String): T? {
-        mValueLock.readLock().withLock {
+        mValueLock.writeLock().withLock {
             // Unchecked cast: a wrong T fails only where the result is used.
             return mViewAttributeValueCache[view]?.get(attributeName) as T?
         }
     }
 
     fun <T : Any> getAttributeValue(view: View, attributeName: String, defValue: T): T {
-        mValueLock.readLock().withLock {
+        mValueLock.writeLock().withLock {
             return getAttributeValue(view, attributeName) ?: defValue
         }
     }
