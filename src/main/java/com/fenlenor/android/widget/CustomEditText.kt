@@ -68,6 +68,11 @@ class CustomEditText(ctx: Context) : EditText(ctx) {
         // Example: measured height 60 and textSize 40.4 give (60 - 40) / 2 = 10 removed from top
         // and bottom. Integer division drops the odd pixel.
         mVerticalPaddingDiff = (mEditText.measuredHeight - textSize.roundToInt()) / 2
+        mEditText.background = null
+        background?.let {
+            it.callback = this
+            it.state = drawableState
+        }
     }
 
     private var mUserSetTopPadding = 0
@@ -124,6 +129,11 @@ class CustomEditText(ctx: Context) : EditText(ctx) {
         super.setBackgroundDrawable(background)
         mCalcVerticalPaddingDiff = true
         updateVerticalPadding(mUserSetTopPadding, mUserSetBottomPadding)
+    }
+
+    override fun setCompoundDrawables(left: Drawable?, top: Drawable?, right: Drawable?, bottom: Drawable?) {
+        super.setCompoundDrawables(left, top, right, bottom)
+        if (mRemoveDefaultPadding) updateVerticalPadding(mUserSetTopPadding, mUserSetBottomPadding)
     }
 
     override fun setBackgroundColor(color: Int) {
