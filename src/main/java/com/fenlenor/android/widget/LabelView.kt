@@ -101,6 +101,7 @@ class LabelView(ctx: Context) : View(ctx) {
      * @param color color int of the text
      */
     fun setTextColor(color: Int) {
+        mTextColor = null
         if (mTextPaint.color != color) {
             mTextPaint.color = color
             invalidate()
@@ -110,11 +111,11 @@ class LabelView(ctx: Context) : View(ctx) {
 
     fun setTextColor(color: ColorStateList) {
         if (mTextColor != color) {
-            mTextColor = color
             // Applies the list's color for the current state right away; onDraw resolves it again
             // from the state at draw time.
             val colorForState = color.getColorForState(drawableState, mTextPaint.color)
             setTextColor(colorForState)
+            mTextColor = color
         }
     }
 
@@ -488,6 +489,7 @@ class LabelView(ctx: Context) : View(ctx) {
     override fun drawableStateChanged() {
         super.drawableStateChanged()
         updateCompoundDrawableState()
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -555,6 +557,7 @@ class LabelView(ctx: Context) : View(ctx) {
 
             // draw Drawable
             leftDrawable?.run {
+                if (this@run.bounds.isEmpty) this@run.setBounds(0, 0, this@run.width(), this@run.height())
                 canvas.transaction {
                     // The left drawable sits at the view's left padding and is centered vertically
                     // on the text.
@@ -564,12 +567,14 @@ class LabelView(ctx: Context) : View(ctx) {
                 }
             }
             topDrawable?.run {
+                if (this@run.bounds.isEmpty) this@run.setBounds(0, 0, this@run.width(), this@run.height())
                 canvas.transaction {
                     canvas.translate(mTextRectF.centerX() - this@run.width() / 2f, paddingTop.toFloat())
                     this@run.draw(canvas)
                 }
             }
             rightDrawable?.run {
+                if (this@run.bounds.isEmpty) this@run.setBounds(0, 0, this@run.width(), this@run.height())
                 canvas.transaction {
                     // The right drawable follows the text rect, so it moves with the centering
                     // offset and with the clamp applied in onMeasure.
@@ -579,6 +584,7 @@ class LabelView(ctx: Context) : View(ctx) {
                 }
             }
             bottomDrawable?.run {
+                if (this@run.bounds.isEmpty) this@run.setBounds(0, 0, this@run.width(), this@run.height())
                 canvas.transaction {
                     canvas.translate(mTextRectF.centerX() - this@run.width() / 2f,
                             mTextRectF.bottom + getCompoundPaddingBottom())
