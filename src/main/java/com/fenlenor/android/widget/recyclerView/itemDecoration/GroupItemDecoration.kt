@@ -127,14 +127,14 @@ class GroupItemDecoration : BaseItemDecoration() {
         val parentHeight = if (parent.measuredHeight == 0) 0x3FFFFFFF else parent.measuredHeight
         val layoutParams = view.layoutParams
         // Without layout params the view gets the largest AT_MOST size. A fixed size is passed as
-        // UNSPECIFIED with that size.
+        // EXACTLY with that size.
         val widthMeasureSpec = if (layoutParams == null) View.MeasureSpec.makeMeasureSpec(
                 0x3FFFFFFF, View.MeasureSpec.AT_MOST
         ) else if (layoutParams.width == wrapContent) View.MeasureSpec.makeMeasureSpec(
                 parentWidth, View.MeasureSpec.AT_MOST
         ) else if (layoutParams.width == matchParent) View.MeasureSpec.makeMeasureSpec(
                 parentWidth, View.MeasureSpec.EXACTLY
-        ) else View.MeasureSpec.makeMeasureSpec(layoutParams.width, View.MeasureSpec.UNSPECIFIED)
+        ) else View.MeasureSpec.makeMeasureSpec(layoutParams.width, View.MeasureSpec.EXACTLY)
 
         val heightMeasureSpec = if (layoutParams == null) View.MeasureSpec.makeMeasureSpec(
             0x3FFFFFFF, View.MeasureSpec.AT_MOST
@@ -142,7 +142,7 @@ class GroupItemDecoration : BaseItemDecoration() {
                 parentHeight, View.MeasureSpec.AT_MOST
         ) else if (layoutParams.height == matchParent) View.MeasureSpec.makeMeasureSpec(
                 parentHeight, View.MeasureSpec.EXACTLY
-        ) else View.MeasureSpec.makeMeasureSpec(layoutParams.height, View.MeasureSpec.UNSPECIFIED)
+        ) else View.MeasureSpec.makeMeasureSpec(layoutParams.height, View.MeasureSpec.EXACTLY)
         view.measure(widthMeasureSpec, heightMeasureSpec)
     }
 
@@ -188,6 +188,7 @@ class GroupItemDecoration : BaseItemDecoration() {
 
         val bounds = Rect()
         val nextBounds = Rect()
+        groupViewInfoCache.values.forEach { it.rect.setEmpty() }
         var preGroupName: String? = null
         var curGroupName: String? = ""
         foreachChildView(parent) { view, nextView ->
