@@ -65,7 +65,7 @@ class CustomWebView(context: Context, attrs: AttributeSet? = null) : WebView(con
             setLoadsImagesAutomatically(true)
             setDomStorageEnabled(true)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             //内核漏洞防御
             safeSettings()
@@ -220,7 +220,7 @@ class CustomWebView(context: Context, attrs: AttributeSet? = null) : WebView(con
             error: WebResourceError
         ) {
             super.onReceivedError(view, request, error)
-            if (view.url == request.url.toString()) {
+            if (!request.isForMainFrame && view.url == request.url.toString()) {
                 handleError(view.url!!, error.errorCode, error.description.toString())
             }
         }
@@ -321,14 +321,14 @@ class CustomWebView(context: Context, attrs: AttributeSet? = null) : WebView(con
     inner class CustomWebChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
-            addHistory(view.url!!, newProgress)
+            view.url?.let { addHistory(it, newProgress) }
         }
 
         override fun onGeolocationPermissionsShowPrompt(
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, true)
+            callback.invoke(origin, false, false)
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
