@@ -46,7 +46,12 @@ class OKHttpResourceRequest private constructor(private val okHttpClient: OkHttp
                 // The platform rejects an empty reason phrase, and OkHttp reports an empty message
                 // for HTTP/2, so "OK" is used instead.
                 val message = okResp.message.takeUnless { it.isNullOrBlank() } ?: "OK"
-                ret.setStatusCodeAndReasonPhrase(code, message)
+                try {
+                    ret.setStatusCodeAndReasonPhrase(code, message)
+                } catch (e: Exception) {
+                    body.close()
+                    throw e
+                }
 
                 // 响应头必须是Map<String, String>
                 ret.responseHeaders = okResp.headers.toMap()
