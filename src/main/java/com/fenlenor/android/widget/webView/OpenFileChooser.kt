@@ -75,6 +75,8 @@ interface OpenFileChooser {
     
     class DefaultFileChooserParams(private val acceptType: String, private val capture: Boolean) : FileChooserParams {
         
+        private var captureUri: Uri? = null
+        
         override fun getAcceptType(): String {
             return acceptType.takeUnless { it.isNullOrBlank() } ?: "*/*"
         }
@@ -110,6 +112,7 @@ interface OpenFileChooser {
                 }
                 val intent2 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent2.putExtra(MediaStore.EXTRA_OUTPUT, imgPath)
+                captureUri = imgPath
                 // The camera appears as an extra entry beside the file picker in the same chooser.
                 intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(intent2))
             }
@@ -117,14 +120,15 @@ interface OpenFileChooser {
         }
         
         override fun parseResult(resultCode: Int, data: Intent): Array<Uri>? {
-            // Only the single data URI is read; null unless the result is RESULT_OK with data set.
+            // The single data URI is read, or the camera output when no data is set; null unless
+            // the result is RESULT_OK.
             if (resultCode != Activity.RESULT_OK) return null
             
             val singleFileUri = data.data// 象普通的打开方式
             return if (singleFileUri != null) {
                 arrayOf(singleFileUri)
             } else {
-                null
+                captureUri?.let { arrayOf(it) }
             }
         }
     }
