@@ -1,5 +1,6 @@
 package com.fenlenor.android.widget.webView
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
@@ -23,7 +24,11 @@ interface UrlLoadingInterceptor {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     // The WebView context may not be an Activity, so a new task is required.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    webView.context.startActivity(intent)
+                    try {
+                        webView.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app handles this scheme; there is nothing to open.
+                    }
                     return true
                 }
             }
