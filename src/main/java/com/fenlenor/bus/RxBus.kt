@@ -19,6 +19,7 @@ import java.lang.reflect.Array
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -46,6 +47,7 @@ class RxBus {
     private val stickyCache = ConcurrentHashMap<Class<*>, Any>()
 
     private val state = AtomicInteger(STATE_DISCONNECTED)
+    private val bound = AtomicBoolean(false)
     private val rxBusSubprocess = object : RxBusSubprocessHost() {
         // Events from another process are posted with otherProcess = false so they are not
         // forwarded to the host again.
@@ -57,6 +59,7 @@ class RxBus {
             }
         }
     }
+    @Volatile
     private var remoteInterface: Optional<RxBusRemoteInterface> = Optional.None
 
 
@@ -82,7 +85,8 @@ class RxBus {
         // Cached before it is emitted, so a subscriber handling this event already finds it
         // through getSticky.
         stickyCache[event.javaClass] = event
-        post(event, otherProcess)
+        bus.onNext(event)
+        if (otherProcess) sendToRemote(true, event)
     }
 
     /**
@@ -173,6 +177,7 @@ class RxBus {
             // Only the caller that moves DISCONNECTED to CONNECTING binds, so concurrent connect
             // calls start a single binding.
             if (state.compareAndSet(STATE_DISCONNECTED, STATE_CONNECTING)) {
+                bound.set(true)
                 ContextHolder.get().bindService(
                     Intent(ContextHolder.get(), remoteService), conn,
                     Context.BIND_AUTO_CREATE
@@ -191,9 +196,8 @@ class RxBus {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             // DISCONNECTED is accepted too: after onServiceDisconnected the binding stays, and
             // Android calls onServiceConnected again once the service restarts.
-            if (state.compareAndSet(STATE_CONNECTING, STATE_CONNECTED) ||
-                state.compareAndSet(STATE_DISCONNECTED, STATE_CONNECTED)
-            ) {
+            val current = state.get()
+            if (current == STATE_CONNECTING || current == STATE_DISCONNECTED) {
                 val rbri = RxBusRemoteInterface.asInterface(service)
                 // Registering hands the host this process's callback binder, so it can forward
                 // other processes' events here.
@@ -202,6 +206,7 @@ class RxBus {
                     rxBusSubprocess
                 )
                 remoteInterface = Optional.Some(rbri)
+                state.compareAndSet(current, STATE_CONNECTED)
             }
         }
     }
@@ -213,7 +218,7 @@ class RxBus {
         if (!isConnected && state.get() == STATE_CONNECTED) {
             state.set(STATE_DISCONNECTED)
             remoteInterface = Optional.None
-            ContextHolder.get().unbindService(conn)
+            if (bound.compareAndSet(true, false)) ContextHolder.get().unbindService(conn)
         }
         return isConnected
     }
@@ -226,6 +231,10 @@ class RxBus {
             }
             state.set(STATE_DISCONNECTED)
             remoteInterface = Optional.None
+            if (bound.compareAndSet(true, false)) ContextHolder.get().unbindService(conn)
+        } else if (bound.compareAndSet(true, false)) {
+            // Not connected but still bound, e.g. after the host died; release the binding.
+            state.set(STATE_DISCONNECTED)
             ContextHolder.get().unbindService(conn)
         }
     }
