@@ -53,7 +53,7 @@ class RemoteCache<T> private constructor(private val memoryCache: Cache<CacheRes
         }
 
         cacheResult?.let {
-            if (cacheParams.debug) Logger.v("cacheKey = " + cacheParams.cacheKey, "cacheTime = ${it.time.toDateTime()}", "version = ${it.version}", "sourceType = ${it.sourceType}", "value = ${it.value!!::class.qualifiedName} ${it.value}")
+            if (cacheParams.debug) Logger.v("cacheKey = " + cacheParams.cacheKey, "cacheTime = ${it.time.toDateTime()}", "version = ${it.version}", "sourceType = ${it.sourceType}", "value = ${it.value?.let { v -> v::class.qualifiedName }} ${it.value}")
             return cacheResult
         }
         return null
