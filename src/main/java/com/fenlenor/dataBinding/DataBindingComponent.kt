@@ -63,9 +63,10 @@ class DataBindingComponent<V : View>(internal val view: V) {
         // Re-binds every per-object component on each attach. A new detach listener is subscribed
         // inside each attach, and detach calls unbind.
         view.attaches().safeSubscribe {
+            if (disposable.isDisposed) { disposable = CompositeDisposable() }
             valueComponents.forEach { (viewModel, components) ->
                 components.forEach {
-                    it.safeBind(view, viewModel)
+                    disposable += it.safeBind(view, viewModel)
                 }
             }
 
@@ -91,6 +92,7 @@ class DataBindingComponent<V : View>(internal val view: V) {
         // If the view is already attached, the attach event has passed, so bind now. Otherwise the
         // attach handler in init binds it.
         if (view.isAttachedToWindow) {
+            if (disposable.isDisposed) { disposable = CompositeDisposable() }
             disposable += component.safeBind(view, viewModel)
         }
     }
