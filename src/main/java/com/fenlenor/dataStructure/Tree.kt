@@ -53,7 +53,7 @@ class Tree {
     }
 
     fun filter(predicate: (TreeNode) -> Boolean): List<TreeNode> {
-        return rootNode.filter(predicate)
+        return rootNode.filter { it != rootNode && predicate(it) }
     }
 
     class TreeNode {
