@@ -45,35 +45,37 @@ fun Map<String, Any?>.toBundle(): Bundle =
                 is Double -> putDouble(key, value)
                 is DoubleArray -> putDoubleArray(key, value)
                 is String -> putString(key, value)
-                is Serializable -> putSerializable(key, value)
-                is Parcelable -> putParcelable(key, value)
                 is SparseArray<*> -> {
-                    // value[0] looks up key 0, not the first stored entry. If key 0 is missing or
-                    // its value is not Parcelable, the whole SparseArray is skipped.
-                    if (value[0] is Parcelable) {
+                    // Only the first stored entry is checked. If the SparseArray is empty or that
+                    // value is not Parcelable, the whole SparseArray is skipped.
+                    if (value.size() > 0 && value.valueAt(0) is Parcelable) {
                         @Suppress("UNCHECKED_CAST")
                         putSparseParcelableArray(key, value as SparseArray<Parcelable>)
                     }
                 }
                 is Array<*> -> {
                     // Only the first element's type picks the put call, and the cast is unchecked.
-                    // An empty array, or one starting with null, is skipped.
+                    // Any other array, including an empty one, is stored as Serializable.
                     when (value.firstOrNull()) {
                         is CharSequence -> putCharSequenceArray(key, value as Array<CharSequence>)
                         is String -> putStringArray(key, value as Array<String>)
                         is Parcelable -> putParcelableArray(key, value as Array<Parcelable>)
+                        else -> putSerializable(key, value as Serializable)
                     }
                 }
                 is ArrayList<*> -> {
-                    // Same rule as for arrays: the first element decides, and an empty list or a
-                    // leading null is skipped.
+                    // Same rule as for arrays: the first element decides, and any other list is
+                    // stored as Serializable.
                     when (value.firstOrNull()) {
                         is CharSequence -> putCharSequenceArrayList(key, value as ArrayList<CharSequence>)
                         is Int -> putIntegerArrayList(key, value as ArrayList<Int>)
                         is String -> putStringArrayList(key, value as ArrayList<String>)
                         is Parcelable -> putParcelableArrayList(key, value as ArrayList<Parcelable>)
+                        else -> putSerializable(key, value)
                     }
                 }
+                is Serializable -> putSerializable(key, value)
+                is Parcelable -> putParcelable(key, value)
                 is Size -> putSize(key, value)
                 is SizeF -> putSizeF(key, value)
             }
