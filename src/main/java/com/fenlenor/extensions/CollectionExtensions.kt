@@ -147,14 +147,15 @@ fun ByteArray.gzip(): ByteArray =
  * Gzip 压缩，输出缓冲区被写满时返回 0
  */
 inline fun ByteArray.gzip(inputOffset: Int, inputLen: Int, outputBuf: ByteArray, offset: Int): Int {
-    PipedInputStream().use { input ->
-        PipedOutputStream(input).use { output ->
-            GZIPOutputStream(output).use { gzip ->
-                gzip.write(this, inputOffset, inputLen)
-            }
+    val compressed = ByteArrayOutputStream().use { output ->
+        GZIPOutputStream(output).use { gzip ->
+            gzip.write(this, inputOffset, inputLen)
         }
-        // Reading starts only after the gzip and pipe writers are closed, so the trailer is in the
-        // pipe and read returns -1 once it is drained.
+        output.toByteArray()
+    }
+    ByteArrayInputStream(compressed).use { input ->
+        // Reading starts only after the gzip writer is closed, so the trailer is in the buffer
+        // and read returns -1 once it is drained.
         var result = offset
         var overflow = false
         val resultMaxSize = outputBuf.size
