@@ -69,9 +69,9 @@ fun Long.betweenDays(to: Long): Long {
     toCalendar.set(Calendar.MINUTE, 0)
     toCalendar.set(Calendar.SECOND, 0)
     toCalendar.set(Calendar.MILLISECOND, 0)
-    // Integer division truncates toward zero. Example: midnights three days apart give 259200000 /
-    // 86400000 = 3. The result is negative when to is earlier.
-    return (toCalendar.time.time - fromCalendar.time.time) / (1000 * 60 * 60 * 24)
+    // Rounded to the nearest whole day so a daylight-saving shift between the midnights does not change the count.
+    // Example: midnights three days apart give 259200000 / 86400000 = 3. The result is negative when to is earlier.
+    return Math.round((toCalendar.time.time - fromCalendar.time.time) / (1000.0 * 60 * 60 * 24))
 }
 
 /**
