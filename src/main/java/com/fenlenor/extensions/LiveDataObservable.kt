@@ -26,6 +26,7 @@ internal class LiveDataObservable<T>(
         // observe and observeForever must be called on the main thread, while subscription may
         // happen on any thread.
         mMainHandler.post {
+            if (liveDataObserver.isDisposed) return@post
             if (owner == null) {
                 // Without an owner, the observer stays registered until this stream is disposed.
                 liveData.observeForever(liveDataObserver)
