@@ -35,8 +35,8 @@ class Preference<T>(val context: Context, val name: String,
 
     override fun setValue(thisRef: Any?,
                           property: KProperty<*>, value: T) {
-        // An equal value skips the write entirely.
-        if (this.value == value) return
+        // Once loaded, an equal value skips the write entirely.
+        if (isInit && this.value == value) return
         this.value = value
         // The delegate counts as loaded, so a later get returns this value without reading
         // storage.
