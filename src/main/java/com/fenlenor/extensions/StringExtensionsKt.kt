@@ -37,13 +37,16 @@ fun String.unEscapeChar(): String {
                         !c.isNumber(radix)){
                         // Octal counts its first digit from when the escape opened, so "\101" ends
                         // after three digits and writes 65. An empty buffer, as in "\xg", writes
-                        // nothing.
+                        // no escape; a non-digit that ends the escape is then handled as itself.
                         buffer.toString().toIntOrNull(radix)?.let {
                             escapeChar ->
                             writer.write(escapeChar)
                         }
                         buffer.setLength(0)
                         shouldEscape = false
+                        if (!c.isNumber(radix)) {
+                            if (it == '\\') shouldEscape = true else writer.write(it.toInt())
+                        }
                         radix = 0
                         remainingDigits = 0
                     }
