@@ -63,11 +63,18 @@ val Uri.realPath:String
                         ""
                     }
                 } else if (isDownloadsDocument()) {
-                    // The downloads document id must be numeric, or toLong throws.
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), docId.toLong()
-                    )
-                    getDataColumnPath(contentUri, null, null)
+                    // A "raw:" downloads document id carries the path itself; other non-numeric ids give "".
+                    val id = docId.toLongOrNull()
+                    if (docId.startsWith("raw:")) {
+                        docId.substring(4)
+                    } else if (id == null) {
+                        ""
+                    } else {
+                        val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), id
+                        )
+                        getDataColumnPath(contentUri, null, null)
+                    }
                 } else if (isMediaDocument()) {
                     // A document id like "image:42" is looked up by _id 42 in the matching media
                     // table.
