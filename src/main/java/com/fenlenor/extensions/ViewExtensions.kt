@@ -221,6 +221,7 @@ fun TextView.clickWithCompoundDrawable(): Observable<TextViewClickType> {
             gestureDetector.onTouchEvent(event)
             return@setOnTouchListener listener?.onTouch(view, event) ?: false
         }
+        emitter.setCancellable { setOnTouchListener(listener) }
     }
 }
 
