@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.fenlenor.log.Logger
 import com.fenlenor.util.Reflect
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
@@ -40,12 +41,16 @@ object ActivityManagerNativeHook{
 
                         // Hooks are looked up on every call, so hooks added after hook() still
                         // apply.
+                        try {
                         if (hookProxy != null) {
                             hookProxy(args){ newArgs:Array<Any?> ->
                                 method.invoke(target,* newArgs)
                             }
                         }else{
-                            method.invoke(target,*args)
+                            method.invoke(target,*(args ?: arrayOf<Any?>()))
+                        }
+                        } catch (e: InvocationTargetException) {
+                            throw e.targetException ?: e
                         }
                     }
 
