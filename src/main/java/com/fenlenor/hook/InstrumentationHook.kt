@@ -85,10 +85,10 @@ object InstrumentationHook {
         hookInstrumentationMethod { hookActivityOnRestart(hookMethod) }
 
     fun hookActivityOnSaveInstanceState(hookMethod: Activity.(Bundle?, inner: Activity.(Bundle?) -> Unit) -> Unit): InstrumentationHook =
-        hookInstrumentationMethod { hookActivityOnSaveInstanceState(hookMethod) }
+        hookInstrumentationMethod { hookActivityOnSaveInstanceState { activity, bundle, inner -> hookMethod(activity, bundle) { inner(this, it!!) } } }
 
     fun hookActivityOnRestoreInstanceState(hookMethod: Activity.(Bundle?, inner: Activity.(Bundle?) -> Unit) -> Unit): InstrumentationHook =
-        hookInstrumentationMethod { hookActivityOnRestoreInstanceState(hookMethod) }
+        hookInstrumentationMethod { hookActivityOnRestoreInstanceState { activity, bundle, inner -> hookMethod(activity, bundle) { inner(this, it!!) } } }
 
     /**
      * Forwards to hookActivityOnUserLeaving on the proxy.
