@@ -130,7 +130,9 @@ class ForcedCacheInterceptor : Interceptor {
             // max-age. Otherwise the largest value wins: rules giving -1 and 300 with max-age=600
             // yield 600.
             if (maxAge == 0) break
-            maxAge = max(maxAge,rule(url,headers,mimeType,length))
+            val ruleAge = rule(url,headers,mimeType,length)
+            if (ruleAge == 0) return ruleAge
+            maxAge = max(maxAge,ruleAge)
         }
         if (maxAge == 0) return maxAge
         return max(maxAge,response.cacheControl.maxAgeSeconds)
@@ -198,7 +200,7 @@ class ForcedCacheInterceptor : Interceptor {
         }
         // 响应头的 vary
         response.headers.forEach {(name,value) ->
-            if (name.equals("Vary", false))
+            if (name.equals("Vary", true))
                 set = foldVaryHeaderNames(set,value)
         }
         return set ?: emptySet()
@@ -340,7 +342,10 @@ class ForcedCacheInterceptor : Interceptor {
         }
         var response = chain.proceed(request)
         // 缓存没有命中
-        if (forceCache && !response.isSuccessful) return null
+        if (forceCache && !response.isSuccessful) {
+            response.body?.close()
+            return null
+        }
         // vary
         getVaryHeaderNames(originRequest,response).takeIf { it.isNotEmpty() }?.let {
             // The merged names replace the server's Vary, so a later lookup sees custom and rule
@@ -356,7 +361,7 @@ class ForcedCacheInterceptor : Interceptor {
             memoryCache?.put(Cache.key(request.url),item)
             // The original body was consumed by CacheItem, so the caller must get this rebuilt
             // response with a fresh buffer.
-            response = item.createResponse(getMaxAgeAtSeconds(request,response))
+            response = item.createResponse(getMaxAgeAtSeconds(originRequest,response))
         }
         return response
     }
