@@ -56,8 +56,8 @@ object GZipInterceptor : Interceptor {
     private fun unGzip(body: ResponseBody): ResponseBody {
         return object : ResponseBody() {
 
-            override fun contentType(): MediaType {
-                return body.contentType()!!
+            override fun contentType(): MediaType? {
+                return body.contentType()
             }
 
             /**
