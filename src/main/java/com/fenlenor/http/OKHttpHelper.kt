@@ -186,16 +186,25 @@ object OKHttpHelper {
          */
         fun defaultCookJar() = apply {
             this.clientBuilder.cookieJar(object : CookieJar {
-                // Keyed by the full HttpUrl, so cookies come back only for exactly the same URL,
-                // path and query included, and each response replaces the stored list.
-                private val cookieCache = mutableMapOf<HttpUrl, List<Cookie>>()
+                // Cookies are kept per name, domain and path; a request gets every unexpired
+                // cookie whose domain and path match its URL.
+                private val cookieCache = mutableListOf<Cookie>()
 
                 override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-                    cookieCache[url] = cookies
+                    synchronized(cookieCache) {
+                        cookies.forEach { cookie ->
+                            cookieCache.removeAll { it.name == cookie.name && it.domain == cookie.domain && it.path == cookie.path }
+                            cookieCache.add(cookie)
+                        }
+                    }
                 }
 
                 override fun loadForRequest(url: HttpUrl): List<Cookie> {
-                    return cookieCache[url] ?: listOf()
+                    val now = System.currentTimeMillis()
+                    synchronized(cookieCache) {
+                        cookieCache.removeAll { it.expiresAt < now }
+                        return cookieCache.filter { it.matches(url) }
+                    }
                 }
             })
         }
@@ -324,9 +333,8 @@ object OKHttpHelper {
 
         private inline fun <R> okhttpClientExecute(body: (OkHttpClient) -> R): R {
             // Once any timeout is set and they don't all match the shared client, all three are
-            // applied, so one left at 0 reaches the builder as 0, which OkHttp reads as no
-            // timeout. Example: only readTimeout(10, SECONDS) gives connect 0, read 10000 ms,
-            // write 0.
+            // applied, and one left at 0 takes the shared client's value. Example: only
+            // readTimeout(10, SECONDS) gives the shared connect, read 10000 ms, the shared write.
             return if (connectTimeout <= 0 && readTimeout <= 0 && writeTimeout <= 0
                 || connectTimeout == okHttpClient.connectTimeoutMillis.toLong()
                 && readTimeout == okHttpClient.readTimeoutMillis.toLong()
@@ -336,9 +344,9 @@ object OKHttpHelper {
                 okHttpClient
             } else {
                 okHttpClient.newBuilder()
-                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
-                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
-                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .connectTimeout(if (connectTimeout > 0) connectTimeout else okHttpClient.connectTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+                    .readTimeout(if (readTimeout > 0) readTimeout else okHttpClient.readTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(if (writeTimeout > 0) writeTimeout else okHttpClient.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
                     .build()
             }.let(body)
         }
