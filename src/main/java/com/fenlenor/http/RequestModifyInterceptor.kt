@@ -109,12 +109,12 @@ open class RequestModifyInterceptor : Interceptor {
     protected fun getParams(request: Request): List<RequestParam> {
         val paramsList = arrayListOf<RequestParam>()
         when {
-            // queryParameterNames is a set and queryParameter returns the first value, so a
-            // repeated key like "a=1&a=2" yields one param with value "1".
+            // Query params are read in order, so a repeated key like "a=1&a=2" yields one param
+            // per value.
             request.method == "GET" -> request.url.let { url ->
-                url.queryParameterNames.forEach { key ->
-                    val value = url.queryParameter(key) ?: ""
-                    paramsList.add(RequestParam(key, null, value))
+                for (i in 0 until url.querySize) {
+                    val value = url.queryParameterValue(i) ?: ""
+                    paramsList.add(RequestParam(url.queryParameterName(i), null, value))
                 }
             }
             // A body-less non-GET request yields no params.
@@ -270,13 +270,13 @@ open class RequestModifyInterceptor : Interceptor {
                 oldUrl.newBuilder().let { newUrlBuilder ->
                     for (i in 0 until oldUrl.querySize)
                         // Every original query name is cleared first, so names missing from params
-                        // vanish from the URL. setQueryParameter replaces, so for duplicate names
-                        // the last value wins. Unnamed or non-String params are dropped on GET.
+                        // vanish from the URL. addQueryParameter appends, so every value of a
+                        // duplicate name is kept. Unnamed or non-String params are dropped on GET.
                         newUrlBuilder.removeAllQueryParameters(oldUrl.queryParameterName(i))
                     params.forEach { param ->
                         param.run {
                             if (name != null && value is String)
-                                newUrlBuilder.setQueryParameter(name, value as String)
+                                newUrlBuilder.addQueryParameter(name, value as String)
                         }
                     }
                     newRequest.url(newUrlBuilder.build())
@@ -288,7 +288,7 @@ open class RequestModifyInterceptor : Interceptor {
                 newRequest.method(
                     oldRequest.method,
                     when {
-                        params.isEmpty() -> null
+                        params.isEmpty() -> oldRequest.body?.let { toFormBody(params) }
                         // A lone unnamed RequestBody, such as a raw body kept by getParams, is
                         // sent as-is, so its own content type survives instead of being wrapped in
                         // multipart.
