@@ -484,16 +484,16 @@ class BitmapProcess private constructor(private val srcBitmap: Bitmap){
                 cropRect.bottom = cropRect.top + srcBitmap.height
             }
             // The left shift is at most -left, so left never drops below 0. Example: (250, 0, 350,
-            // 100) on a bitmap 300 wide shifts by min(-50, -250) = -50 to give (200, 0, 300, 100).
+            // 100) on a bitmap 300 wide shifts by max(-50, -250) = -50 to give (200, 0, 300, 100).
             // Whatever still overhangs is then trimmed.
             if (cropRect.right>srcBitmap.width){
-                cropRect.offset(min(srcBitmap.width-cropRect.right,-cropRect.left), 0)
+                cropRect.offset(max(srcBitmap.width-cropRect.right,-cropRect.left), 0)
                 if (cropRect.right>srcBitmap.width){
                     cropRect.right = srcBitmap.width
                 }
             }
             if (cropRect.bottom>srcBitmap.height){
-                cropRect.offset(0, min(srcBitmap.height-cropRect.bottom,-cropRect.top))
+                cropRect.offset(0, max(srcBitmap.height-cropRect.bottom,-cropRect.top))
                 if (cropRect.bottom>srcBitmap.height){
                     cropRect.bottom = srcBitmap.height
                 }
@@ -544,7 +544,9 @@ class BitmapProcess private constructor(private val srcBitmap: Bitmap){
                     .setSize(srcBitmap.width-width.toInt()*2, srcBitmap.height-width.toInt()*2,ScaleMode.NOT_MORE_THEN)
                     .process()
                 canvas.drawBitmap(tempBitmap, (srcBitmap.width-tempBitmap.width)/2f, (srcBitmap.height-tempBitmap.height)/2f,it)
-                tempBitmap.recycle()
+                if (tempBitmap != srcBitmap) {
+                    tempBitmap.recycle()
+                }
             }
             return bitmap
         }
