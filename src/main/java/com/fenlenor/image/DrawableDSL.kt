@@ -109,9 +109,9 @@ inline fun bitmapDrawable(res: Resources, inStream: InputStream, init: BitmapDra
  * decode the resource.
  */
 inline fun bitmapDrawable(res: Resources, resId: Int, init: BitmapDrawable.() -> Unit = {}): BitmapDrawable {
-    // The Resources argument is only used for decoding. The BitmapDrawable itself is built without
-    // it.
-    val drawable = BitmapDrawable(BitmapFactory.decodeResource(res, resId))
+    // The Resources argument is used for decoding and also gives the BitmapDrawable its target
+    // density.
+    val drawable = BitmapDrawable(res, BitmapFactory.decodeResource(res, resId))
     drawable.bounds.left = 0
     drawable.bounds.right = drawable.intrinsicWidth
     drawable.bounds.top = 0
