@@ -57,8 +57,9 @@ interface DrawableDecoder {
 					}
 					else -> {
 						// Below SDK 24 the bytes are written to a temp file and EXIF is read from
-						// its path. The file is removed only at VM exit.
+						// its path. The file is removed once EXIF has been read.
 						val temp = File.createTempFile("img", ".tmp")
+						try {
 						//写入文件
 						when {
 							temp.exists() && temp.canWrite() -> {
@@ -70,8 +71,11 @@ interface DrawableDecoder {
 							else -> null
 						}?.apply {
 							//删除文件
-							temp.deleteOnExit()
+							temp.delete()
 						}?.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) ?: ExifInterface.ORIENTATION_NORMAL
+						} finally {
+							temp.delete()
+						}
 					}
 				}
 			} catch (e: Exception) {
