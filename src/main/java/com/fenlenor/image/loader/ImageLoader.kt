@@ -186,7 +186,7 @@ class ImageLoader private constructor(
             else if (str.startsWith("asset:///"))
                 asset(str.removePrefix("asset:///"))
             else if (str.startsWith("file:///"))
-                localFile(str.removePrefix("file:///"))
+                localFile(str.removePrefix("file://"))
             else if (str.startsWith("raw:///"))
                 rawId(str.removePrefix("raw:///").toInt())
             else if (URLUtil.isNetworkUrl(str))
