@@ -96,13 +96,13 @@ class ImageLoaderParams internal constructor(private val lifecycle: Lifecycle?) 
     }
 
 
-    val canMemoryCacheSource = memoryCacheStrategy == CacheStrategy.ALL || memoryCacheStrategy == CacheStrategy.SOURCE
+    val canMemoryCacheSource get() = memoryCacheStrategy == CacheStrategy.ALL || memoryCacheStrategy == CacheStrategy.SOURCE
 
-    val canDiskCacheSource = diskCacheStrategy == CacheStrategy.ALL || diskCacheStrategy == CacheStrategy.SOURCE
+    val canDiskCacheSource get() = diskCacheStrategy == CacheStrategy.ALL || diskCacheStrategy == CacheStrategy.SOURCE
 
-    val canMemoryCacheResult = memoryCacheStrategy == CacheStrategy.ALL || memoryCacheStrategy == CacheStrategy.RESULT
+    val canMemoryCacheResult get() = memoryCacheStrategy == CacheStrategy.ALL || memoryCacheStrategy == CacheStrategy.RESULT
 
-    val canDiskCacheResult = diskCacheStrategy == CacheStrategy.ALL || diskCacheStrategy == CacheStrategy.RESULT
+    val canDiskCacheResult get() = diskCacheStrategy == CacheStrategy.ALL || diskCacheStrategy == CacheStrategy.RESULT
 
     /**
      * Computed on first read and cached, so later field changes never alter it.
