@@ -9,7 +9,7 @@ import com.fenlenor.image.loader.ImageLoader.Companion.configuration
  */
 internal class LoadPlaceholderOrErrorDrawableTask(
     params: ImageLoaderParams,
-    private val isPlaceholder: Boolean
+    val isPlaceholder: Boolean
 ) : Task<Unit>(params) {
 
     override fun execute() {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 
 internal class TargetTask(
         params: ImageLoaderParams,
-        private val drawableType: DrawableType
+        val drawableType: DrawableType
 ) : Task<Drawable>(params) {
 
     /**

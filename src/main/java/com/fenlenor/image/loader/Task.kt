@@ -55,6 +55,7 @@ internal abstract class Task<T>(protected val params: ImageLoaderParams) : Runna
                 // True means a task with this name is already running; this one is parked until it
                 // finishes.
                 if (!TaskManager.addTaskCallbackIfNeed(this)) {
+                    try {
                     // Checked again because the task may have been cancelled while registering.
                     if (isAllowExecute()) {
                         val localArg = arg
@@ -67,18 +68,22 @@ internal abstract class Task<T>(protected val params: ImageLoaderParams) : Runna
                     } else {
                         params.finish()
                     }
+                    } finally {
                     // Runs even when the work was skipped, so parked duplicates are still
                     // released.
                     TaskManager.taskFinish(getTaskName())
+                    }
                 }
             } else {
                 params.finish()
             }
         } catch (e: Exception) {
-            // Any exception goes to the error drawable instead of escaping run.
+            // Any exception goes to the error drawable instead of escaping run, unless loading or
+            // showing the error drawable itself failed.
             Logger.printThrowable(e, "type = ${params.sourceType}, res = ${params.res}")
             // Load Error Task
-            LoadPlaceholderOrErrorDrawableTask(params, false).execute()
+            if (this is LoadPlaceholderOrErrorDrawableTask && !isPlaceholder || this is TargetTask && drawableType == DrawableType.ERROR) params.finish()
+            else LoadPlaceholderOrErrorDrawableTask(params, false).execute()
         }
     }
 }
