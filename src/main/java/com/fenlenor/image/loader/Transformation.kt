@@ -222,7 +222,7 @@ interface Transformation {
      */
     class BlurTransformation(private val scale: Int, private val radius: Float) : Transformation {
 
-        override fun getId(): String = "blur_radius($radius)"
+        override fun getId(): String = "blur_radius($radius)_scale($scale)"
 
         override fun transform(drawable: Drawable): Drawable {
             return if (drawable is BitmapDrawable) {
@@ -239,15 +239,16 @@ interface Transformation {
                         false
                     );
                     val outputBitmap = rsBlur(inputBitmap)
-                    if (inputBitmap != outputBitmap) {
-                        inputBitmap.recycle()
-                    }
-                    Bitmap.createScaledBitmap(
+                    val resultBitmap = Bitmap.createScaledBitmap(
                         outputBitmap,
                         srcBitmap.width,
                         srcBitmap.height,
                         false
-                    ).toDrawable()
+                    )
+                    if (outputBitmap != srcBitmap && outputBitmap != resultBitmap) {
+                        outputBitmap.recycle()
+                    }
+                    resultBitmap.toDrawable()
                 } else {
                     // 没有调整大小
                     rsBlur(srcBitmap).toDrawable()
@@ -264,18 +265,21 @@ interface Transformation {
          */
         private fun rsBlur(srcBitmap: Bitmap): Bitmap {
             val rs = RenderScript.create(ContextHolder.get())
-            val input = Allocation.createFromBitmap(rs, srcBitmap)
-            val output = Allocation.createTyped(rs, input.type)
-            // The U8_4 element matches 4-channel 8-bit pixels such as ARGB_8888.
-            // ScriptIntrinsicBlur accepts radii greater than 0 and up to 25.
-            val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-            script.setInput(input)
-            script.setRadius(radius)
-            script.forEach(output)
-            output.copyTo(srcBitmap);
-            // A new RenderScript context is created and destroyed for every call. None is kept
-            // between blurs.
-            rs.destroy()
+            try {
+                val input = Allocation.createFromBitmap(rs, srcBitmap)
+                val output = Allocation.createTyped(rs, input.type)
+                // The U8_4 element matches 4-channel 8-bit pixels such as ARGB_8888.
+                // ScriptIntrinsicBlur accepts radii greater than 0 and up to 25.
+                val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
+                script.setInput(input)
+                script.setRadius(radius)
+                script.forEach(output)
+                output.copyTo(srcBitmap);
+            } finally {
+                // A new RenderScript context is created and destroyed for every call. None is kept
+                // between blurs.
+                rs.destroy()
+            }
             return srcBitmap
         }
     }
