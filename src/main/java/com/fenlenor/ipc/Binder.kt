@@ -9,7 +9,7 @@ import kotlin.TypeCastException
 fun <T> Parcel.readOptional(): Optional<T> {
     return when (readInt()) {
         1 -> Optional.None
-        2 -> Optional.Some(readValue(this.javaClass.classLoader) as T)
+        2 -> Optional.Some(readValue(Optional::class.java.classLoader) as T)
         else -> throw TypeCastException("数据不是 Optional 类型")
     }
 }
@@ -53,8 +53,8 @@ fun <T> Parcel.writeOptionList(values: Collection<Optional<T>>) {
 
 fun <L, R> Parcel.readEither(): Either<L, R> {
     return when (readInt()) {
-        3 -> Either.left(readValue(this.javaClass.classLoader) as L)
-        4 -> Either.right(readValue(this.javaClass.classLoader) as R)
+        3 -> Either.left(readValue(Either::class.java.classLoader) as L)
+        4 -> Either.right(readValue(Either::class.java.classLoader) as R)
         else -> throw TypeCastException("数据不是 Either 类型")
     }
 }
@@ -99,8 +99,8 @@ fun <L, R> Parcel.writeEitherList(values: Collection<Either<L, R>>) {
 
 fun <L, R> Parcel.readDisjunction(): Disjunction<L, R> {
     return when (readInt()) {
-        5 -> Disjunction.left(readValue(this.javaClass.classLoader) as L)
-        6 -> Disjunction.right(readValue(this.javaClass.classLoader) as R)
+        5 -> Disjunction.left(readValue(Disjunction::class.java.classLoader) as L)
+        6 -> Disjunction.right(readValue(Disjunction::class.java.classLoader) as R)
         else -> throw TypeCastException("数据不是 Disjunction 类型")
     }
 }
