@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -42,6 +43,7 @@ class IPCManager(
      * wins a change binds, unbinds or notifies listeners.
      */
     private val state = AtomicInteger(STATE_DISCONNECTED)
+    private val bound = AtomicBoolean(false)
     /**
      * A copy-on-write list lets a listener be added or removed while listeners are being notified,
      * as the latch listener in connect does.
@@ -113,6 +115,7 @@ class IPCManager(
         // connecting or connected do not bind again.
         if (state.compareAndSet(STATE_DISCONNECTED, STATE_CONNECTING)) {
             val intent = Intent(ContextHolder.get(), remoteServiceClass)
+            bound.set(true)
             ContextHolder.get().bindService(intent, conn, Context.BIND_AUTO_CREATE)
         }
         // Service connection callbacks arrive on the main thread, so waiting there would stall
@@ -126,7 +129,7 @@ class IPCManager(
                 val cd = CountDownLatch(1)
                 val listener = { _: Boolean -> cd.countDown() }
                 addStateListener(listener)
-                cd.await(timeout, timeUnit)
+                if (state.get() == STATE_CONNECTING) cd.await(timeout, timeUnit)
                 removeStateListener(listener)
             }
         }
@@ -149,6 +152,7 @@ class IPCManager(
                 // connect is not missed.
                 addStateListener(listener)
                 connect()
+                if (state.get() == STATE_CONNECTED) emitter.onSuccess(true)
                 // The listener is removed on dispose and also after onSuccess, since the emitter
                 // disposes its cancellable then.
                 emitter.setCancellable { removeStateListener(listener) }
@@ -158,13 +162,16 @@ class IPCManager(
 
     /** 断开连接 */
     fun disconnect() {
-        // Nothing happens unless the state is connected. A call made while still CONNECTING does
-        // not unbind.
+        // Nothing happens unless the state is connected, or disconnected while still bound. A
+        // call made while still CONNECTING does not unbind.
         if (state.compareAndSet(STATE_CONNECTED, STATE_DISCONNECTED)) {
-            ContextHolder.get().unbindService(conn)
+            if (bound.compareAndSet(true, false)) ContextHolder.get().unbindService(conn)
             queryManager = Optional.None
             interfaceCache.clear()
             callListener(false)
+        } else if (state.get() == STATE_DISCONNECTED && bound.compareAndSet(true, false)) {
+            ContextHolder.get().unbindService(conn)
+            interfaceCache.clear()
         }
     }
 
@@ -182,7 +189,7 @@ class IPCManager(
         if (!connected && state.compareAndSet(STATE_CONNECTED, STATE_DISCONNECTED)) {
             callListener(false)
             queryManager = Optional.None
-            ContextHolder.get().unbindService(conn)
+            if (bound.compareAndSet(true, false)) ContextHolder.get().unbindService(conn)
         }
         return connected
     }
