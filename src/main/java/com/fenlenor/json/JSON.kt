@@ -44,9 +44,9 @@ object JSON {
      * Writes obj onto an open JsonWriter and recurses into Map values and Array/Iterable elements.
      */
     fun toJSON(obj: Any?, jsonWriter: JsonWriter) {
-        // null writes nothing at all, not even a JSON null. In a Map or list the entry gets no
-        // value.
+        // null is written as a JSON null. In a Map or list the entry gets a null value.
         if (obj == null) {
+            jsonWriter.nullValue()
             return
         }
         // The lookup uses the runtime class, so a convert registered for a concrete class
@@ -173,7 +173,11 @@ object JSON {
                 reader.endArray()
                 // A mutable list is built for every array or Iterable class, and an array result
                 // is made from that list.
-                if (clazz.isArray) list.toTypedArray() as T else list as T
+                if (clazz.isArray) {
+                    val array = java.lang.reflect.Array.newInstance(clazz.componentType, list.size)
+                    list.forEachIndexed { i, v -> java.lang.reflect.Array.set(array, i, v) }
+                    array as T
+                } else list as T
             }
 
             // Keys are always Strings, and each value is read as childClass.
