@@ -234,5 +234,5 @@ fun messageBoxFormat(msgList: List<Array<String>>): Array<String> {
     // A separator follows every block, so the last one is dropped before the footer is added.
     return list.fold(head) { a, b ->
         a + b.map { "║ ${it.trimEnd()}" }.toTypedArray() + sp
-    }.dropLast(1).toTypedArray() + foot
+    }.dropLast(if (list.isEmpty()) 0 else 1).toTypedArray() + foot
 }
