@@ -333,7 +333,7 @@ object Logger {
             if (msg.all { it is StackTraceElement }) {
                 callStackFormat
                         .compose(callStackFilter.partiallyLast(callStackDepth))
-                        .invoke(msg as Array<StackTraceElement>)
+                        .invoke(msg.filterIsInstance<StackTraceElement>().toTypedArray())
             } else {
                 var ss = emptyArray<String>()
                 // Each item adds its own lines, so one call can mix plain values, throwables and
