@@ -17,6 +17,8 @@ class BufferedMediaDataSource(private val source: MediaDataSource) :
 
   private val streams = LinkedList<ByteArray>()
   private var readThreadRun = AtomicBoolean(false)
+  private var readError: Exception? = null
+  private var readEnd = false
 
   /**
    * Created unstarted; readData starts it on the first call.
@@ -39,6 +41,12 @@ class BufferedMediaDataSource(private val source: MediaDataSource) :
         }
       }
     } catch (e: Exception) {
+      lock.withLock { readError = e }
+    } finally {
+      lock.withLock {
+        readEnd = true
+        noEmpty.signalAll()
+      }
     }
   }
 
@@ -64,6 +72,9 @@ class BufferedMediaDataSource(private val source: MediaDataSource) :
       if (streams.isEmpty() && source.isClose())
         return -1
       while (streams.isEmpty()) {
+        if (source.isClose()) return -1
+        readError?.let { throw it }
+        if (readEnd) return -1
         noEmpty.await()
       }
       var readSize = 0
