@@ -22,7 +22,7 @@ class H264Sample(bytes: ByteArray) : Sample(bytes, H264SampleParser()) {
             if (getInt("timing_info_present_flag") == 1) {
                 // With time_scale 50, num_units_in_tick 1 and fixed_frame_rate_flag set, this
                 // gives 25. A result of -1 means there is no timing info.
-                return (getInt("time_scale") * 1.0f / getInt("num_units_in_tick")) / if (getInt("fixed_frame_rate_flag") == 1) 2 else 1
+                return (getInt("time_scale") * 1.0f / getInt("num_units_in_tick")) / 2
             }
             return -1f
         }
@@ -40,11 +40,12 @@ class H264Sample(bytes: ByteArray) : Sample(bytes, H264SampleParser()) {
     val height: Int
         get() {
             val frame_mbs_only_flag = getInt("frame_mbs_only_flag")
-            val height = (getInt("pic_height_in_map_units_minus1") + 1) * 16
+            val height = (2 - frame_mbs_only_flag) * (getInt("pic_height_in_map_units_minus1") + 1) * 16
             val y = when (getInt("chroma_format_idc")) {
                 1 -> 2 * (2 - frame_mbs_only_flag)
-                2, 3 -> 2 - frame_mbs_only_flag
-                else -> 2
+                0, 2, 3 -> 2 - frame_mbs_only_flag
+                // The parser does not read chroma_format_idc, and absent it means 1 (4:2:0).
+                else -> 2 * (2 - frame_mbs_only_flag)
             }
             Logger.w("height = $height, y = $y, value = ${getInt("frame_crop_top_offset") + getInt("frame_crop_bottom_offset")}")
             // For 4:2:0 progressive video, 68 map units give 1088 and y is 2, so a bottom offset
