@@ -21,7 +21,7 @@ class H264SampleExtractor(mediaDataSource: MediaDataSource) : SampleExtractor<H2
 
     private var readNewData = true
 
-    private val sampleBytes = ByteArray(1024 * 1024)
+    private var sampleBytes = ByteArray(1024 * 1024)
 
     private val START_CODE_1 by lazy {
         byteArrayOf(0x00, 0x00, 0x00, 0x01)
@@ -60,7 +60,7 @@ class H264SampleExtractor(mediaDataSource: MediaDataSource) : SampleExtractor<H2
     private fun indexOfKMP(src: ByteArray, offset: Int, len: Int, dst: ByteArray, next: IntArray): Int {
         var i = offset
         var j = 0
-        val srcLen = len
+        val srcLen = offset + len
         val dstLen = dst.size
         while (i < srcLen && j < dstLen) {
             if (j == -1 || src[i] == dst[j]) {
@@ -96,7 +96,7 @@ class H264SampleExtractor(mediaDataSource: MediaDataSource) : SampleExtractor<H2
             } else {
                 minOf(index, index2)
             }
-        }.let { if (it == position) -1 else it }
+        }.let { if (it == offset) -1 else it }
     }
 
     /**
@@ -155,9 +155,12 @@ class H264SampleExtractor(mediaDataSource: MediaDataSource) : SampleExtractor<H2
                 }
                 else -> {
                     val startCodeIndex = findStartCodeIndex_KMP(readBytes, position, readSize - position)
+                    // sampleBytes doubles when the bytes up to the next start code do not fit, so a
+                    // unit larger than the buffer is kept whole.
+                    if (sampleSize + (if (startCodeIndex == -1) readSize else startCodeIndex) - position > sampleBytes.size) {
+                        sampleBytes = sampleBytes.copyOf(sampleBytes.size * 2)
+                    }
                     if (startCodeIndex == -1) {
-                        // Copies are capped by the free space in sampleBytes. Position advances
-                        // only by the bytes copied, so the rest stays in readBytes.
                         val size = minOf(readSize - position, sampleBytes.size - sampleSize)
                         readBytes.copyTo(position, size, sampleBytes, sampleSize)
                         sampleSize += size
