@@ -33,6 +33,8 @@ class MediaCodecControl<T : Sample>(
     private val status = AtomicReference(Status.NONE)
     //控制暂停期间是否丢弃 sample
     private val rejectSampleWhenPause = AtomicBoolean(true)
+    //抽取是否已到达数据末尾
+    private val sampleEnded = AtomicBoolean(false)
 
     //队列锁
     private val lock = ReentrantLock()
@@ -52,7 +54,15 @@ class MediaCodecControl<T : Sample>(
             try {
                 //中断会走到 catch 里再跳出 while 循环
                 //返回 null 时结束抽取
-                sample = sampleExtractor.getSample() ?: break
+                val next = sampleExtractor.getSample()
+                if (next == null) {
+                    lock.withLock {
+                        sampleEnded.set(true)
+                        noEmpty.signal()
+                    }
+                    break
+                }
+                sample = next
                 //队列部分
                 lock.withLock {
                     sampleQueue.addLast(sample)
@@ -77,15 +87,17 @@ class MediaCodecControl<T : Sample>(
         ) {
             try {
                 when {
-                    sampleExtractorThread.isAlive || sampleQueue.isNotEmpty() -> {
+                    (sampleExtractorThread.isAlive && !sampleEnded.get()) || sampleQueue.isNotEmpty() -> {
                         lock.withLock {
                             // The wait re-checks in a loop because the condition may wake
                             // spuriously or after the extractor has stopped.
-                            while (sampleExtractorThread.isAlive && sampleQueue.isEmpty()) {
+                            while (sampleExtractorThread.isAlive && !sampleEnded.get() && sampleQueue.isEmpty()) {
                                 //抽取线程存活且队列为空时等待数据
                                 noEmpty.await()
                             }
-                            sample = sampleQueue.removeFirst()
+                            // Empty only once extraction has stopped; the null sample then writes
+                            // end-of-stream and closes.
+                            sample = sampleQueue.pollFirst()
                         }
                         // In PAUSE the sample has already left the queue, so with reject set it is
                         // dropped and never written.
