@@ -44,9 +44,14 @@ class MediaCodecWrapper<T : Sample>(private val mediaCodec: MediaCodec) {
                 throw IllegalArgumentException("mime = $mime")
             }
             val mediaCodec = MediaCodec.createDecoderByType(mime)
-            //surface 为输出
-            mediaCodec.configure(mediaFormat, surface, null, 0)
-            return MediaCodecWrapper(mediaCodec)
+            try {
+                //surface 为输出
+                mediaCodec.configure(mediaFormat, surface, null, 0)
+                return MediaCodecWrapper(mediaCodec)
+            } catch (e: Exception) {
+                mediaCodec.release()
+                throw e
+            }
         }
     }
 
@@ -210,18 +215,21 @@ class MediaCodecWrapper<T : Sample>(private val mediaCodec: MediaCodec) {
                 }
 
                 // A timeout of 0 never blocks; the loop drains every ready output and stops at
-                // INFO_TRY_AGAIN_LATER.
-                var outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0)
-                while (outIndex >= 0 || outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                // INFO_TRY_AGAIN_LATER. After end of stream it waits for every remaining output.
+                val outTimeoutUs = if (sample == null) -1L else 0L
+                var outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, outTimeoutUs)
+                while (outIndex >= 0 || outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED ||
+                        outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     when (outIndex) {
                         MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> {
                             //缓冲区已变化，重新获取
                             inputBuffers = mediaCodec.inputBuffers
                             outputBuffers = mediaCodec.outputBuffers
-                            outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0)
+                            outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, outTimeoutUs)
                         }
                         MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
                             onFormatChangedListener?.invoke(mediaCodec.inputFormat, mediaCodec.outputFormat)
+                            outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, outTimeoutUs)
                         }
                         else -> {
                             onSampleListener?.let {
@@ -232,10 +240,10 @@ class MediaCodecWrapper<T : Sample>(private val mediaCodec: MediaCodec) {
                                 }
                                 val outputBytes = if (includeOutputBytes) {
                                     val buffer = outputBuffers[outIndex]
-                                    val length = buffer.remaining()
+                                    val length = bufferInfo.size
                                     // Absolute gets copy the bytes without moving the buffer's
                                     // position.
-                                    val result = ByteArray(length) { buffer.get(it) }
+                                    val result = ByteArray(length) { buffer.get(bufferInfo.offset + it) }
                                     result
                                 } else {
                                     ByteArray(0)
@@ -273,7 +281,7 @@ class MediaCodecWrapper<T : Sample>(private val mediaCodec: MediaCodec) {
                             // Passing true renders the buffer to the configured surface.
                             mediaCodec.releaseOutputBuffer(outIndex, true)
                             if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
-                                outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0)
+                                outIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, outTimeoutUs)
                             } else {
                                 // -4 is not a valid index and not INFO_OUTPUT_BUFFERS_CHANGED
                                 // (-3), so the loop ends after end-of-stream.
