@@ -43,6 +43,6 @@ class SocketMediaDataSource(private val host: String, private val port: Int, pri
         }
     }
 
-    // True when the socket is null or not connected.
-    override fun isClose() = !(mSocket?.isConnected ?: false)
+    // True when the socket is null, not connected or already closed.
+    override fun isClose() = !(mSocket?.let { it.isConnected && !it.isClosed } ?: false)
 }
