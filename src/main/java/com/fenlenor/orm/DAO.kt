@@ -123,7 +123,12 @@ abstract class DAO<T> {
         val db = DBHelper.getWritableDatabase()
         db.use {
             //事物
-            db.transaction {
+            // A rollback also undoes the create or upgrade, so the cached table state must be read
+            // again.
+            db.transaction(onRollback = {
+                tableCreateState = TableCreateState.UNKNOWN
+                tableVersionCheck = false
+            }) {
                 // Create/upgrade runs inside the same transaction as body, before body touches the
                 // table.
                 check(db)
