@@ -16,28 +16,24 @@ object DBChangeManager {
         // No table names registers the observer for all tables.
         if (tableNames.isEmpty()) {
             val cacheKey = "*"
-            val funcs = observerCache[cacheKey] ?: emptyArray()
-            observerCache[cacheKey] = funcs + observer
+            observerCache.merge(cacheKey, arrayOf(observer)) { funcs, added -> funcs + added }
         } else {
             tableNames.forEach {
-                val funcs = observerCache[it] ?: emptyArray()
-                observerCache[it] = funcs + observer
+                observerCache.merge(it, arrayOf(observer)) { funcs, added -> funcs + added }
             }
         }
     }
 
     fun unregisterObserver(tableName: String, observer: (String) -> Unit) {
-        val funcArray = observerCache[tableName]?.filter { it != observer }
-        if (funcArray.isNullOrEmpty()) {
-            observerCache.remove(tableName)
-        } else {
-            observerCache[tableName] = funcArray.toTypedArray()
+        observerCache.computeIfPresent(tableName) { _, funcs ->
+            val funcArray = funcs.filter { it != observer }
+            if (funcArray.isEmpty()) null else funcArray.toTypedArray()
         }
     }
 
     fun unregisterObserver(observer: (String) -> Unit) {
         observerCache.filter { it.value.contains(observer) }.forEach {
-            observerCache[it.key] = it.value.filter { it != observer }.toTypedArray()
+            observerCache.computeIfPresent(it.key) { _, funcs -> funcs.filter { f -> f != observer }.toTypedArray() }
         }
     }
 
