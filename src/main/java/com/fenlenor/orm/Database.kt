@@ -176,7 +176,7 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
         try {
             // A new statement is compiled on every call. Failures are logged with the SQL text and
             // then rethrown.
-            return exec(compileStatement(sql))
+            return compileStatement(sql).use { exec(it) }
         } catch (e: Exception) {
             Logger.printThrowable(e, sql)
             throw e
