@@ -201,7 +201,14 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
      * Convenience method for updating rows in the database.
      */
     fun update(table: String, values: ContentValues, whereClause: String?, whereArgs: Array<out Any?>?): Int {
-        return execSQLAndResult(SQLBuilder.update(table, values, whereClause, whereArgs)) { executeUpdateDelete() }
+        val (sql, bindArgs) = SQLBuilder.update(table, values, whereClause, whereArgs)
+        return execSQLAndResult(sql) {
+            // Each blob value is bound to its placeholder, counting from 1.
+            bindArgs.forEachIndexed { index, arg ->
+                bindBlob(index + 1, arg)
+            }
+            executeUpdateDelete()
+        }
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.regex.Pattern
 
 object SQLBuilder {
 
-  private val ARG_PATTERN = Pattern.compile("([^\\\\])\\{([^\\{}]+)\\}")
+  private val ARG_PATTERN = Pattern.compile("((?<!\\\\))\\{([^\\{}]+)\\}")
 
   fun sqlArgumentToString(arg: Any?): String {
     return when (arg) {
@@ -104,6 +104,7 @@ object SQLBuilder {
           when (it) {
             is String, is Char -> "'${it.toString().replace("'", "''")}'"
             is ByteArray -> "?"
+            is Boolean -> if (it) "'T'" else "'F'"
             else -> it?.toString() ?: "NULL"
           }
         }).toString() to (values.valueSet()
@@ -122,14 +123,18 @@ object SQLBuilder {
     }
   }
 
-  fun update(table: String, values: ContentValues, whereClause: String?, whereArgs: Array<out Any?>?): String {
+  // Blob values are written as '?' placeholders and returned separately for binding, as in insert.
+  fun update(table: String, values: ContentValues, whereClause: String?, whereArgs: Array<out Any?>?): Pair<String, Array<ByteArray>> {
     return StringBuilder()
         .append("UPDATE `$table` SET ")
         .append(values.keySet().map {
-          it to sqlArgumentToString(values[it])
+          it to values[it].let { v -> if (v is ByteArray) "?" else sqlArgumentToString(v) }
         }.joinToString { "`${it.first}`=${it.second}" })
         .toString()
-        .appendWhere(whereClause, whereArgs)
+        .appendWhere(whereClause, whereArgs) to (values.keySet()
+        .map { values[it] }
+        .filterIsInstance<ByteArray>()
+        .toTypedArray())
   }
 
   fun delete(table: String, whereClause: String?, whereArgs: Array<out Any?>?): String {
