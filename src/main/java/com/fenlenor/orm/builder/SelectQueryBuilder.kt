@@ -64,7 +64,7 @@ class SelectQueryBuilder<T>(private val tableName: String, internal val dao: DAO
     fun listSingle() = execSingle(this::getValueFromCursor)
 
 
-    fun firstElement(): T = this.apply { limit(1) }.exec {
+    fun firstElement(): T = exec {
         if (it.moveToFirst()) {
             dao.scheme.fromCursor(it)
         } else throw Exception("无法找到满足条件的数据 ${toSQL()}")
