@@ -62,6 +62,8 @@ internal class PermissionFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Retained across configuration changes, so pending callbacks stay for the real result.
+        if (activity?.isChangingConfigurations == true) return
         // Pending callbacks are answered with every permission false before being cleared.
         mCallbackList.forEach { it.second.invoke(it.first.map { name -> name to false }) }
         mCallbackList = emptyList()
