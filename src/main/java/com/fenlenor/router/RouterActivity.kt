@@ -41,7 +41,8 @@ internal fun Intent.getRoute(): String {
         val path = extras.getString("__PATH__", "")
         val query = extras.toMap().entries.filterNot { it.key == "__PATH__" }.let {
             it.joinToString("&") { entry ->
-                "${entry.key}=${Uri.encode(entry.value.toString())}"
+                val value = entry.value.let { v -> if (v is Boolean) (if (v) "T" else "F") else v.toString() }
+                "${entry.key}=${Uri.encode(value)}"
             }
         }
         return "${path}?${query}"
