@@ -13,7 +13,7 @@ class Rule(route: String) {
      * "x=I&y" gives {x="I", y=null}; a repeated key keeps its last value.
      */
     private fun getArgInfos(route: String) = route.substringAfter("?", "").split("&").filterNot { it.isBlank() }
-        .map { it.split("=") }.map { if (it.size == 1) it.first() to null else it.first() to it[1] }.toMap()
+        .map { it.split("=", limit = 2) }.map { if (it.size == 1) it.first() to null else it.first() to it[1] }.toMap()
 
     class Arg(val name: String, val type: String, val optional: Boolean) {
         companion object {
@@ -103,7 +103,7 @@ class Rule(route: String) {
             // optional, and undeclared parameters are ignored.
             return if (argInfos.isEmpty()) true else args.all { arg ->
                 argInfos[arg.name]?.let { param ->
-                    arg.isMatch(param)
+                    arg.isMatch(Uri.decode(param))
                 } ?: arg.optional
             }
         }
