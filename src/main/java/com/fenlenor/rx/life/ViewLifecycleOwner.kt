@@ -21,18 +21,19 @@ private val mLifecycleOwnerCache = WeakHashMap<View, LifecycleOwner>()
 // 每个view独有的LifecycleOwner
 val View.lifecycleOwner: LifecycleOwner
     get() = mLifecycleOwnerCache.getOrPut(this) {
-        ViewLifecycleOwner(this)
-    }.apply {
+        ViewLifecycleOwner(this).apply {
+        val viewRef = WeakReference(this@lifecycleOwner)
         // UI绑定，当view声明周期变为DESTROYED值的时候表示view被回收了就移除掉Cache
         this.lifecycle.addObserver(
                 LifecycleEventObserver { _, event ->
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         // Removing the entry on ON_DESTROY means a later access to the same view
                         // builds a fresh owner.
-                        mLifecycleOwnerCache.remove(this@lifecycleOwner)
+                        viewRef.get()?.let { mLifecycleOwnerCache.remove(it) }
                     }
                 }
         )
+        }
     }
 
 class ViewLifecycleOwner(view: View) : LifecycleOwner {
