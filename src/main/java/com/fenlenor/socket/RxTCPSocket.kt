@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 
+import java.io.EOFException
 import java.net.InetSocketAddress
 import java.net.Socket
 import java.nio.ByteBuffer
@@ -35,16 +36,15 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
         var STATE_CLOSED = 3
             private set
 
-        /**
-         * One id shared by every instance, so each socket schedules and cancels the same
-         * JobManager heartbeat job.
-         */
-        private val HEARTBEAT_JOB_ID = RandomUtil.getRandomInt(1000, 9999)
-
         internal val EMPTY_BYTE_ARRAY = ByteArray(0)
 
         private val disposable = CompositeDisposable()
     }
+
+    /**
+     * One id per instance, so each socket schedules and cancels its own JobManager heartbeat job.
+     */
+    private val HEARTBEAT_JOB_ID = RandomUtil.getRandomInt(1000, 9999)
 
     private val state = AtomicInteger(STATE_DISCONNECTED)
     private val stateSubject: Subject<Int> = PublishSubject.create()
@@ -133,6 +133,10 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
                 socket.shutdownOutput()
                 socket.close()
             } catch (ignore: Exception) {
+                try {
+                    socket.close()
+                } catch (ignore: Exception) {
+                }
             }
         }
     }
@@ -140,7 +144,7 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
         // Both I/O threads call this on failure; only the caller that wins the CONNECTED to
         // DISCONNECTED swap reconnects from a live connection. Once CLOSED, this does nothing.
         if (state.get() == STATE_DISCONNECTED || changeState(STATE_CONNECTED, STATE_DISCONNECTED)) {
-            closeSocket()
+            synchronized(this) { closeSocket() }
             connect().subscribe()
         }
     }
@@ -260,9 +264,9 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
             }
         }.timeout(time, unit)
                 .doOnError {
-                    // Removes every queued packet with equal content, including identical packets
-                    // queued by other callers.
-                    writeDataPacketQueue.filter { it.first.contentEquals(dataPacket) }.forEach { writeDataPacketQueue.remove(it) }
+                    // Removes queued packets whose callers have stopped waiting, including this one
+                    // after its timeout.
+                    writeDataPacketQueue.filter { it.second.isDisposed }.forEach { writeDataPacketQueue.remove(it) }
                 }
                 .onErrorReturnItem(false)
                 .doOnSuccess {
@@ -277,7 +281,7 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
     fun readDataPacket(time: Long = 15, unit: TimeUnit = TimeUnit.SECONDS): Observable<ByteArray> {
         val observable = readDataPacketSubject
         if (time > 0) {
-            observable.timeout(time, unit)
+            return observable.timeout(time, unit)
         }
         return observable
     }
@@ -287,22 +291,21 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
 
     fun writeAndReadResponseDataPacket(dataPacket: ByteArray, writeTime: Long = 5, writeUnit: TimeUnit = TimeUnit.SECONDS, readTime: Long = 15, readUnit: TimeUnit = TimeUnit.SECONDS): Single<ByteArray> {
         val dataPacketId = getDataPacketId(dataPacket)
-        return writeDataPacket(dataPacket, writeTime, writeUnit)
-                .flatMap {
-                    if (it) {
-                        readDataPacket(readTime, readUnit)
-                                .filter {
-                                    // A response is matched to its request by packet id, so ids of
-                                    // concurrent requests must differ.
-                                    isResponseDataPacket(it) && getDataPacketId(it) == dataPacketId
-                                }
-                                .takeOnce()
-                                .single(EMPTY_BYTE_ARRAY)
-                                .observeOn(Schedulers.io())
-                    } else {
-                        Single.just(EMPTY_BYTE_ARRAY)
-                    }
+        // Listens for the response before the write starts, and a failed write ends the wait with
+        // an empty packet.
+        return readDataPacket(readTime, readUnit)
+                .filter {
+                    // A response is matched to its request by packet id, so ids of
+                    // concurrent requests must differ.
+                    isResponseDataPacket(it) && getDataPacketId(it) == dataPacketId
                 }
+                .mergeWith(writeDataPacket(dataPacket, writeTime, writeUnit)
+                        .filter { !it }
+                        .map { EMPTY_BYTE_ARRAY }
+                        .toObservable())
+                .takeOnce()
+                .single(EMPTY_BYTE_ARRAY)
+                .observeOn(Schedulers.io())
     }
 
     abstract fun isPushReceiveDataPacket(dataPacket: ByteArray): Boolean
@@ -322,7 +325,7 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
 
     fun close() {
         changeState(-1, STATE_CLOSED)
-        closeSocket()
+        synchronized(this) { closeSocket() }
         JobManager.cancel(HEARTBEAT_JOB_ID)
         writeDataPacketQueue.clear()
         disposable.clear()
@@ -365,6 +368,9 @@ abstract class RxTCPSocket(private val host: String, private val port: Int, priv
             try {
                 while (!interrupted() && !socket.isClosed && !socket.isInputShutdown) {
                     readSize = inputStream.read(readBytes)
+                    if (readSize < 0) {
+                        throw EOFException()
+                    }
                     if (readSize > 0) {
                         readDataBuffer.put(readBytes, 0, readSize)
                         // Switches to read mode so the packet finder sees bytes from position to
