@@ -37,12 +37,14 @@ class Banner<T : Any> constructor(ctx: Context, horizontal: Boolean) : RecyclerV
     private var bannerViewCreate: ((Context) -> View)? = null
     private var bannerViewBind: ((View, T) -> Unit)? = null
 
+    private val snapHelper = PagerSnapHelper()
+
     private fun initAdapter() {
         val createView = bannerViewCreate
         val bindView = bannerViewBind
         if (createView != null && bindView != null) {
             adapter = BannerAdapter(createView, bindView)
-            PagerSnapHelper().attachToRecyclerView(this)
+            snapHelper.attachToRecyclerView(this)
             // Both factories are cleared once the adapter exists, so later setters only rebuild it
             // when both are supplied again.
             bannerViewCreate = null
@@ -124,7 +126,7 @@ class Banner<T : Any> constructor(ctx: Context, horizontal: Boolean) : RecyclerV
                         val firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
                         ((adapter as? BannerAdapter<T>)?.getDataItem(firstCompletelyVisibleItemPosition))?.let {
                             onBannerChangedListeners.forEach { listener ->
-                                listener(firstCompletelyVisibleItemPosition, it)
+                                listener(adapter?.getItemViewType(firstCompletelyVisibleItemPosition) ?: firstCompletelyVisibleItemPosition, it)
                             }
                         }
                     }
