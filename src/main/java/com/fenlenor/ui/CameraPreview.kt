@@ -238,7 +238,7 @@ class CameraPreview(context: Context, attrs: AttributeSet? = null) :
         if (success && previewPictureEmitterCache.isNotEmpty()) {
             getPreviewPicture().subscribeOn(Schedulers.computation())
                 .subscribe { t1: Bitmap?, t2: Throwable? ->
-                    previewPictureEmitterCache.forEach { previewBitmapEmitter ->
+                    previewPictureEmitterCache.toList().forEach { previewBitmapEmitter ->
                         if (previewBitmapEmitter.isDisposed.not()) {
                             if (t2 != null) previewBitmapEmitter.onError(t2)
                             else previewBitmapEmitter.onSuccess(t1!!)
