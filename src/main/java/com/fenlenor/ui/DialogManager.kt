@@ -620,6 +620,7 @@ object DialogManager {
 
                 // 嵌套布局
                 if (baseContentView != dialogView && baseContentView != null) {
+                    (dialogView.parent as? ViewGroup)?.removeView(dialogView)
                     baseContentView.addView(dialogView)
                 }
 
@@ -699,7 +700,7 @@ object DialogManager {
                     // Zero-sized passes are skipped because the view has not been laid out yet;
                     // only passes where a positive limit is smaller than the measured size get
                     // through.
-                    view.preDraws { false }
+                    view.preDraws { true }
                         .map { view.let { t -> t.width to t.height } }
                         .filter { it.first > 0 && it.second > 0 }
                         .filter {
