@@ -99,7 +99,7 @@ class GifView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
      * 設置GIF圖片資源ByteArray
      */
     fun setGifBytes(bytes: ByteArray) {
-        setGifMovie(Movie.decodeByteArray(bytes, 0, bytes.size))
+        Movie.decodeByteArray(bytes, 0, bytes.size)?.let { setGifMovie(it) }
     }
 
     /**
@@ -206,7 +206,7 @@ class GifView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
             // 已播放時間取余gif時長
             val duration = it.duration()
             // With a duration of 1000 and 2350 ms elapsed, the position is 350.
-            var useTime: Int = ((gifCurrentTime - gifStartTime) % duration).toInt()
+            var useTime: Int = if (duration > 0) ((gifCurrentTime - gifStartTime) % duration).toInt() else 0
 
             // 在不支持循環時，當前已播放時間小於上一次播放時間，說明已經播放完成一次
             if (!loopPlayback && gifLastTime > useTime) {
