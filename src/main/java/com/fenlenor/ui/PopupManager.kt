@@ -194,7 +194,7 @@ object PopupManager {
 
         val CENTER_HORIZONTAL = 0x0100
 
-        val CENTER_VERTICAL = 0x0100
+        val CENTER_VERTICAL = 0x0200
 
         val CENTER = (CENTER_HORIZONTAL or CENTER_VERTICAL)
 
@@ -282,6 +282,11 @@ object PopupManager {
         val popupView = createPopupView(popupInfo)
         popupInfo.bindView.invoke(ViewHolder(popupView))
         val popupWin = createPopupWindow(popupInfo, popupView)
+        // closeAll clears the whole cache, so it must run before the new window is stored. It also
+        // runs before dimming, so the old windows' dismiss listeners cannot undo it.
+        if (popupInfo.exclusive) {
+            closeAll()
+        }
         // alpha stays at -1 unless setAlpha was called, so only then is the top activity dimmed.
         if (popupInfo.alpha >= 0) LifecycleManager.topActivity.window.run {
             attributes = attributes.apply { alpha = popupInfo.alpha }
@@ -311,10 +316,6 @@ object PopupManager {
             }
         })
 
-        // closeAll clears the whole cache, so it must run before the new window is stored.
-        if (popupInfo.exclusive) {
-            closeAll()
-        }
         // Reusing a tag replaces the earlier entry without dismissing its window.
         popupWinCache[popupInfo.tag] = SoftReference(popupWin)
         with(calcPopupOffset(parentView, popupView, gravity, x, y)) {
