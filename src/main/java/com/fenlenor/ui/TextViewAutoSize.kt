@@ -50,7 +50,7 @@ fun autoTextSize(text: CharSequence, paint: TextPaint, maxWidth: Float, maxHeigh
             autoSize = autoTextSize(text, paint, maxWidth, maxHeight, maxLines, minSize, autoSize, precision, align, spacingmult, spacingadd, displayMetrics)
         // Growing is allowed only while the widest line still fits. Otherwise the upper half is
         // dropped.
-        heightReal < maxLines || heightReq < maxLines ->
+        heightReal < maxHeight || heightReq < maxLines ->
             autoSize = if (widthReq < maxWidth)
                 autoTextSize(text, paint, maxWidth, maxHeight, maxLines, autoSize, maxSize, precision, align, spacingmult, spacingadd, displayMetrics)
             else
