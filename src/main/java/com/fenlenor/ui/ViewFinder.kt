@@ -260,15 +260,18 @@ class ViewFinder @JvmOverloads constructor(
 
     fun setScanWindowWidth(width: Float) {
         drawInfo.mScanWindowWidth = width
+        drawThreadPool.execute { drawInfo.update() }
     }
 
     fun setScanWindowHeight(height: Float) {
         drawInfo.mScanWindowHeight = height
+        drawThreadPool.execute { drawInfo.update() }
     }
 
     fun setScanWindowSize(width: Float, height: Float) {
         drawInfo.mScanWindowWidth = width
         drawInfo.mScanWindowHeight = height
+        drawThreadPool.execute { drawInfo.update() }
     }
 
     fun setCornerColor(color: Int) {
@@ -277,12 +280,12 @@ class ViewFinder @JvmOverloads constructor(
 
     fun setCornerWidth(width: Float) {
         drawInfo.mCornerPaint.strokeWidth = width
-        drawInfo.updateCorner()
+        drawThreadPool.execute { drawInfo.updateCorner() }
     }
 
     fun setCornerLength(length: Float) {
         drawInfo.mCornerLength = length
-        drawInfo.updateCorner()
+        drawThreadPool.execute { drawInfo.updateCorner() }
     }
 
     fun setScanLineColor(color: Int) {
@@ -305,7 +308,7 @@ class ViewFinder @JvmOverloads constructor(
         // Frames are scheduled 20 ms apart, so this gives pixels per frame. For example, a height
         // of 500 and a time of 2000 ms gives 20 * 500 / 2000 = 5 px, and 100 frames of 20 ms cross
         // the window once.
-        drawInfo.mScanLineMoveSpeed = ((20 * drawInfo.mScanWindowHeight) / time).toInt()
+        drawInfo.mScanLineMoveSpeed = ((20 * drawInfo.mScanWindowHeight) / time).toInt().let { if (it <= 0) 10 else it }
         updateUI(500)
     }
 
