@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
+import android.util.TypedValue
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
@@ -123,7 +124,7 @@ class ViewHolder(val rootView: View) {
     fun setTextSizeResource(id: Int, resId: Int): ViewHolder {
         val view = getView<View>(id)
         if(view is TextView){
-            view.textSize = ContextHolder.get().resources.getDimension(resId)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ContextHolder.get().resources.getDimension(resId))
         }
         return this
     }
