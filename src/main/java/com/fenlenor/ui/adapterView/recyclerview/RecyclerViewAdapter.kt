@@ -67,7 +67,7 @@ abstract class RecyclerViewAdapter<T: Any>(
         /**
          * [asyncListDiffer]发送了新数据后，要考虑可不可以继续显示之前的占位布局
          */
-        if (!showPlaceholderWhenDataIsEmpty && asyncListDiffer.currentList.isEmpty()){
+        if (!showPlaceholderWhenDataIsEmpty && dataCount == 0){
             removeAllHeadView()
             removeAllFootView()
         }
@@ -146,6 +146,8 @@ abstract class RecyclerViewAdapter<T: Any>(
         }
     }
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // A weak reference, so this adapter does not keep the RecyclerView alive.
@@ -176,15 +178,21 @@ abstract class RecyclerViewAdapter<T: Any>(
                     callOnPlaceholderLoadListenerIfNeed()
                 }
             }
-        })
+        }.also { scrollListener = it })
 
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        scrollListener = null
     }
 
     override fun onViewAttachedToWindow(holder: ItemViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // The StaggeredGridLayoutManager counterpart of the full-row rule, which assumes
-        // layoutPosition indexes currentList.
-        holder.itemView.layoutParams.takeIf { it is StaggeredGridLayoutManager.LayoutParams && asyncListDiffer.currentList[holder.layoutPosition] is Placeholder }?.let {
+        // The StaggeredGridLayoutManager counterpart of the full-row rule, which relies on
+        // placeholders having a negative viewType.
+        holder.itemView.layoutParams.takeIf { it is StaggeredGridLayoutManager.LayoutParams && holder.itemViewType < 0 }?.let {
             (it as StaggeredGridLayoutManager.LayoutParams).isFullSpan = true
         }
     }
@@ -233,9 +241,9 @@ abstract class RecyclerViewAdapter<T: Any>(
     override fun getItemCount(): Int {
         val currentList = asyncListDiffer.currentList
         // With placeholders hidden on empty data, report zero items when the list holds nothing
-        // but placeholders. For example, 2 heads, 1 foot and no data give a list size of 3, equal
-        // to the cache size of 3, so the count is 0.
-        return if (!this.showPlaceholderWhenDataIsEmpty && currentList.size == placeholderCache.size){
+        // but placeholders. For example, 2 heads, 1 foot and no data give a list size of 3, but
+        // the count is 0.
+        return if (!this.showPlaceholderWhenDataIsEmpty && currentList.none { it !is Placeholder }){
             0
         }else{
             currentList.size
@@ -386,10 +394,12 @@ abstract class RecyclerViewAdapter<T: Any>(
     fun removePlaceholderView(view: View){
 
         val mutableList = ArrayList(asyncListDiffer.currentList)
-        // A view removed here leaves both the cache and the list at once.
+        // A view removed here leaves the list at once; its cache entry goes once that list lands,
+        // or right away if it is not in the list.
         placeholderCache.filter { it.view == view }.forEach {
-            placeholderCache.remove(it)
-            mutableList.remove(it.placeholder)
+            if (!mutableList.remove(it.placeholder)) {
+                placeholderCache.remove(it)
+            }
         }
         asyncListDiffer.submitList(mutableList)
     }
@@ -402,11 +412,11 @@ abstract class RecyclerViewAdapter<T: Any>(
      * 给 Adapter 设置数据
      */
     fun setData(data: Collection<T>){
-        // Order is heads, then data, then feet, in cache order.
+        // Order is heads, then data, then feet, each group sorted by index.
         val mutableList = ArrayList<Any>(placeholderCache.size + data.size)
-        mutableList.addAll(placeholderCache.filter { it.placeholder.head }.map { it.placeholder })
+        mutableList.addAll(placeholderCache.filter { it.placeholder.head }.map { it.placeholder }.sortedBy { it.index })
         mutableList.addAll(data)
-        mutableList.addAll(placeholderCache.filterNot { it.placeholder.head }.map { it.placeholder })
+        mutableList.addAll(placeholderCache.filterNot { it.placeholder.head }.map { it.placeholder }.sortedBy { it.index })
         asyncListDiffer.submitList(mutableList)
 
 
@@ -418,11 +428,11 @@ abstract class RecyclerViewAdapter<T: Any>(
     fun addData(data: Collection<T>){
         val currentList = asyncListDiffer.currentList
         val mutableList = ArrayList<Any>(currentList.size + data.size)
-        mutableList.addAll(placeholderCache.filter { it.placeholder.head }.map { it.placeholder })
+        mutableList.addAll(placeholderCache.filter { it.placeholder.head }.map { it.placeholder }.sortedBy { it.index })
         // Existing data is kept and the new data is appended after it.
         mutableList.addAll(currentList.filterNot { it is Placeholder })
         mutableList.addAll(data)
-        mutableList.addAll(placeholderCache.filterNot { it.placeholder.head }.map { it.placeholder })
+        mutableList.addAll(placeholderCache.filterNot { it.placeholder.head }.map { it.placeholder }.sortedBy { it.index })
 
         asyncListDiffer.submitList(mutableList)
     }
@@ -437,7 +447,7 @@ abstract class RecyclerViewAdapter<T: Any>(
     /**
      * 获取指定位置 [position] 的数据
      */
-    fun getData(position: Int) = asyncListDiffer.currentList[getDataPosition(position)] as T
+    fun getData(position: Int) = data.elementAt(getDataPosition(position))
 
 
     val dataCount: Int get() = asyncListDiffer.currentList.count { it !is Placeholder }
@@ -530,7 +540,7 @@ abstract class RecyclerViewAdapter<T: Any>(
 
 
         override fun onChanged(position: Int, count: Int, payload: Any?) {
-            invokeWithPositionAndOffset { adapter.notifyItemChanged(position, payload) }
+            invokeWithPositionAndOffset { adapter.notifyItemRangeChanged(position, count, payload) }
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {
