@@ -241,11 +241,11 @@ public inline fun <T : Any, reified VM: Any> Activity.linearRecyclerView(vertica
     }
 
 //=======================Context==============================
-public inline fun <T : Any> Context.linearRecyclerView(vertical: Boolean, data: LiveData<Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
+public inline fun <T : Any> Context.linearRecyclerView(vertical: Boolean, data: LiveData<out Collection<T>>, crossinline init: RecyclerView.() -> Unit): RecyclerView =
     recyclerView {
         linearInitAdapter<T>(vertical, init) {
             DataBindingBuilder(this, data.javaClass, data).toView {
-                connect(data) { recyclerViewData<T, LiveData<Collection<T>>>() }
+                connect(data) { recyclerViewData<T, LiveData<out Collection<T>>>() }
             }
         }
     }
