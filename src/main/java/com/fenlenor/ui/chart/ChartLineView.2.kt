@@ -59,6 +59,7 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
     private val mState = AtomicInteger(STATE_IDLE)
 
     private var mChartConfig = ChartConfig()
+    @Volatile
     private var mDrawInfo = DrawInfo()
 
     init {
@@ -222,7 +223,7 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
                     // calcDrawInfo, which mutates mDrawInfo in place, and makes it build on the
                     // already-normalised offset.
                     drawThreadPool.execute {
-                        this.mDrawInfo = this.mDrawInfo.copy(offset = this.mDrawInfo.offset + offsetX)
+                        this.mDrawInfo.offset += offsetX
                         update()
                     }
                     touchPoint.x = event.x
@@ -259,7 +260,7 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
                     if (1 == chartConfig.legendInfo.position) {
                         var max = chartConfig.dataLineInfos[0]
                         for (index in 1 until chartConfig.dataLineInfos.size) {
-                            if (max.legendName < chartConfig.dataLineInfos[index].legendName) {
+                            if (paint.textWidth(max.legendName) < paint.textWidth(chartConfig.dataLineInfos[index].legendName)) {
                                 max = chartConfig.dataLineInfos[index]
                             }
                         }
@@ -463,9 +464,9 @@ class ChartLineView(context: Context, attrs: AttributeSet) : SurfaceView(context
                     val height = paint.textHeight()
                     val x = canvas.width - chartConfig.paddingRight - height / 2
                     // When the legend sits on the right, the rotated right label moves left past
-                    // it. getLegendWidth is 0 when there are no data lines, so this stays
+                    // it. isEnabledLegend is the same test getChartRectF uses, so this stays
                     // consistent with getChartRectF.
-                    val _x = if (chartConfig.legendInfo.enabled && chartConfig.legendInfo.position == 1) {
+                    val _x = if (isEnabledLegend(chartConfig) && chartConfig.legendInfo.position == 1) {
                         x - (getLegendWidth(chartConfig) + chartConfig.legendInfo.padding)
                     } else {
                         x
