@@ -32,7 +32,7 @@ internal class ChartLineViewDrawLineRectFunction(
             // Only the vertical position changes here, so each label follows its own point's y.
             // The horizontal step happens after drawing.
             rectF.offset(0f,
-                drawLine.pointFList[index.element - firstIndex].y - mPaint.textHeight() / 2 - 5f - rectF.centerY())
+                drawLine.pointFList[index.element - firstIndex].y - 5f - rectF.centerY())
             val text: String = dataLineInfo.textInfo.toString.invoke(drawLine.drawInfo.dataArray[index.element].yValues[lineIndex])
             drawLine.canvas.drawTextInRectF(text, rectF, mPaint, TextAlign.CENTER, TextAlign.CENTER)
             index.element++
