@@ -60,7 +60,7 @@ class USBDevice(internal val usbMgr: UsbManager, internal val device: UsbDevice)
     fun interfaceByType(type: Int): Boolean {
         val uii = interfaces.find { it.interfaceClass == type }
         uii?.let {
-            close()
+            if (connected) close()
             currentInterface = it
         }
         return uii !=null
@@ -101,22 +101,23 @@ class USBDevice(internal val usbMgr: UsbManager, internal val device: UsbDevice)
             })
             if(deviceConnection.claimInterface(currentInterface, true)){
                 var c = 0
-                // Stops after two endpoints of the requested type, each stored by its direction.
+                // Stops once an endpoint of the requested type is stored for each direction.
                 for( i in 0..currentInterface.endpointCount - 1){
                     var item = currentInterface.getEndpoint(i)
                     if(item.type == endPointType){
-                        c++
                         if(item.direction == UsbConstants.USB_DIR_IN){
                             endPointIn = item
+                            c = c or 1
                         }else{
                             endPointOut = item
+                            c = c or 2
                         }
-                        if(c == 2) break
+                        if(c == 3) break
                     }
                 }
-                // Connected only when two matching endpoints were found; otherwise the connection
+                // Connected only when both directions were found; otherwise the connection
                 // is closed again.
-                connected = c == 2
+                connected = c == 3
             }
             if(!connected) deviceConnection.close()
             it.onNext(connected)
@@ -150,13 +151,13 @@ class USBDevice(internal val usbMgr: UsbManager, internal val device: UsbDevice)
                 // requestWait returns whichever queued request finished first; any other request
                 // yields an empty array.
                 val data: ByteArray = if (deviceConnection.requestWait() == request) {
-                    // flip only sets the limit, so array() returns the whole backing array, always
-                    // maxPacketSize bytes long.
+                    // flip sets the limit to the received length, so only those bytes are copied.
                     buffer.flip()
-                    buffer.array()
+                    buffer.array().copyOf(buffer.limit())
                 } else {
                     byteArrayOf()
                 }
+                request.close()
                 it.onNext(data)
             }
             else it.onError(IllegalStateException("usbDevice is not connection"))
