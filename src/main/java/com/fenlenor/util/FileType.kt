@@ -73,6 +73,11 @@ object FileType {
         }
         // Only the first len bytes are converted to hex.
         val hexStr = (0 until len).joinToString(separator = "", transform = { bytes[it].toHex() })
+        // RIFF containers carry their form type at byte offset 8.
+        if (hexStr.startsWith("52494646", true) && hexStr.length >= 24) {
+            val form = hexStr.substring(16, 24)
+            mFileTypes.entries.firstOrNull { it.key.equals(form, true) }?.let { return it.value }
+        }
         // The prefix match ignores case. Input shorter than a key never matches it, and an empty
         // array gives "Unknown".
         return mFileTypes.entries.firstOrNull { hexStr.startsWith(it.key, true) }?.value
