@@ -42,7 +42,11 @@ object NotificationUtil {
         try {
             // A group that does not exist (null) counts as disabled, and any exception during the
             // lookup also yields false.
-            enabled = manager.getNotificationChannelGroup(channelGroupID)?.isBlocked?.not() ?: false
+            enabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                manager.getNotificationChannelGroup(channelGroupID)?.isBlocked?.not() ?: false
+            } else {
+                manager.notificationChannelGroups.any { it.id == channelGroupID }
+            }
         } catch (e: Exception) {
             enabled = false
         }
@@ -59,6 +63,7 @@ object NotificationUtil {
         if (PhoneUtil.phoneSDK >= 21) {
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             // On these levels the package and uid go in extras rather than in a package: data Uri.
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
             intent.putExtra("app_package", packageName)
             intent.putExtra("app_uid", PhoneUtil.getUID(packageName))
         } else if (PhoneUtil.phoneSDK >= 19) {
