@@ -9,15 +9,15 @@ object RandomUtil {
     const val NUMBER = "0123456789"
 
     /**
-     * nextInt(max) needs max > 0; e.g. (0, 10) gives 0..9.
+     * nextInt(max - min) needs max > min; e.g. (0, 10) gives 0..9.
      */
-    fun getRandomInt(min: Int, max: Int) = SecureRandom().nextInt(max) % (max - min + 1) + min
+    fun getRandomInt(min: Int, max: Int) = SecureRandom().nextInt(max - min) + min
     fun getRandomInt(max: Int) = getRandomInt(0, max)
     fun getRandomInt() = getRandomInt(0, 100)
     /**
-     * nextFloat is in [0, 1), so the result is at least min and below max.
+     * nextDouble is in [0, 1), so the result is at least min and below max.
      */
-    fun getRandomLong(min: Long, max: Long) = (SecureRandom().nextFloat() * (max - min)).toLong() + min
+    fun getRandomLong(min: Long, max: Long) = (SecureRandom().nextDouble() * (max - min)).toLong() + min
     fun getRandomLong(max: Long) = getRandomLong(0L, max)
     fun getRandomLong() = getRandomLong(0L, 100L)
     fun getRandomFloat(min: Float, max: Float) = SecureRandom().nextFloat() * (max - min) + min
