@@ -170,7 +170,7 @@ class Reflect private constructor(val value: Any?, val clazz: Class<*>, val succ
                 try {
                     it(reflect.value, parameters).let {
                         @Suppress("RemoveRedundantQualifierName")
-                        if (it == kotlin.Unit) reflect else Reflect(it, returnType
+                        if (it == kotlin.Unit || returnType == Void.TYPE) reflect else Reflect(it, returnType
                                 ?: Any::class.java, true, "")
                     }
                 } catch (e: Exception) {
