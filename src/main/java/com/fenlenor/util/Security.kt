@@ -17,6 +17,7 @@ object Security {
     object AES {
         private fun createSecretKey(password: ByteArray): SecretKeySpec {
             var key = password
+            if (key.size > 32) return SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(password), "AES")
             if (key.size % 16 != 0) {//key长度必须为16的倍数
                 val newSize = (key.size/16+1)*16
                 key = ByteArray(newSize) {0}//扩大 并添加填充的byte为0
