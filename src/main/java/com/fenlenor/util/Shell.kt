@@ -1,5 +1,7 @@
 package com.fenlenor.util
 
+import kotlin.concurrent.thread
+
 object Shell {
     private val CMD_SU = "su"//获得root权限
     private val CMD_SH = "sh"
@@ -22,12 +24,16 @@ object Shell {
             os.write(CMD_EXIT)
             os.flush()
         }
-        val code = process.waitFor()
         var successMsg = ""
         var errorMsg = ""
-        if (isNeedResult) {
-            successMsg = process.inputStream.bufferedReader().use { it.readLines().joinToString(System.lineSeparator()) }
-            errorMsg = process.errorStream.bufferedReader().use { it.readLines().joinToString(System.lineSeparator()) }
+        val errorReader = thread { errorMsg = process.errorStream.bufferedReader().use { it.readLines().joinToString(System.lineSeparator()) } }
+        successMsg = process.inputStream.bufferedReader().use { it.readLines().joinToString(System.lineSeparator()) }
+        errorReader.join()
+        val code = process.waitFor()
+        process.destroy()
+        if (!isNeedResult) {
+            successMsg = ""
+            errorMsg = ""
         }
         return ShellResult(code,successMsg,errorMsg)
     }
