@@ -13,6 +13,9 @@ import android.view.ViewGroup.OnHierarchyChangeListener
 object TouchEveryView : OnTouchListener, OnHierarchyChangeListener {
     private var mTouchListeners = listOf<(View, MotionEvent) -> Unit>()
 
+    /** 标记已包装的监听 */
+    private interface Hooked
+
     /**
      * 对View里面点击事件进行OnTouchListener监听
      * */
@@ -23,12 +26,13 @@ object TouchEveryView : OnTouchListener, OnHierarchyChangeListener {
             .field("mOnTouchListener")//反射参数
         if (!field.success) return
         val listener = field.value as? OnTouchListener
+        if (listener === this || listener is Hooked) return
         if (listener == null) {
             view.setOnTouchListener(this)
         } else {
             // The wrapper runs the shared callbacks first, then returns the original listener's
             // result, so the view still consumes events as before.
-            view.setOnTouchListener(object : OnTouchListener {
+            view.setOnTouchListener(object : OnTouchListener, Hooked {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     this@TouchEveryView.onTouch(v, event)
                     return listener.onTouch(v, event)
