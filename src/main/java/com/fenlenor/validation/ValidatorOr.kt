@@ -14,7 +14,8 @@ class ValidatorOr<T>(validator: Validator<T>) : Validator<T>() {
      * Rules always go to the newest group, so an empty group passes every value.
      */
     override fun addRule(rule: Rule<T>): Validator<T> {
-        return mValidatorList.last().addRule(rule)
+        mValidatorList.last().addRule(rule)
+        return this
     }
 
     override fun or(): Validator<T> {
