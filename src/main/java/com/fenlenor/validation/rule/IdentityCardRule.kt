@@ -35,7 +35,7 @@ internal class IdentityCardRule<T : CharSequence>(override val errorMsg: String)
         calendar.set(year, month - 1, day)
 
         //校验日期是否合法（比如不能设置2月31号 ）
-        if (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) < day) {
+        if (calendar.get(Calendar.DAY_OF_MONTH) != day) {
             return false
         }
 
