@@ -92,7 +92,9 @@ abstract class ApiHolderUtil<H : Any>(private val holder: KClass<H>, val debug: 
     private fun service(cls: Class<*>): Any = synchronized(this) {
         val baseUrl = baseUrlOf(cls)
         services.getOrPut(cls to baseUrl) {
-            var client = getClient().newBuilder().addInterceptor(::redirect).build()
+            var client = getClient().newBuilder().addInterceptor { chain ->
+                if (chain.request().url.toString().startsWith(baseUrl)) chain.proceed(chain.request()) else redirect(chain)
+            }.build()
             cls.getAnnotation(Timeout::class.java)?.let { client = client.newBuilder().readTimeout(it.read, it.timeUnit).build() }
             Retrofit.Builder().baseUrl(baseUrl).client(client)
                 .addConverterFactory(getGsonConverterFactory())
