@@ -218,6 +218,14 @@ abstract class MqttUtil(private val app: Application, private val server: String
         if (!shouldConnect) return
 
         if (clientChanged) {
+            if (::client.isInitialized) {
+                try {
+                    client.unregisterResources()
+                    client.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
             client = MqttAndroidClient(context, server, clientId)
             client.setCallback(mqttCallback)
         }
@@ -269,7 +277,7 @@ abstract class MqttUtil(private val app: Application, private val server: String
                         Log.i(TAG, "unsubscribe $content")
                     }
                     client.unsubscribe(content)
-                    subscribed.remove(subscribe)
+                    subscribed.removeAll { it.isSubscribe && it.content == content }
                 }
             } catch (e: MqttException) {
                 e.printStackTrace()
