@@ -61,6 +61,7 @@ class PlateScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
         // Stop pending frame requests before the camera and engine are closed.
         mHandler.removeMessages(200)
         mHandler.removeMessages(206)
+        mHandler.removeMessages(0x00CA)
         finishAll()
     }
     private var autoFoucs = true
@@ -185,6 +186,7 @@ class PlateScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
         if (cameraError) {
             Toast.makeText(baseContext, "照相机未启动！", Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
         setParameters()
     }
