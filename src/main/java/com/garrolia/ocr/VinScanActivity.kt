@@ -104,7 +104,7 @@ class VinScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
                     setResult(RESULT_OK, data)
                     finish()
                 }
-                // Refocuses every 2 s, forever. The first 202 comes from 206.
+                // Refocuses every 2 s until onDestroy removes it. The first 202 comes from 206.
                 202 -> {
                     cameraManager.autoFoucs()
                     mHandler.sendEmptyMessageDelayed(202, 2000)
@@ -175,6 +175,7 @@ class VinScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
         if (cameraError) {
             Toast.makeText(baseContext, "照相机未启动！", Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
 
@@ -316,6 +317,7 @@ class VinScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
         // Drops pending frame and focus requests before the camera is closed.
         mHandler.removeMessages(200)
         mHandler.removeMessages(206)
+        mHandler.removeMessages(202)
         finishAll()
 
     }
