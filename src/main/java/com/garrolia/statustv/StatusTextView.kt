@@ -75,7 +75,7 @@ class StatusTextView : TextView {
         if (value >= l) return
         statusIndex = value
         text = statusNames[value]
-        setTextColor(statusColors[value])
+        setTextColor(statusColors.getOrElse(value) { Color.WHITE })
     }
 
     fun getStatus():Int{
