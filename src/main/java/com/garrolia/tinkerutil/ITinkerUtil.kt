@@ -29,7 +29,6 @@ abstract class ITinkerUtil(private val context: Application) {
     init {
         Beta.setPatchRestartOnScreenOff = false
         ActivityKiller.init(context)
-        initApplyPatch()
     }
 
     fun initApplyPatch() {
