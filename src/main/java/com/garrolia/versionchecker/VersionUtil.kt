@@ -75,6 +75,9 @@ object VersionUtil {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(version.url)))
             }
         if (!version.isForceUpdate) builder.setNegativeButton("以后再说", null)
-        builder.show()
+        val dialog = builder.show()
+        if (version.isForceUpdate) dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(version.url)))
+        }
     }
 }
