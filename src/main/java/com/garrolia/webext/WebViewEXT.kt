@@ -143,9 +143,10 @@ fun saveImageToGallery(context: Context, byteArray: ByteArray, imageName: String
 
     if (imageUri != null) {
         val out = contentResolver.openOutputStream(imageUri)!!
-        out.write(byteArray)
-        out.flush()
-        out.close()
+        out.use {
+            out.write(byteArray)
+            out.flush()
+        }
 
         // Only the direct file write needs a media scan, because a MediaStore insert is already
         // indexed.
