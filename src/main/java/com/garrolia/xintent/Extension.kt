@@ -147,7 +147,7 @@ fun Int.toCn(): String {
 
         if (need0) {
             // A run of zeros yields a single 零, written only for the first zero of the run.
-            if (num[i - 1] != '0')
+            if (i == 0 || num[i - 1] != '0' && num.drop(i).any { it != '0' })
                 chines += b[n]
         } else {
             chines += b[n]
@@ -358,14 +358,14 @@ fun TextView.showDefaultOrHint(show: Boolean = true) {
     } else {//显示提示
         // Hiding saves the current text as the default and puts the hint in its place.
         if (text != hint) {
-            setTag(R.id.xintent_default_text, text)//保留默认值
+            setTag(R.id.xintent_default_text, text.toString())//保留默认值
             text = hint//显示输入提示
         }
     }
 }
 
 fun TextView.isDefault(): Boolean = (getTag(R.id.xintent_default_text) as String?).run {
-    this == null || text == this
+    this == null || text.toString() == this
 }
 
 /**
