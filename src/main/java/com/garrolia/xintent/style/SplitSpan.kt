@@ -20,6 +20,7 @@ class SplitSpan(private val split: String) : ReplacementSpan() {
         canvas: Canvas, text: CharSequence, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint
     ) {
         canvas.drawText(text, start, end, x, y.toFloat(), paint)
+        canvas.drawText(split, x + paint.measureText(text, start, end), y.toFloat(), paint)
     }
 
     companion object {
