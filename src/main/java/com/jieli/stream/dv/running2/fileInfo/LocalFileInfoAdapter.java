@@ -119,7 +119,7 @@ public class LocalFileInfoAdapter extends FileInfoAdapter implements OnNotifyLis
         FileInfo fileInfo = photoMap.remove(desc);
         if(fileInfo != null){
             notifyDataSetChanged(fileInfo);
-            AppUtils.saveToMediaStore(fileInfo.getPath());
+            AppUtils.saveToMediaStore(fileInfo.getCachePath());
         }
     }
 
