@@ -43,7 +43,14 @@ public class DeviceDescription extends Thread {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 ResponseBody body = response.body();
-                boolean saved = response.code() == 200 && body != null && AppUtils.bytesToFile(body.bytes(), outPath);
+                boolean saved;
+                try {
+                    saved = response.code() == 200 && body != null && AppUtils.bytesToFile(body.bytes(), outPath);
+                } catch (IOException e) {
+                    response.close();
+                    if (callback != null) callback.onFailure(e.getMessage());
+                    return;
+                }
                 response.close();
                 if (callback == null) return;
                 if (saved) {
