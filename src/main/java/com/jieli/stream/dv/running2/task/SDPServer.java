@@ -55,7 +55,10 @@ public class SDPServer extends Thread {
             if (isInterrupted()) return;
             while (!server.isClosed()) {
                 try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
-                    out.write(description().getBytes(StandardCharsets.US_ASCII));
+                    try {
+                        out.write(description().getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         } catch (IOException ignored) {
