@@ -284,9 +284,6 @@ public class RecorderActivity extends BaseActivity implements OnWifiCallBack {
         String connectSSID = WifiHelper.formatSSID(wifiInfo.getSSID());
         isReConnectDev = false;
         reConnectNum = 0;
-        // connectDevice posts its start message only after removing any pending one, so calling it
-        // more than once within 300 ms still starts the service once.
-        connectDevice(mWifiHelper.getGateWay(getApplicationContext()));
         if (!TextUtils.isEmpty(connectSSID) && connectSSID.contains("wifi_camera_")) {//是否是连接设备的热点
             isReConnectDev = false;
             reConnectNum = 0;
@@ -461,6 +458,7 @@ public class RecorderActivity extends BaseActivity implements OnWifiCallBack {
                                     onBackPressed();
                                 }
                             });
+                    mDialog.show(getSupportFragmentManager(), "permission_notice");
                 }
             }
         });
