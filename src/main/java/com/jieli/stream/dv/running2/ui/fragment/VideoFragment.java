@@ -497,6 +497,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         recordStatus = 2;
                     }
+                    handlerVideoUI();
                     break;
                 case "PHOTO_CTRL":
                     if (info.getParams() == null) return;
