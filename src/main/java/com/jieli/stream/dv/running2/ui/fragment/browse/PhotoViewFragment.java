@@ -52,14 +52,14 @@ public class PhotoViewFragment extends BaseFragment implements ViewPager.OnPageC
                     @Override
                     public void onClick() {
                         closeDialog();
+                        // The photo deleted is the page current when the delete is confirmed.
+                        // Its position is passed on so the result step removes the same list
+                        // entry.
+                        final int position = mViewPager.getCurrentItem();
+                        final String path = mAdapter.getItem(position);
                         Recorder.runOnBackground(new Runnable() {
                             @Override
                             public void run() {
-                                // The photo deleted is the page current when the background task
-                                // runs. Its position is passed on so the result step removes the
-                                // same list entry.
-                                int position = mViewPager.getCurrentItem();
-                                String path = mAdapter.getItem(position);
                                 File file = new File(path);
                                 boolean result = file.delete();
                                 deletePhotoResult(result, position);
@@ -79,6 +79,13 @@ public class PhotoViewFragment extends BaseFragment implements ViewPager.OnPageC
                 if (result) {
                     String path = mAdapter.getItem(position);
                     mAdapter.getDataList().remove(path);
+                    // Reports the deleted path under the "FILES_DELETE" topic with error type
+                    // 0.
+                    NotifyInfo notifyInfo = new NotifyInfo();
+                    notifyInfo.setErrorType(0);
+                    notifyInfo.setTopic("FILES_DELETE");
+                    notifyInfo.setParams("path", path);
+                    Recorder.notify(notifyInfo);
                     // When the last photo is gone there is nothing left to page through, so the
                     // screen closes.
                     if (mAdapter.getCount() == 0) {
@@ -92,13 +99,6 @@ public class PhotoViewFragment extends BaseFragment implements ViewPager.OnPageC
                         mViewPager.setCurrentItem(curPosition);
                         setCounter(curPosition, mAdapter.getCount());
                         setTitle(mAdapter.getItem(curPosition));
-                        // Reports the deleted path under the "FILES_DELETE" topic with error type
-                        // 0.
-                        NotifyInfo notifyInfo = new NotifyInfo();
-                        notifyInfo.setErrorType(0);
-                        notifyInfo.setTopic("FILES_DELETE");
-                        notifyInfo.setParams("path", path);
-                        Recorder.notify(notifyInfo);
                     }
                 } else {
                     ToastUtil.showToastShort("图片删除失败");
