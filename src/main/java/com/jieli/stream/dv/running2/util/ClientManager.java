@@ -9,7 +9,7 @@ import com.jieli.stream.dv.running2.Recorder;
  * 设备连接对象管理类
  */
 public class ClientManager {
-    private static DeviceClient instance;
+    private static volatile DeviceClient instance;
 
     /**
      * Lazily builds one shared DeviceClient on first call. Only the application context is kept,
@@ -33,7 +33,7 @@ public class ClientManager {
     /**
      * After release, the next getClient call builds a fresh DeviceClient.
      */
-    public static void release() {
+    public static synchronized void release() {
         if (instance != null) {
             instance.release();
             instance = null;
