@@ -79,10 +79,10 @@ public final class DeviceThumbHelper implements FrameCodec.OnFrameCodecListener 
                 onFailureCallback(ERR_RESOLUTION_INCORRECT, "Width and height of frame incorrect");
                 return;
             }
-            // A false return only logs a warning. hasRequest stays set and no failure is reported
-            // from here.
+            // A false return fails the request with ERR_FRAME_CONVERT and closes the stream.
             if (!mFrameCodec.convertToJPG(frameData, width, height, fileName)) {
                 Dbug.w(tag, "-convertToJPG- fail!!");
+                onFailureCallback(ERR_FRAME_CONVERT, "Frame convert error!!");
             }
         }
     };
