@@ -38,9 +38,14 @@ public class ThumbLoader {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                ResponseBody body = response.body();
-                done(response.code() == 200 && body != null && AppUtils.bytesToFile(body.bytes(), outPath));
-                response.close();
+                boolean ok = false;
+                try {
+                    ResponseBody body = response.body();
+                    ok = response.code() == 200 && body != null && AppUtils.bytesToFile(body.bytes(), outPath);
+                } finally {
+                    response.close();
+                    done(ok);
+                }
             }
 
             private void done(boolean result) {
@@ -56,7 +61,9 @@ public class ThumbLoader {
 
     public void release() {
         synchronized (ThumbLoader.class) {
-            loading.clear();
+            synchronized (loading) {
+                loading.clear();
+            }
             instance = null;
         }
     }
