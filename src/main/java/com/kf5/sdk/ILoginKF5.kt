@@ -51,7 +51,7 @@ interface ILoginKF5 {
 
     /**
      * Error 0 without a user object does nothing. Any code other than 0 and 10050 logs and toasts
-     * the message, and the flow is left as is.
+     * the message and dismisses the dialog, and the flow is left as is.
      */
     private fun parseResult(flow: Flow, result: String) {
         val jsonObject: JSONObject =
@@ -73,6 +73,7 @@ interface ILoginKF5 {
             flow.next()
         } else {
             Log.e(KF5_TAG, result)
+            dismissProgressDialog()
             val message = jsonObject.getString("message")
             getActivity().toast(message)
         }
