@@ -58,6 +58,10 @@ class BankCardCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
                             try {
                                 rect = cameraManager!!.getViewfinder(finderView!!.finder)
                             } catch (e: Exception) {
+                                e.printStackTrace()
+                                ViewUtils.showToastShort(context, "相机出现问题，请重启手机后再试")
+                                finish()
+                                return
                             }
                             lineRect= Rect()
                             // The scan line is inset 20% from each side of rect and sits at 60% of
@@ -288,6 +292,10 @@ class BankCardCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
+        mHandler.removeMessages(200)
+        mHandler.removeMessages(202)
+        mHandler.removeMessages(206)
+        autoFoucs = true
         cameraManager!!.closeCamera()// 关闭摄像头
         surfaceHolder = null
     }
@@ -308,6 +316,7 @@ class BankCardCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
         super.onDestroy()
         // Stops queued frames from reaching the engine once it is closed.
         mHandler.removeMessages(200)
+        mHandler.removeMessages(202)
         mHandler.removeMessages(206)
         finishAll()
     }
