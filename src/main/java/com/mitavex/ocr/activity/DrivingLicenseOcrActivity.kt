@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_driving_license_ocr.*
 class DrivingLicenseOcrActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 
     private var surfaceHolder: SurfaceHolder? = null
-    // Stays true only until the first 206 message has run.
+    // True until the first 206 message on each surface has run.
     private var autoFoucs: Boolean = true
     private var cameraError = false
     // Opens the camera off the main thread; onCreate joins it at once.
@@ -124,6 +124,12 @@ class DrivingLicenseOcrActivity : BaseOcrActivity(), SurfaceHolder.Callback {
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
+        // Stop the scan, frame and focus loops; a new surface starts them again.
+        mHandler.removeMessages(100)
+        mHandler.removeMessages(200)
+        mHandler.removeMessages(202)
+        mHandler.removeMessages(206)
+        autoFoucs = true
         cameraManager!!.closeCamera()
         surfaceHolder = null
     }
