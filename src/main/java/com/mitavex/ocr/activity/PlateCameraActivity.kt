@@ -172,6 +172,7 @@ class PlateCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
         if (cameraError) {
             ViewUtils.showToastLongOnBottom(this, "照相机未启动！")
             finish()
+            return
         }
         setParameters()
     }
@@ -301,6 +302,11 @@ class PlateCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         Log.d(TAG, "surfaceDestroyed")
+        mHandler.removeMessages(200)
+        mHandler.removeMessages(206)
+        mHandler.removeMessages(202)
+        mHandler.removeMessages(101)
+        autoFoucs = true
         cameraManager!!.closeCamera()
         surfaceHolder = null
     }
@@ -314,6 +320,8 @@ class PlateCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
         // Stop the frame and capture loop before the camera is closed.
         mHandler.removeMessages(200)
         mHandler.removeMessages(206)
+        mHandler.removeMessages(202)
+        mHandler.removeMessages(101)
         finishAll()
     }
 }
