@@ -78,6 +78,7 @@ class VehicleLicenseOcrActivity : BaseOcrActivity(), SurfaceHolder.Callback {
         if (cameraError) {
             Toast.makeText(baseContext, "照相机未启动！", Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
         setParameters()
@@ -327,6 +328,8 @@ class VehicleLicenseOcrActivity : BaseOcrActivity(), SurfaceHolder.Callback {
         super.onDestroy()
         mHandler.removeMessages(200)
         mHandler.removeMessages(206)
+        mHandler.removeMessages(202)
+        mHandler.removeMessages(100)
         finishAll()
     }
 }
