@@ -156,6 +156,7 @@ class VinCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 		if (cameraError) {
 			showToastLongOnBottom(this, "照相机未启动！")
 			finish()
+			return
 		}
 		setParameters()
 		initSelectImage()
@@ -297,6 +298,7 @@ class VinCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 		// Stops pending frame and focus-cycle messages before the camera is closed.
 		mHandler.removeMessages(200)
 		mHandler.removeMessages(206)
+		mHandler.removeMessages(202)
 		finishAll()
 	}
 }
