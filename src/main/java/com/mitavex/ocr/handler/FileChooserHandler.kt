@@ -28,8 +28,10 @@ class FileChooserHandler(
 
     private fun parseResult(data: Intent?) {
         val files = Album.parseResult(data)
-        val parsed = compressFile(activity, files)
-        callback(parsed.map { Uri.fromFile(it) }.toTypedArray())
+        Thread {
+            val parsed = compressFile(activity, files)
+            activity.runOnUiThread { callback(parsed.map { Uri.fromFile(it) }.toTypedArray()) }
+        }.start()
     }
 
     /**
