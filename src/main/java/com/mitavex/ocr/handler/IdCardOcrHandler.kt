@@ -25,8 +25,8 @@ class IdCardOcrHandler(activity: Activity, private val callback: (JSONObject?) -
         if (isOK) {
             val obj = data!!.getSerializableExtra("ID_INFO") as IdCardInfo
             // charInfo is GBK JSON whose fields wrap their text in {"value": ...}, so it is
-            // flattened before mapping. The static handleResult passes its decoded JSON on
-            // unflattened.
+            // flattened before mapping. The static handleResult flattens its decoded JSON the
+            // same way.
             val info = obj.charInfo.toGbkJson().flatMap()
             val imgPath = obj.imgPath
             val headPath = obj.headPath
@@ -58,6 +58,7 @@ class IdCardOcrHandler(activity: Activity, private val callback: (JSONObject?) -
             val progress = activity as? IProgressDialog
             progress?.showProgressDialog()
             Thread {
+              try {
                 val engine = OcrEngine()
                 // headPath is passed to the engine, and toResult later reads it for the front
                 // side.
@@ -66,7 +67,7 @@ class IdCardOcrHandler(activity: Activity, private val callback: (JSONObject?) -
                 // Any other status is shown in the toast and reported as null. Both branches
                 // dismiss the dialog on the UI thread.
                 if (id.recogStatus == 1) { // 识别成功
-                    val json = id.charInfo.toGbkJson()
+                    val json = id.charInfo.toGbkJson().let { src -> JSONObject().also { out -> src.keys().forEach { k -> out.put(k, src.getJSONObject(k).getString("value")) } } }
                     val data = toResult(json, imgPath, headPath)
                     activity.runOnUiThread {
                         progress?.dismissProgressDialog()
@@ -79,6 +80,12 @@ class IdCardOcrHandler(activity: Activity, private val callback: (JSONObject?) -
                         callback.invoke(null)
                     }
                 }
+              } catch (e: Exception) {
+                activity.runOnUiThread {
+                    progress?.dismissProgressDialog()
+                    callback.invoke(null)
+                }
+              }
             }.start()
         }
 
