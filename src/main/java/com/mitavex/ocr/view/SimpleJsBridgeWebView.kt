@@ -115,11 +115,16 @@ class SimpleJsBridgeWebView : WVJBWebView {
             val uri = preResult as Uri?
             if (uri != null) {
                 // 打开输出流
-                val outputStream = context.contentResolver.openOutputStream(uri)
-                outputStream!!.write(byteArray)
-                outputStream.flush()
-                outputStream.close()
-                callback.invoke(true)
+                val written = try {
+                    context.contentResolver.openOutputStream(uri)!!.use { outputStream ->
+                        outputStream.write(byteArray)
+                        outputStream.flush()
+                    }
+                    true
+                } catch (e: Exception) {
+                    false
+                }
+                callback.invoke(written)
             } else {
                 callback.invoke(false)
             }
@@ -180,7 +185,7 @@ class SimpleJsBridgeWebView : WVJBWebView {
         //缩放至屏幕的大小
         settings.loadWithOverviewMode = true;
         //是否允许通过file:url加载的Javascript读取其他的本地文件，file scheme下，同源策略禁止一个页面JS访问另一域的内容
-        settings.allowFileAccessFromFileURLs = true;
+        settings.allowFileAccessFromFileURLs = false;
         //允许WebView支持多窗口
         settings.setSupportMultipleWindows(true);
         //关闭缓存
