@@ -140,6 +140,7 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : IViewHolder<V>> : Ba
                 if (it.realData == null) {
                     Toast.makeText(context, R.string.no_position_yet, Toast.LENGTH_SHORT).show()
                 } else {
+                    expandVehicleIds.add(vehicle.vehicleId)
                     vh.update(it, true)
                 }
             }
@@ -275,8 +276,8 @@ abstract class BaseVehicleActivity<V : IVehicle4Group, VH : IViewHolder<V>> : Ba
         } else {
             val data = DataBuffer.getVehiclePosition(vehicleId)
 
-            // Expands only when a cached position has realdata. Otherwise the id is not recorded,
-            // the row stays collapsed, and a fetch starts instead.
+            // Expands at once when a cached position has realdata. Otherwise a fetch starts, and
+            // the row expands and its id is recorded once a position with realdata arrives.
             if (data?.realData != null) {
                 expandVehicleIds.add(vehicleId)
                 vh.update(data, true)
