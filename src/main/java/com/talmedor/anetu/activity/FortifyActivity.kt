@@ -81,8 +81,6 @@ class FortifyActivity : BaseActivity() {
         data =
             DataBuffer.getVehiclePosition(XIntent.readSerializableExtra(this, Long::class.javaObjectType, 0L)!!)!!
         ydsf = (data as IVehicleId).ydsf
-        if (data.basicData != null)
-            App.mqttUtil.subscribeVehicle(data.vehicleId)
         mapView.onCreate(savedInstanceState)// 创建地图
         map = mapView.map
         map.uiSettings.isZoomControlsEnabled = false
@@ -162,7 +160,7 @@ class FortifyActivity : BaseActivity() {
             .build()
         helper.showDefaultInputDialog(context, setting) {
             // Only digits are accepted, which rejects empty input, signs and decimals.
-            if (it.matches("\\d+".toRegex())) {
+            if (it.matches("\\d+".toRegex()) && it.toIntOrNull() != null) {
                 // A typed radius matches no preset, so no item is preselected when the list
                 // reopens.
                 radiusIndex = -1
@@ -253,6 +251,12 @@ class FortifyActivity : BaseActivity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (data.basicData != null)
+            App.mqttUtil.subscribeVehicle(data.vehicleId)
+    }
+
     override fun onPause() {
         super.onPause()
         App.mqttUtil.unsubscribeVehicle(data.vehicleId)
@@ -260,6 +264,7 @@ class FortifyActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mapView.onDestroy()
         EventBus.getDefault().unregister(this)
         // A bare Ydsf carrying only the vehicle id is posted when no record remains, so listeners
         // also learn of a deletion.
