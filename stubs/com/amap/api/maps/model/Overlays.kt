@@ -115,5 +115,7 @@ class Circle(map: AMap, val options: CircleOptions) : Overlay(map, 0f) {
     var center: LatLng
         get() = options.center!!
         set(value) { options.center(value) }
-    val radius: Double get() = options.radius
+    var radius: Double
+        get() = options.radius
+        set(value) { options.radius(value) }
 }

@@ -47,10 +47,10 @@ abstract class FortifyUtil(val map: AMap, var show: Boolean=true) {
     }
 
     private fun drawFortifyCircle(old: Circle?, center: LatLng, radius: Double): Circle {
-        // An existing circle only has its centre moved. Its radius stays as first drawn until
-        // remove() lets a new circle be created.
+        // An existing circle has its centre and radius updated in place.
         return if (old != null) {
             old.center = center
+            old.radius = radius
             old
         } else {
             val circle = CircleOptions().center(center)
