@@ -113,7 +113,7 @@ class GroupFollowedVehicleActivity : BaseVehicleActivity<FollowInfo, FollowedVeh
                         helper.showActionDone(context)
                         // The local buffer changes only after the server reports the removal done.
                         DataBuffer.removeFollow(info)
-                        groupVehicleAdapter?.notifyDataSetChanged()
+                        searchData()
                     }
 
                 })
