@@ -67,7 +67,7 @@ class MessageActivity : BaseActivity() {
                     val ids = data.data.ids
                     // TextUtils.isEmpty is also true for null.
                     if (TextUtils.isEmpty(ids))
-                        f.next(null)
+                        f.next(arrayListOf<Int>())
                     else {
                         // "1,2,3" becomes [1, 2, 3]. Any part that is not a plain integer, spaces
                         // included, makes parseInt throw.
@@ -99,7 +99,7 @@ class MessageActivity : BaseActivity() {
 
     inner class DueServiceSourceFactory(val activity: AppCompatActivity)
         : DataSource.Factory<Int, DueServiceOrder>() {
-        private val db by lazy { DbDataSource() }
+        private var db = DbDataSource()
         val pullRefreshProgress = object : StyledProgress {
             // Only the first load shows the blocking progress. Later page loads show none, and
             // during a pull refresh dismissing just ends the refresh animation.
@@ -128,6 +128,7 @@ class MessageActivity : BaseActivity() {
         }
 
         override fun create(): DataSource<Int, DueServiceOrder> {
+            db = DbDataSource()
             return db
         }
 
@@ -470,6 +471,7 @@ class MessageActivity : BaseActivity() {
             // onCheckedChangeListener, which reads this tag to find the item.
             checkBox.setTag(TAG_KEY_ALARM_ITEM, item)
             checkBox.isChecked = item.collapse
+            collapse(item.collapse)
         }
 
         fun collapse(collapse: Boolean) {
