@@ -38,7 +38,7 @@ class MsgSettingActivity : BaseActivity() {
                 val data= it.getResult<List<WarnningType>>(0)
                 // The enabled ids come as a comma-separated string such as "3,7". A null result
                 // leaves every type unchecked, and a non-numeric entry makes toInt throw.
-                ret?.split(',')?.map{it.toInt()}?.forEach { id->
+                ret?.split(',')?.filter{it.isNotEmpty()}?.map{it.toInt()}?.forEach { id->
                     data.firstOrNull{it.id==id}?.isChecked=true
                 }
                 XIntent.startActivity(context,MsgSettingActivity::class.java,data as Serializable)
