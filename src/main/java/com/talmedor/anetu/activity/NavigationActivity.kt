@@ -157,7 +157,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
         // Refreshes the follower view every 10000 ms (10 s) for as long as this activity's
         // lifecycle lasts.
         LifecycleTimer(this, 10000) {
-            carFollowerView.updateCar(vehicleLocation.realData!!.latLngC)
+            carFollowerView.updateCar(lastRealData.latLngC)
         }
 
         carFollowerView.updateCar(vehicleLocation.realData!!.latLngC)
@@ -210,6 +210,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
     }
 
     private fun initLocation() {
+        if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
         mLocationClient = AMapLocationClient(context)
         mLocationClient.setLocationOption(locationOption)
         mLocationClient.setLocationListener(this)
@@ -279,6 +280,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
 
     override fun onResume() {
         super.onResume()
+        mapView.onResume()
         initLocation()
         initRotationSensor()
         if (sensor != null) {
@@ -291,6 +293,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
 
     override fun onPause() {
         super.onPause()
+        mapView.onPause()
         manager.unregisterListener(this)
         mLocationClient.stopLocation()
     }
@@ -299,6 +302,7 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
         amapNavi.removeAMapNaviListener(this)
         super.onDestroy()
         amap.clear()
+        mapView.onDestroy()
         mLocationClient.onDestroy()
     }
 
@@ -309,11 +313,11 @@ class NavigationActivity : BaseNaviActivity(), LocationSource, AMapLocationListe
      */
     private fun showVehicleIcon() {
         val latLngC = lastRealData.latLngC
-        val status = getStatus(vehicleLocation.realData)
+        val status = getStatus(lastRealData)
         // Removes the previous icon so only one vehicle marker is shown.
         marker?.remove()
         marker = addMarker(latLngC, status.icon)
-        SmoothMoveMarker.setMarkerRotate(amap, marker!!, vehicleLocation.realData!!)
+        SmoothMoveMarker.setMarkerRotate(amap, marker!!, lastRealData)
     }
 
     private fun addMarker(p: LatLng, @DrawableRes resId: Int) =
