@@ -56,6 +56,8 @@ class StartNaviActivity: BaseNaviActivity() {
 
     private var timer: Timer? = null
 
+    private var naviPaused = false
+
     private val mqttUtil = App.mqttUtil
 
     var prodNum = ""
@@ -200,6 +202,10 @@ class StartNaviActivity: BaseNaviActivity() {
     override fun onResume() {
         super.onResume()
         mapNaviView.onResume()
+        if (naviPaused) {
+            naviPaused = false
+            amapNavi.startNavi(naviType)
+        }
         initCheckCarOnlineTimer()
     }
 
@@ -284,6 +290,7 @@ class StartNaviActivity: BaseNaviActivity() {
 
     override fun onPause() {
         super.onPause()
+        naviPaused = true
         amapNavi.stopNavi()
         mapNaviView.onPause()
         timer?.cancel()
