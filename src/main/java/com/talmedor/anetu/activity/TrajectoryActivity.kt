@@ -217,11 +217,12 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
                     it.data?.realdata?.let { d ->
                         realData = d
                     }
+                    searchTrajectoryHistory()
                 }
         } else {
             info.run { historyProdList!!.first { it.prodnum == prodNum }.apply { initDateRange(info, this) } }
+            searchTrajectoryHistory()
         }
-        searchTrajectoryHistory()
     }
 
     /**
@@ -378,7 +379,7 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
     override fun onPause() {
         super.onPause()
         mapView.onPause()
-        smoothMarker.pause()
+        trajectoryPlay(false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -466,7 +467,7 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
     private fun showOnePointCase() {
         val onePoint = points.first()
         if (onePoint.vehicleState.pointIcon == -1) {
-            addMark(onePoint.latLngC, onePoint.vehicleState.carIcon, -onePoint.direct)
+            addMark(onePoint.latLngC, onePoint.vehicleState.carIcon, rotateAngle = -onePoint.direct)
         } else {
 
             onePoint.latLngC.fetchAddress(context, onePointAddressCallback(onePoint))
@@ -482,10 +483,10 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
         // after an LBS toggle, skips a new batch geocode.
         val isNewTrajectory = data != info.rawDatas
         info.updatePoints(data)
+        showRoute()
         if (isNewTrajectory) {
             regeocodeBatch()
         }
-        showRoute()
     }
 
     /**
@@ -505,7 +506,7 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
         Log.i(TAG, "regeocodeBatch start")
         regeocodingBatch = true
 
-        GeocodeSearchUtil.regeocodeBatch(
+        regeocodeBatchDisposable = GeocodeSearchUtil.regeocodeBatch(
             context.applicationContext,
             points
         ) {
@@ -535,15 +536,15 @@ class TrajectoryActivity : BaseActivity(), IEventBus {
     }
 
     /**
-     * reset runs on the calling thread. Data preparation then runs on a worker thread, and every
-     * map and view change is posted back with runOnUiThread. prepareData mutates points from that
-     * worker thread.
+     * reset and data preparation run on the calling thread. Map building then runs on a worker
+     * thread, and every map and view change is posted back with runOnUiThread. prepareData mutates
+     * points on the calling thread.
      */
     private fun showRoute() {
         reset()
         fortifyUtil.update()
+        prepareData()
         Thread {
-            prepareData()
 
             buildMapLine()
             // 构建轨迹动画

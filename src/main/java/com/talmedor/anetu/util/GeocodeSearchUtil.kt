@@ -12,6 +12,7 @@ import com.talmedor.anetu.common.data.corrected
 import com.talmedor.anetu.common.interfaces.ICorrectedLatLng
 import com.talmedor.anetu.data.DataBuffer
 import com.talmedor.anetu.net.API
+import io.reactivex.rxjava3.disposables.Disposable
 
 object GeocodeSearchUtil {
 
@@ -80,12 +81,14 @@ object GeocodeSearchUtil {
     /**
      * 批量逆地址解析, 每次请求最多20个点,会修改参数的value
      * @param onFinished 结束时回调
+     * @return disposing it stops the batch at its next response
      */
     fun regeocodeBatch(
         context: Context,
         list: List<IAddress>,
+        disposable: Disposable = Disposable.empty(),
         onFinished: () -> Unit
-    ) {
+    ): Disposable {
         // LinkedHashSet keeps the order and removes duplicates, so items sharing a point use one
         // slot.
         val points = LinkedHashSet<String>()
@@ -98,22 +101,25 @@ object GeocodeSearchUtil {
         }
         if (points.isEmpty()) {
             onFinished.invoke()
-            return
+            return disposable
         }
         // Up to 20 points go into one request, joined with "_".
         val point = points.joinToString("_")
         API.api.getLocation(
             point
         ).subscribeX(context) { res ->
+            // A disposed batch stops here: no addresses are written and onFinished is not called.
+            if (disposable.isDisposed) return@subscribeX
             res.data.forEach { r ->
                 list.filter { item->item.point == r.point }.forEach { leu->leu.address = r.address }
             }
             // A full batch of 20 may leave items behind, so another pass runs; a smaller batch
             // ends the run.
             if (points.size == 20)
-                regeocodeBatch(context, list, onFinished)
+                regeocodeBatch(context, list, disposable, onFinished)
             else onFinished.invoke()
         }
+        return disposable
     }
 }
 
