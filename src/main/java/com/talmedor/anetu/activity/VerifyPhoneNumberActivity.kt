@@ -56,6 +56,7 @@ class VerifyPhoneNumberActivity : BaseActivity(), View.OnClickListener
 	
 	override fun onDestroy()
 	{
+		countDownTimer.cancel()
 		super.onDestroy()
 		verifyPhoneUtil.onDestroy()
 	}
