@@ -119,13 +119,15 @@ class AddVehicleActivity : BaseActivity(), IEventBus {
      */
     private fun showPlateNum(num: String?) {
         // Each box gets one character. Characters beyond the box count are dropped, and boxes past
-        // the end of a short plate keep their text.
+        // the end of a short plate are cleared.
         if (num == null) return
         val childViewList = plateNumLayout.children<EditText>()
         for (i in childViewList.indices) {
             if (i < num.length) {
                 val editText = childViewList[i]
                 editText.setText(num.substring(i, i + 1))
+            } else {
+                childViewList[i].setText("")
             }
         }
     }
@@ -310,6 +312,7 @@ class AddVehicleActivity : BaseActivity(), IEventBus {
                 .response {
                     if (it.isSuccess()) {
                         editTextPwd.setText("")
+                        smsCode.isEnabled = false
                         smsCountdown()
                     } else {
                         // A failed request clears the wait flag so the send button can be enabled
