@@ -23,8 +23,10 @@ abstract class BaseNaviActivity : BaseActivity(), IEventBus, IAMapNaviListener {
             // getInstance can return a new object; clear calculating so a flag left by the old one
             // cannot block calls, and register the listener on the new one.
             if (amapNavi != mAmapNavi) {
-                if (null != mAmapNavi) Log.i(TAG, "AMapNavi updated")
-                calculating = false
+                if (null != mAmapNavi) {
+                    Log.i(TAG, "AMapNavi updated")
+                    calculating = false
+                }
                 mAmapNavi = amapNavi
                 amapNavi.addAMapNaviListener(this)
             }
