@@ -419,6 +419,7 @@ abstract class BaseVehicleFragment : IBaseFragment(), IEventBus {
         DataBuffer.fetchVehiclePosition(activityContext, vehicle.vehicleId!!) {
             // 直接展开
             vehicle.detail = it
+            expandVids.add(vehicle.vehicleId!!)
             showVehicle(vehicle, true, it)
         }
     }
