@@ -57,9 +57,10 @@ class PagedAdapter(private val fragment: BaseVehicleFragment, private val paging
                 if (nextPageVehicles.isNotEmpty()) {
                     // Equal vehicles are removed first, so one that repeats across pages appears
                     // only once.
-                    datas.removeAll(nextPageVehicles)
+                    val removedEarlier = datas.removeAll(nextPageVehicles)
                     datas.addAll(nextPageVehicles)
-                    notifyItemRangeInserted(preEndPosition + 1, nextPageVehicles.size)
+                    if (removedEarlier) notifyDataSetChanged()
+                    else notifyItemRangeInserted(preEndPosition + 1, nextPageVehicles.size)
                     fragment.fetchTags(nextPageVehicles){
                         notifyDataSetChanged()
                     }
