@@ -140,8 +140,10 @@ class GroupCorporateAdapter(
             // This cannot be null, because id was taken from detailPageShown's keys.
             val needLoadTop = detailPageShown[id]!!
             val cars = data.getVehicles(id)
-            // Returns without updating detailPageRequested, so this group still counts as pending.
+            // Marks this group as requested and moves on to the next pending group.
             if (cars.isEmpty()) {//没有车辆
+                detailPageRequested[id] = needLoadTop
+                startDetailTask()
                 return
             }
             // The slice runs from index page up to min(page + pageSize, needLoadTop), capped at
