@@ -319,6 +319,7 @@ class VehicleHolder(convertView: View, private val dataHolder: IVehicleDataHolde
         // Kept for updateDeviceInfo, which fetches device details lazily when the device tab is
         // opened.
         vPosData = data
+        fetchVehicleAddress = null
         containerView?.findViewById<View>(R.id.onlineStatus)?.visible(data?.realData != null)
         if (data?.realData != null) { //有位置
             containerView?.findViewById<CheckBox>(R.id.onlineStatus)!!.isChecked = data.realData!!.isOnline()
@@ -349,6 +350,7 @@ class VehicleHolder(convertView: View, private val dataHolder: IVehicleDataHolde
             // while a failed one is retried on the next expand.
             if (realData != null && realData.invalidAddress) fetchVehicleAddress = {
                 realData.fetchAddress(itemView.context) { ok ->
+                    if (vPosData !== d) return@fetchAddress
                     showVehicleLastPosData(d)
                     if (ok) fetchVehicleAddress = null
                 }
@@ -402,7 +404,7 @@ class VehicleHolder(convertView: View, private val dataHolder: IVehicleDataHolde
                     override fun onResponse(response: Response<VehicleData>) {
                         // Responses can arrive after the holder has been rebound to another
                         // vehicle; those are ignored.
-                        if (response.data?.basicdata?.vehicleId != vehicleId) return
+                        if (response.data?.basicdata?.vehicleId != this@VehicleHolder.vPosData?.vehicleId) return
                         prodDataList += response.data!!
                         deviceAdapter.datas.clear()
                         deviceAdapter.datas.addAll(prodDataList)
