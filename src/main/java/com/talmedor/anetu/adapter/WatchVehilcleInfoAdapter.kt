@@ -48,9 +48,9 @@ class WatchVehilcleInfoAdapter(context: Context, private val prodDrawer: IProduc
     }
 
     override fun removeAllProductFromMap(prodNums: List<String>) {
-        // Finds the page whose plain tag is position 1. This needs instantiateItem to have run, so
-        // that container is set.
-        val view = container!!.findViewWithTag<View>(1)
+        // Finds the product page by its plain tag, position 1 or 0. This needs instantiateItem to
+        // have run, so that container is set.
+        val view = container!!.findViewWithTag<View>(if (isVehilcle) 1 else 0)
         val holder = view.getTag(tagKey) as ProdDataViewHolder
         holder.removeAllProductFromMap(prodNums)
     }
