@@ -85,15 +85,16 @@ public enum MqttTopic{
 	/** 根据topic字符串查找{@link MqttTopic}枚举 */
 	@Nullable
 	public static MqttTopic parse(String topic){
+		MqttTopic found = null;
 		for (MqttTopic mqttTopic : topics) {
-			// Substring match in declaration order, so the first contained topic wins. For
-			// example, "vehiclerealtimedataarr" resolves to VEHICL_LAST_POSITION, and reordering
-			// constants changes results.
-			if (topic.contains(mqttTopic.topic)){
-				return mqttTopic;
+			// Substring match; the longest contained topic wins, so for example
+			// "vehiclerealtimedataarr" resolves to VEHICL_LAST_POSITION_IN_BATCH.
+			if (topic.contains(mqttTopic.topic)
+					&& (found == null || mqttTopic.topic.length() > found.topic.length())){
+				found = mqttTopic;
 			}
 		}
-		return null;
+		return found;
 	}
 
 
