@@ -6,6 +6,7 @@ import com.talmedor.anetu.common.data.prod.IProdWithDate;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 public class ProdData implements Serializable, IProdWithDate {
@@ -116,6 +117,6 @@ public class ProdData implements Serializable, IProdWithDate {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ProdData && o.hashCode() == hashCode();
+        return o instanceof ProdData && Objects.equals(((ProdData) o).prodnum, prodnum);
     }
 }
