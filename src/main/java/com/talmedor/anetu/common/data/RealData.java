@@ -140,7 +140,7 @@ public class RealData extends CorrectedLatLng implements Serializable, ILatLng, 
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof RealData && obj.hashCode() == hashCode();
+        return obj instanceof RealData && (prodNum != null ? prodNum.equals(((RealData) obj).prodNum) : ((RealData) obj).prodNum == null);
     }
 
     public boolean isRepeat(RealData d) {
