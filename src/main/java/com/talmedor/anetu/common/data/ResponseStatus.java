@@ -41,6 +41,7 @@ public class ResponseStatus implements Serializable, IResponseStatus {
 
     private static String getLimitedMessage(String raw) {
         // A message longer than 200 chars is replaced by the generic server error text.
+        if (raw == null) return "";
         return raw.toCharArray().length > 200 ? SERVER_ERROR : raw;
     }
 
