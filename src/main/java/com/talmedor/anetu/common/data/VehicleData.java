@@ -59,9 +59,9 @@ public class VehicleData implements Serializable, IVehicleId {
 
     @Override
     public int hashCode() {
-        // Hash follows the product number when product data is present, so two instances with the
+        // Hash follows the product number when a product number is present, so two instances with the
         // same prodnum compare equal.
-        if (proddata != null)
+        if (proddata != null && proddata.getProdnum() != null)
             return proddata.getProdnum().hashCode();
         return super.hashCode();
     }
