@@ -154,6 +154,7 @@ open class DateChooseUtil(val context: Context, helper: IHelper, includeTime: Bo
     private fun initDatePicker(c: Calendar) {
         dateViewYear.showValue(c.get(Calendar.YEAR))
         dateViewMonth.showValue(c.get(Calendar.MONTH) + 1)
+        updateDataOfDay()
         dateViewDay.showValue(c.get(Calendar.DAY_OF_MONTH))
         dateViewHour.showValue(c.get(Calendar.HOUR_OF_DAY))
         dateViewMinute.showValue(c.get(Calendar.MINUTE))
