@@ -22,10 +22,13 @@ class EFenceUtil(private val context: Context,
 	 */
 	private val drawBuffer = mutableListOf<Any>()
 
+	private var drawGeneration = 0
+
 	fun drawEFence(fences: Array<EFence>?) {
 		// Earlier overlays are always removed first, so a null or empty array leaves the map with
 		// no fences.
 		clearEFence()
+		drawGeneration++
 		if (fences.isNullOrEmpty()) return
 		fences.filter { it.type == EFenceType.POLYGON }.forEach { drawPolygonEFence(it) }
 		fences.filter { it.type == EFenceType.CIRCLE }.forEach { drawCircleEFence(it) }
@@ -71,6 +74,7 @@ class EFenceUtil(private val context: Context,
 	}
 
 	private fun drawDistrictEFence(fence: EFence) {
+		val generation = drawGeneration
 		val locationSearch = DistrictSearch(context.applicationContext)
 		val build = DistrictSearchQuery().apply {
 			keywords = fence.districtCode
@@ -79,6 +83,7 @@ class EFenceUtil(private val context: Context,
 		}
 		locationSearch.query = build
 		locationSearch.setOnDistrictSearchListener {
+			if (generation != drawGeneration) return@setOnDistrictSearchListener
 			// Only the first district in the result is used.
 			val boundaries = it?.district?.firstOrNull()?.districtBoundary()
 			if (boundaries.isNullOrEmpty()) return@setOnDistrictSearchListener
