@@ -214,6 +214,7 @@ class MqttUtil constructor(private val app: Application, private val server:Stri
         registerNetReceiver(app)
         if(force){
             // Without force the existing client is reused with its current clientId.
+            releaseClient()
             client = MqttAndroidClient(app, server, clientId)
             client.setCallback(mqttCallback)
         }
@@ -226,6 +227,15 @@ class MqttUtil constructor(private val app: Application, private val server:Stri
             client.connect(getMqttConnectOptions(), app, mqttConnectListener)
         } catch (e: MqttException) {
             Log.i(TAG, "connect MqttException ${e.message}")
+            e.printStackTrace()
+        }
+    }
+
+    private fun releaseClient() {
+        try {
+            client.close()
+            client.unregisterResources()
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
