@@ -7,10 +7,11 @@ import com.talmedor.anetu.common.util.setIcon
 class CarMarker(car: Marker) : IMarker {
   var car = car
   /**
-   * Read once at construction, so this keeps that value even after the marker is removed or car is
-   * reassigned.
+   * Read from the current car marker on each access, so this follows removal and reassignment of
+   * car.
    */
-  override val isRemoved = car.isRemoved
+  override val isRemoved: Boolean
+    get() = car.isRemoved
 
   var info: Marker? = null
   var isCustomerDevice = false
