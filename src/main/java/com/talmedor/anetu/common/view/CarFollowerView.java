@@ -212,7 +212,7 @@ public class CarFollowerView extends View {
     void drawCars(Canvas canvas) {
         for (LatLng point : list) {
             radian = getRadian(point);
-            // E.g. a car due east gives atan2 0, so -90 degrees, drawn straight above the centre
+            // E.g. a car due north gives atan2 0, so -90 degrees, drawn straight above the centre
             // because screen y grows downward.
             radian = Math.toRadians(Math.toDegrees(radian) - 90);
             distanceMeter = calculateLineDistance(point);
@@ -285,8 +285,8 @@ public class CarFollowerView extends View {
     }
 
     private double getRadian(LatLng endPoint) {
-        // Uses raw degree differences: lat difference as y, lng difference as x.
-        return Math.atan2(endPoint.latitude - latlng[0], endPoint.longitude - latlng[1]);
+        // Uses raw degree differences: lng difference as y, lat difference as x.
+        return Math.atan2(endPoint.longitude - latlng[1], endPoint.latitude - latlng[0]);
     }
 
     private float getShowDistancePx(double distance) {
