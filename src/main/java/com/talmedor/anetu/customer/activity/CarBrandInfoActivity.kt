@@ -59,9 +59,14 @@ class CarBrandInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_car_brand_info)
 
-        // Removing the sticky event stops the next instance from getting this list. The !! throws
-        // if the activity starts without a posted event.
-        val data = EventBus.getDefault().removeStickyEvent(Response300::class.java)!!
+        // Removing the sticky event stops the next instance from getting this list, so a
+        // recreated page takes the list it saved. Without either the page closes.
+        val data = savedInstanceState?.getSerializable(KEY_DATA)
+            ?: EventBus.getDefault().removeStickyEvent(Response300::class.java)
+        if (data == null) {
+            finish()
+            return
+        }
         dataR = data as Response300<List<ICarInfo>>
         recycler_view.layoutManager = LinearLayoutManager(this)
 
@@ -94,6 +99,11 @@ class CarBrandInfoActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::dataR.isInitialized) outState.putSerializable(KEY_DATA, dataR)
     }
 
     private fun addItemDecoration() {
@@ -175,11 +185,15 @@ class CarBrandInfoActivity : BaseActivity() {
     }
 
     companion object {
+        private const val KEY_DATA = "data"
+
         fun start(context: Context) {
-            // The brand list is posted without an empty check.
+            // The brand list is posted only when it is present and not empty.
             subscribeX(moduleApi.carBrandInfo(), context) {
-                EventBus.getDefault().postSticky(it)
-                context.startActivity(Intent(context, CarBrandInfoActivity::class.java))
+                if (it.data?.isEmpty() == false) {
+                    EventBus.getDefault().postSticky(it)
+                    context.startActivity(Intent(context, CarBrandInfoActivity::class.java))
+                }
             }
         }
     }
