@@ -252,6 +252,11 @@ class DeviceListActivity : BaseScanQrActivity(), IEventBus {
                 itemView.findViewById<TextView>(R.id.tvProdName).setOnClickListener {
                     XIntent.startActivity(context, AddDeviceActivity::class, data)
                 }
+            else itemView.findViewById<TextView>(R.id.tvProdName).run {
+                // No listener and not clickable, so a tap on the name reaches the row again.
+                setOnClickListener(null)
+                isClickable = false
+            }
             itemView.findViewById<TextView>(R.id.tvProdNumber).formatText(prodNum)
             itemView.findViewById<RoundButton>(R.id.tvCarNumber).text = license_plate_num
             itemView.findViewById<View>(R.id.tvCarNumber).show(license_plate_num != null)
@@ -293,6 +298,7 @@ class DeviceListActivity : BaseScanQrActivity(), IEventBus {
 
                 }
             })
+        if (::itemTouchHelper.isInitialized) itemTouchHelper.attachToRecyclerView(null)
         itemTouchHelper = ItemTouchHelper(itemTouchCallback)
         //设置滑动的监听
         itemTouchHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
