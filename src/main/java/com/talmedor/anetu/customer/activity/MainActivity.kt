@@ -295,12 +295,12 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
             data.devices = ArrayList(devices)
             data.vehicleDatas = vehicleDatas
             if (devices.isNotEmpty()) {
-                if (devices.all { it.hasRealData(vehicleDatas) }) {
+                if (getActiveDevices().all { it.hasRealData(vehicleDatas) }) {
                     showHomePage(data)
                 } else {
                     // Only some devices lacking a position gets a different message from none
                     // having one. The home page opens in both cases.
-                    val msg = if (devices.none { it.hasRealData(vehicleDatas) }) "未获取到设备定位，无法在地图中查看"
+                    val msg = if (getActiveDevices().none { it.hasRealData(vehicleDatas) }) "未获取到设备定位，无法在地图中查看"
                     else "部分设备暂无定位，无法在地图中查看"
                     toast(msg, 1)
                     showHomePage(data)
@@ -488,9 +488,9 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
     }
 
     private fun showDevicesOnClick(activity: MainActivity) = activity.run {
-        // currentProdNum is set only by showDevice from a listed device, so a match is expected
-        // here.
-        val d = devices.find { it.prodNum == currentProdNum }!!
+        // currentProdNum is set only by showDevice from a listed device; while it is cleared
+        // there is no match and the tap does nothing.
+        val d = devices.find { it.prodNum == currentProdNum } ?: return@run
         if (d.isExpiredLongTime)
             return@run
         moduleApi.fetchProdDetail(user.id, currentProdNum!!).subscribeX(context, VehicleDataHandler(this))
@@ -521,7 +521,7 @@ class MainActivity : BaseScanQrActivity(), IEventBus, LoginKF5 {
             return
 
         initRecentTrip(device)
-        moduleApi.fetchProdDetail(user.id, device.prodNum).subscribeX(context) { updateDeviceStatus(currentProdNum!!, it.data?.realdata) }
+        moduleApi.fetchProdDetail(user.id, device.prodNum).subscribeX(context) { if (device.prodNum == currentProdNum) updateDeviceStatus(device.prodNum, it.data?.realdata) }
         refreshYDSF(device)
     }
 
