@@ -38,9 +38,9 @@ class MessageActivity : BaseActivity(), IEventBus {
         fun onGetMsg(mq: AlarmMessageMQ) {
             // Non-YDSF alarms are never cached.
             if (mq.data.alarminfo.isYDSF.not()) return
-            // Past 100 entries the last element is dropped before appending, so the list holds at
-            // most 101.
-            if (mqs.size > 100) mqs.removeAt(mqs.lastIndex)
+            // Past 100 entries the oldest (first) element is dropped before appending, so the list
+            // holds at most 101.
+            if (mqs.size > 100) mqs.removeAt(0)
             // An equal message already cached is removed first, so a repeat moves to the end
             // instead of being duplicated.
             mqs.remove(mq)
@@ -96,6 +96,7 @@ class MessageActivity : BaseActivity(), IEventBus {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposable?.dispose()
         // The cache is shared through the companion object, so it is emptied when this screen is
         // destroyed.
         mqs.clear()
