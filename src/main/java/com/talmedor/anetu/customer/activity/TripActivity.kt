@@ -96,7 +96,10 @@ class TripActivity : BaseActivity() {
         val searchManager = GeocodeSearch(context)
         return Observable.fromIterable(list)
                 .map { data ->
-                    data.fetchRoad(searchManager)
+                    try {
+                        data.fetchRoad(searchManager)
+                    } catch (e: AMapException) {
+                    }
                 }.subscribe({}, {})
 
     }
