@@ -99,7 +99,7 @@ class TripInfoActivity : BaseActivity() {
     }
 
     private fun addRouteToMap() {
-        linePoints = datas.data!!.map { it.latLngC }
+        linePoints = datas.data!!.filter { it.isRightPoint }.map { it.latLngC }
         // An empty route gets no markers and no line. One point gets only the start marker, and
         // two or more also get the end marker and the polyline.
         if (linePoints.isEmpty()) return
