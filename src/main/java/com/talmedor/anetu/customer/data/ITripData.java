@@ -31,7 +31,7 @@ public abstract class ITripData {
     String getCostTime(Date tripstarttime, Date tripendtime) {
         long cl = tripendtime.getTime() - tripstarttime.getTime();
         String formatCostTime = costTimeFormat.format(cl);
-        return formatCostTime.replace("0时", "");
+        return formatCostTime.startsWith("0时") ? formatCostTime.substring("0时".length()) : formatCostTime;
     }
 
     public String startRoad;
