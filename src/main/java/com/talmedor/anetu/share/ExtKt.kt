@@ -268,13 +268,16 @@ fun copySteam(input: InputStream, output: OutputStream, closeAll:Boolean=true) {
     val bufferSize = 1024 * 1024
     val buffer = ByteArray(bufferSize)
     var len = 0
-    while (input.read(buffer).also { len = it } > 0) {
-        output.write(buffer, 0, len)
-        output.flush()
-    }
-    if(closeAll) {
-        input.close()
-        output.close()
+    try {
+        while (input.read(buffer).also { len = it } > 0) {
+            output.write(buffer, 0, len)
+            output.flush()
+        }
+    } finally {
+        if(closeAll) {
+            input.close()
+            output.close()
+        }
     }
 }
 
