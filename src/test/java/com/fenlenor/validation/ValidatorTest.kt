@@ -21,4 +21,9 @@ class ValidatorTest {
         assertEquals(true to "", id.validate("11010519491231002X"))
         assertEquals(false to "身份证号不合法", id.validate("110105194912310021"))
     }
+
+    @Test
+    fun identityCardRefusesADateThatDoesNotExist() {
+        assertEquals(false to "身份证号不合法", Validator<String>().identityCard().validate("110105194902300020"))
+    }
 }
