@@ -85,4 +85,13 @@ class RecyclerViewDSLTest {
         adapter.removeFooter()
         assertEquals(listOf("d"), shown(listOf("d")))
     }
+
+    @Test
+    fun addingAHeadKeepsTheDataCounted() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = DSLRecyclerViewAdapter<String>(viewFactory = { TextView(ctx) })
+        adapter.setData(listOf("a"))
+        adapter.addHeadView(0, TextView(activity))
+        assertEquals(1, adapter.itemCount)
+    }
 }
