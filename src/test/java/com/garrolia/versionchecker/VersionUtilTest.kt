@@ -1,12 +1,14 @@
 package com.garrolia.versionchecker
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
 import android.os.Looper
 import com.garrolia.apiholder.VersionHolderUtil
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +50,15 @@ class VersionUtilTest {
     fun noNewerVersionShowsNothing() {
         check(486)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun forcedUpdateDialogStaysAfterTheUpdateButton() {
+        server.store.obj("appVersion").addProperty("forceupdate", 1)
+        check(487)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.isShowing)
     }
 }
