@@ -134,7 +134,16 @@ public final class DeviceMediaListTask extends HandlerThread implements Handler.
                     final ResponseBody body = response.body();
                     if (body != null) {
                         // Decoded with the platform default charset, which is UTF-8 on Android.
-                        String result = new String(body.bytes());
+                        String result;
+                        try {
+                            result = new String(body.bytes());
+                        } catch (IOException e) {
+                            response.close();
+                            if (callback != null) {
+                                callback.onFailure(e.getMessage());
+                            }
+                            return;
+                        }
                         if (TextUtils.isEmpty(result)) {
                             if (callback != null) {
                                 callback.onFailure("Fail to download:" + response.code());
