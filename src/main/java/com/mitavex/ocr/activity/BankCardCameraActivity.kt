@@ -178,6 +178,7 @@ class BankCardCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
         if (cameraError) {
             ViewUtils.showToastShort(context, "照相机未启动，请确认是否已授权")
             finish()
+            return
         }
         setParameters()
     }
