@@ -29,7 +29,7 @@ class VehicleLicenseOcrActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 
     private val TAG: String = "cc_smart"
     private var surfaceHolder: SurfaceHolder? = null
-    // Stays true only until the first 206 message has run.
+    // True until the first 206 message on each surface has run.
     private var autoFoucs: Boolean = true
 
     private var cameraError = false
@@ -217,6 +217,12 @@ class VehicleLicenseOcrActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         Log.d(TAG, "surfaceDestroyed")
+        // Stop the scan, frame and focus loops; a new surface starts them again.
+        mHandler.removeMessages(100)
+        mHandler.removeMessages(200)
+        mHandler.removeMessages(202)
+        mHandler.removeMessages(206)
+        autoFoucs = true
         // 关闭预览并释放资源
         cameraManager!!.closeCamera()
         surfaceHolder = null
