@@ -285,6 +285,12 @@ class VinCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 	}
 
 	override fun surfaceDestroyed(holder: SurfaceHolder) {
+		// Stop the frame and focus loops; a new surface starts them again.
+		mHandler.removeMessages(200)
+		mHandler.removeMessages(206)
+		mHandler.removeMessages(202)
+		mHandler.removeMessages(101)
+		autoFoucs = true
 		cameraManager!!.closeCamera()
 		surfaceHolder = null
 	}
