@@ -190,6 +190,11 @@ class IdCameraActivity : BaseOcrActivity(), SurfaceHolder.Callback {
 	}
 
 	override fun surfaceDestroyed(holder: SurfaceHolder) {
+		// Stop the frame and focus loops; a new surface starts them again.
+		mHandler.removeMessages(200)
+		mHandler.removeMessages(206)
+		mHandler.removeMessages(202)
+		autoFoucs = true
 		cameraManager!!.closeCamera()
 		surfaceHolder = null
 	}
