@@ -4,6 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
 import android.view.View
 import com.mitavex.ocr.R
 import com.mitavex.ocr.handler.PlateOcrHandler
@@ -18,7 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 // The engine holds no licence here: each scanner opens the camera, shows its viewfinder and then
 // reports the engine's refusal (204, authorisation failed) and closes.
@@ -58,6 +64,26 @@ class CameraActivityTest {
     @Test
     fun drivingLicenseScannerReportsRefusedLicence() =
         scan(DrivingLicenseOcrActivity::class.java, R.id.sv_preview, R.id.finderView, "授权失败！204")
+
+    @Test
+    fun aScannerBackFromTheBackgroundScansAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(PlateCameraActivity::class.java).setup().get()
+        val holder = activity.findViewById<SurfaceView>(R.id.camera_sv).holder
+        val surface = Surface(SurfaceTexture(0))
+        val shown = object : SurfaceHolder by holder {
+            override fun getSurface() = surface
+        }
+        activity.surfaceChanged(shown, 0, 720, 1280)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        // the screen goes to the background, and comes back later
+        activity.surfaceDestroyed(shown)
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS)
+        activity.surfaceCreated(shown)
+        activity.scanOneFrame(R.id.camera_sv)
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.isFinishing)
+    }
 
     @Test
     fun scanWithoutCameraPermissionAsksForIt() {
