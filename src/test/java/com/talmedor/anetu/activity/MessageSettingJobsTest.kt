@@ -96,6 +96,12 @@ class MessageSettingJobsTest {
     }
 
     @Test
+    fun messagesOpenForAUserWhoChoseNoAlarmType() {
+        server.store.userSettings(101).addProperty("warnningtypeshow", "")
+        assertFalse(messages().isFinishing)
+    }
+
+    @Test
     fun dueServiceTabListsTheServersDueVehicles() {
         server.store.vehicle(1002)!!.addProperty("servicedue", SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 10L * 24 * 3600 * 1000)))
         val a = messages()
@@ -126,6 +132,18 @@ class MessageSettingJobsTest {
         val id = (first.tag as WarnningType).id.toString()
         first.performClick()
         until { id !in server.store.userSettings(101).get("warnningtypeshow").asString.split(',') }
+    }
+
+    @Test
+    fun alarmSettingsOpenWithEveryTypeOffForAUserWhoChoseNone() {
+        server.store.userSettings(101).addProperty("warnningtypeshow", "")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.findViewById<TextView>(R.id.messageReminder).tap()
+        val a = Robolectric.buildActivity(MsgSettingActivity::class.java, next()).setup().get()
+        val list = a.findViewById<LinearLayout>(R.id.list)
+        val switches = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Switch>()
+        assertTrue(switches.isNotEmpty())
+        assertTrue(switches.none { it.isChecked })
     }
 
     @Test
