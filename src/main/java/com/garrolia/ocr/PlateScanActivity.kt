@@ -216,6 +216,11 @@ class PlateScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         Log.d(TAG, "surfaceDestroyed")
+        mHandler.removeMessages(200)
+        mHandler.removeMessages(206)
+        mHandler.removeMessages(0x00CA)
+        mHandler.removeMessages(101)
+        autoFoucs = true
         cameraManager.closeCamera()
     }
 

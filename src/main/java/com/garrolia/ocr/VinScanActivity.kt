@@ -128,8 +128,9 @@ class VinScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
                     finish()
                 }
                 206 -> {
-                    // Only the first 206 focuses and starts the 202 loop. autoFoucs is never set
-                    // back to true, so the loop starts once. Every later 206 asks for a frame.
+                    // Only the first 206 focuses and starts the 202 loop. autoFoucs is set back to
+                    // true only when the surface goes and the loop with it, so the loop starts once
+                    // a surface. Every later 206 asks for a frame.
                     if (autoFoucs) {
                         cameraManager.autoFoucs()
                         autoFoucs = false
@@ -305,6 +306,11 @@ class VinScanActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         Log.d(TAG, "surfaceDestroyed")
+        mHandler.removeMessages(200)
+        mHandler.removeMessages(206)
+        mHandler.removeMessages(202)
+        mHandler.removeMessages(101)
+        autoFoucs = true
         cameraManager.closeCamera()
     }
 
