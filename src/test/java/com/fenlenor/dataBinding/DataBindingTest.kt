@@ -50,4 +50,25 @@ class DataBindingTest {
         }
         assertEquals("Carl", form.typed.value)
     }
+
+    @Test
+    fun bindingTheTextTheFieldAlreadyHoldsKeepsItsCursor() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val edit = EditText(activity)
+        activity.setContentView(edit)
+        shadowOf(Looper.getMainLooper()).idle()
+        val name = MutableLiveData("Ann")
+
+        DataBindingBuilder(edit, MutableLiveData::class.java, name).apply {
+            toView { text() }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        edit.setText("Bob")
+        edit.setSelection(1)
+
+        name.value = "Bob"
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Bob", edit.text.toString())
+        assertEquals(1, edit.selectionStart)
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import androidx.fragment.app.Fragment
 import com.fenlenor.util.ContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,8 @@ class RouterActivityTest {
 
     class CarActivity : Activity()
 
+    class CarFragment : Fragment()
+
     @Test
     fun opensTheRouteOfItsIntentAndFinishes() {
         val app = RuntimeEnvironment.getApplication()
@@ -35,6 +38,21 @@ class RouterActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(CarActivity::class.java.name, started.component?.className)
         assertEquals(7, started.getIntExtra("id", 0))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backWithNoFragmentLeftFinishesTheFragmentActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHolder.set(app)
+        Router.addRuleTable(Rule("car/page"), CarFragment::class)
+
+        val activity = Robolectric.buildActivity(FragmentRouterActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("app://router/car?fragment=car%2Fpage"))).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.single()
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+
+        activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
 }
