@@ -302,6 +302,7 @@ class StartNaviActivity: BaseNaviActivity() {
     override fun onDestroy() {
         amapNavi.stopSpeak()
         super.onDestroy()
+        mapNaviView.onDestroy()
         mqttUtil.unsubscribeVehicle(vid)
         lastLatLng?.let {
             //导航结束时发送事件
