@@ -14,6 +14,7 @@ public abstract class BaseResponseStatus implements Serializable, IResponseStatu
 
         private static String getLimitedMessage(String msg) {
                 // Anything over 200 chars becomes SERVER_ERROR, e.g. a 201-char body.
+                if (msg == null) return "";
                 if (msg.toCharArray().length > 200) {
                         return SERVER_ERROR;
                 }
