@@ -7,6 +7,6 @@ public class PagedResponse<ITEM> extends ResponseStatus {
     public PagedResponseData<ITEM> data;
 
     public boolean isEmpty() {
-        return data != null && data.hasData();
+        return data == null || !data.hasData();
     }
 }
