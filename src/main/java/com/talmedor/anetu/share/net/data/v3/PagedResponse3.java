@@ -12,6 +12,6 @@ public class PagedResponse3<ITEM> extends ResponseStatus3 {
     public PagedResponseData3<ITEM> data;
 
     public boolean isEmpty() {
-        return data != null && data.hasData();
+        return data == null || !data.hasData();
     }
 }
