@@ -68,7 +68,12 @@ public class VehicleData implements Serializable, IVehicleId {
 
     @Override
     public boolean equals(Object obj) {
-        return (obj instanceof VehicleData) && (obj.hashCode() == this.hashCode());
+        // Equal product numbers make equal instances; without a product number only the same
+        // instance is equal.
+        if (obj == this) return true;
+        if (!(obj instanceof VehicleData) || proddata == null || proddata.getProdnum() == null) return false;
+        ProdData other = ((VehicleData) obj).proddata;
+        return other != null && proddata.getProdnum().equals(other.getProdnum());
     }
 
     public VehicleLastPosData toVehicleLastPosData(boolean isFromProdDetail) {
