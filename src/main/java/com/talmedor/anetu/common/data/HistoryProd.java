@@ -5,6 +5,7 @@ import com.talmedor.anetu.common.data.prod.IProdWithDate;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Objects;
 
 public class HistoryProd implements Serializable, IProdWithDate {
     @SerializedName("PRODNUM")
@@ -46,7 +47,7 @@ public class HistoryProd implements Serializable, IProdWithDate {
     }
 
     /**
-     * Identity is product number plus record id, e.g. "P1:7". Equality compares these hashes.
+     * Identity is product number plus record id, e.g. "P1:7". Equality compares both.
      */
     @Override
     public int hashCode() {
@@ -55,6 +56,6 @@ public class HistoryProd implements Serializable, IProdWithDate {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof  HistoryProd && o.hashCode() == hashCode();
+        return o instanceof  HistoryProd && ((HistoryProd) o).id == id && Objects.equals(((HistoryProd) o).prodnum, prodnum);
     }
 }
