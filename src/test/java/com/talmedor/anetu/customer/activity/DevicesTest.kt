@@ -18,6 +18,7 @@ import com.talmedor.anetu.startLocalServers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,5 +135,17 @@ class DevicesTest {
         until { shadowOf(host).peekNextStartedActivity() != null }
         next().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("Alpha S 1.5T", chosen?.name)
+    }
+
+    @Test
+    fun brandListStaysOnRotation() {
+        val host = Robolectric.buildActivity(ChooseDeviceTypeToAddActivity::class.java).setup().get()
+        CarBrandInfoActivity.start(host)
+        until { shadowOf(host).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(CarBrandInfoActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val rows = page.get().findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount
+        page.recreate()
+        assertFalse(page.get().isFinishing)
+        assertEquals(rows, page.get().findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 }
