@@ -70,14 +70,14 @@ class SelectQueryBuilder<T>(private val tableName: String, internal val dao: DAO
         } else throw Exception("无法找到满足条件的数据 ${toSQL()}")
     }
 
-    fun firstElementObservable(): Observable<T> = this.apply { limit(1) }.execObservable {
+    fun firstElementObservable(): Observable<T> = execObservable {
         if (it.moveToFirst()) {
 
             dao.scheme.fromCursor(it)
         } else throw Exception("无法找到满足条件的数据 ${toSQL()}")
     }
 
-    fun firstElementSingle(): Single<T> = this.apply { limit(1) }.execSingle {
+    fun firstElementSingle(): Single<T> = execSingle {
         if (it.moveToFirst()) {
             dao.scheme.fromCursor(it)
         } else throw Exception("无法找到满足条件的数据 ${toSQL()}")
