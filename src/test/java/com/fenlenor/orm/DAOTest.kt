@@ -54,4 +54,20 @@ class DAOTest {
         assertEquals(1, CarDAO.replace(Car(0, "X", 90), "plate = ?", "B67890"))
         assertEquals(listOf("B67890" to 90, null to 5), CarDAO.query().list().map { it.plate to it.speed })
     }
+
+    @Test
+    fun createsTheTableAgainAfterAFirstWriteRollsBack() {
+        ContextHolder.set(RuntimeEnvironment.getApplication())
+        DBHelper.init("orm-test.db")
+        val truckDAO = object : DAO<Car>() {
+            override val scheme = object : IScheme<Car> by CarDAO.scheme {
+                override val tableName = "truck"
+                override val createTableSQL = "CREATE TABLE truck (id INTEGER PRIMARY KEY AUTOINCREMENT, plate TEXT, speed INTEGER)"
+            }
+        }
+
+        // The failed write rolls back the table's creation with it.
+        truckDAO.withWritableDatabase(false, { it }) { error("write failed") }
+        assertEquals(true, truckDAO.save(Car(0, "C13579", 30)))
+    }
 }
