@@ -73,7 +73,7 @@ object InstrumentationHook {
         hookInstrumentationMethod { hookActivityOnPause(hookMethod) }
 
     fun hookActivityOnNewIntent(hookMethod: Activity.(Intent?, inner: Activity.(Intent?) -> Unit) -> Unit): InstrumentationHook =
-        hookInstrumentationMethod { hookActivityOnNewIntent(hookMethod) }
+        hookInstrumentationMethod { hookActivityOnNewIntent { activity, intent, inner -> hookMethod(activity, intent) { inner(this, it!!) } } }
 
     fun hookActivityOnStop(hookMethod: Activity.(inner: Activity.() -> Unit) -> Unit): InstrumentationHook =
         hookInstrumentationMethod { hookActivityOnStop(hookMethod) }
