@@ -44,6 +44,32 @@ class OKHttpHelperTest {
     }
 
     @Test
+    fun interceptorKeepsEveryValueOfARepeatedQueryKey() {
+        var seen = ""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/echo") { exchange ->
+                seen = exchange.requestURI.rawQuery
+                exchange.sendResponseHeaders(200, -1)
+                exchange.close()
+            }
+            start()
+        }
+        val interceptor = RequestModifyInterceptor().addParam("lang", "zh")
+        try {
+            OKHttpHelper.configuration {
+                baseUrl("http://127.0.0.1:${server.address.port}/")
+                addInterceptor(interceptor)
+            }
+            OKHttpHelper.get().path("echo").addParam("id", 7).addParam("id", 8).execute().close()
+
+            assertEquals("id=7&id=8&lang=zh", seen)
+        } finally {
+            OKHttpHelper.configuration { removeInterceptor(interceptor) }
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun uploadsAFileAsAFormAndReadsTheBodyOfAnRxSingleResponse() {
         val seen = mutableListOf<String>()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
