@@ -53,6 +53,29 @@ class ImageLoaderTest {
     }
 
     @Test
+    fun loadsAFileAddressGivenToAuto() {
+        val app = RuntimeEnvironment.getApplication()
+        ContextHolder.set(app)
+        val file = File(app.cacheDir, "red.png")
+        file.outputStream().use {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val view = ImageView(app)
+        view.layout(0, 0, 30, 20)
+
+        ImageLoader.withNothing().auto("file://${file.absolutePath}").intoImage(view)
+        val deadline = System.currentTimeMillis() + 10000
+        while ((view.drawable as? ImageLoaderDrawableWrapper)?.type != DrawableType.RESULT && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val bitmap = ((view.drawable as ImageLoaderDrawableWrapper).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.RED, bitmap.getPixel(15, 10))
+    }
+
+    @Test
     fun loadsALocalImageIntoTheCompoundDrawableOfATextViewAndALabelView() {
         val app = RuntimeEnvironment.getApplication()
         ContextHolder.set(app)
