@@ -27,7 +27,7 @@ abstract class IPageKeyedDataSource<T>(val context: Context, private val result:
         // forward.
         fetchData(params.requestedLoadSize, 1, keyword())
             .subscribeXBuilder(context)
-            .failed { result.postValue(ResultBean(true, Failed, it)); true }
+            .failed { retry = { loadInitial(params, callback) }; result.postValue(ResultBean(true, Failed, it)); true }
             .response {
                 result.postValue(ResultBean(true, LoadingState.getState(it)))
                 callback.onResult(it.data.datas, null, next(1, it))
@@ -44,7 +44,7 @@ abstract class IPageKeyedDataSource<T>(val context: Context, private val result:
         val key = params.key
         fetchData(requestedLoadSize, key, keyword())
             .subscribeXBuilder(context)
-            .failed { result.postValue(ResultBean(false, Failed, it)); true }
+            .failed { retry = { loadAfter(params, callback) }; result.postValue(ResultBean(false, Failed, it)); true }
             .response {
                 result.postValue(ResultBean(false, LoadingState.getState(it)))
                 callback.onResult(it.data.datas, next(key, it))
