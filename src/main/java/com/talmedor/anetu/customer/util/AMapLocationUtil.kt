@@ -42,6 +42,7 @@ class AMapLocationUtil(
         if (hasPermissions) {
             client.startLocation()
         } else if (!permissionRequested) {
+            permissionRequested = true
             activity.requestPermissionsCompat(requestPermissionTip, Manifest.permission.ACCESS_FINE_LOCATION)
         }
     }
