@@ -147,7 +147,7 @@ class ProdHolder(v: View, onProdVisibilityChangedListener: CompoundButton.OnChec
                         data.proddata.frequency = it.data
                         // A value of zero or below leaves the row as it was, which is hidden if
                         // the frequency was null.
-                        if (it.data.value > 0)
+                        if (it.data.value > 0 && containerView!!.findViewById<CheckBox>(R.id.checkBoxShowProduct).tag === data)
                             showFrequency(data)
                     }
 
