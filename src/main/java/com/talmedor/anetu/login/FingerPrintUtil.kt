@@ -91,6 +91,7 @@ class FingerPrintUtil(private val activity: AppCompatActivity) : LifecycleObserv
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
+        cancellationSignal?.cancel()
         cancellationSignal = null
         activity.lifecycle.removeObserver(this)
     }
