@@ -239,7 +239,7 @@ fun ScrollView.smoothScrollToView(v: View) {
         val diff = viewBottom - scrollViewBottom
         // Adding scrollY makes diff an absolute scroll target: bottoms 900 and 800 at scrollY 50
         // give smoothScrollTo(0, 150).
-        if (diff > 0) {
+        if (diff > scrollY) {
             smoothScrollTo(0, diff)
         }
     }
