@@ -45,7 +45,7 @@ class LoginSettingActivity : BaseActivity() {
                 }
             } else {
                 // Not saved here; onPause persists the cleared value.
-                setting.loginType = null
+                if (setting.loginType == button.tag.toString()) setting.loginType = null
             }
         }
         findViewById<Switch>(R.id.btFingerprintLogin).setOnCheckedChangeListener(onLoginTypeChecked)
@@ -92,7 +92,7 @@ class LoginSettingActivity : BaseActivity() {
                 }
             }
             // Cancelling turns the Switch back off. That runs its listener again, which clears
-            // loginType.
+            // loginType only if it was this Switch's tag.
             setOnCancelListener {
                 this@confirmLoginType.isChecked = false
             }
