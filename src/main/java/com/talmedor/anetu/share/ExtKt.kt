@@ -47,6 +47,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
+import java.lang.reflect.Modifier
 import java.util.WeakHashMap
 
 const val KEY_SCAN_QR_CODE = "key_scan_qr_code"
@@ -107,6 +108,7 @@ fun Dialog.autoDestroy(): Dialog {
             val observer = object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) {
                     activity.lifecycle.removeObserver(this)
+                    observers.remove(this@autoDestroy)
                     this@autoDestroy.dismiss()
                 }
             }
@@ -126,7 +128,7 @@ fun Any.load(parent: Any, commonClass: Class<*>?=null) {
     var myClass = commonClass ?: parent::class.java
     if (myClass.isInstance(this)) {
         myClass.declaredFields.forEach {
-            if (!it.name.contains("$")) {
+            if (!it.name.contains("$") && !Modifier.isStatic(it.modifiers)) {
                 if (!it.isAccessible)
                     it.isAccessible = true
                 it.set(this, it.get(parent))
