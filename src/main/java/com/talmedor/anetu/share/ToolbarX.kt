@@ -25,18 +25,20 @@ class ToolbarX : Toolbar {
 
 
     //标题
-    private val titleTextView: TextView by lazy {
+    // Read only once titleIndex() has found the title's TextView.
+    private val titleTextView: TextView by lazy { getChildAt(titleIndex()!!) as TextView }
+
+    // The child TextView whose text equals the current title, or null while there is no title.
+    private fun titleIndex(): Int? {
         val title = getTitle()
-        // Requires a child TextView whose text equals the current title; if none matches, index!!
-        // throws.
-        val index = (0 until childCount).firstOrNull {
+        return (0 until childCount).firstOrNull {
             val child = getChildAt(it)
             child is TextView && child.text == title
         }
-        getChildAt(index!!) as TextView
     }
 
     private fun init() {
+        if (titleIndex() == null) return
         titleTextView.layoutParams.width = ViewGroup.LayoutParams.FILL_PARENT
         titleTextView.gravity = Gravity.CENTER_HORIZONTAL
     }
@@ -48,7 +50,7 @@ class ToolbarX : Toolbar {
         super.onLayout(changed, l, t, r, b)
         // Applied only while translationX is still zero, so repeated layouts do not keep adding to
         // the shift.
-        if (titleTextView.translationX == 0f) {
+        if (titleIndex() != null && titleTextView.translationX == 0f) {
             // Shifts by half the gap difference, e.g. left 100 and right gap 40 gives -30,
             // centering the title.
             titleTextView.translationX = -(titleTextView.left - (measuredWidth - titleTextView.right)) / 2f
