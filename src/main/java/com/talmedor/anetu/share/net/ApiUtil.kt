@@ -14,7 +14,7 @@ import com.garrolia.xpreference.SingleInstance
 import com.google.gson.Gson
 import com.talmedor.anetu.share.AppBase
 import com.talmedor.anetu.share.AppBuildConfig
-import com.talmedor.anetu.share.getAppDelegate
+import com.talmedor.anetu.share.appDelegate
 import com.talmedor.anetu.share.user.BaseUser
 import com.talmedor.anetu.share.util.AppCompatUtil
 import okhttp3.Interceptor
@@ -118,10 +118,10 @@ open class ApiUtil<HOLDER : Any>(private val packageName: String, holder: KClass
         //用app类型来区分
         builder.header("appType", AppCompatUtil.appType)
         //设备信息
-        val MODEL = Build.MODEL
+        val MODEL = Build.MODEL.filter { it in '\u0020'..'\u007e' }
         builder.header("MODEL", MODEL)
         builder.header("OS", "Android")
-        val OS_VERSION = Build.VERSION.RELEASE
+        val OS_VERSION = Build.VERSION.RELEASE.filter { it in '\u0020'..'\u007e' }
         builder.header("OS_VERSION", OS_VERSION)
     }
 
@@ -133,7 +133,7 @@ open class ApiUtil<HOLDER : Any>(private val packageName: String, holder: KClass
     }
 
     override fun onCreateHolderApi() {
-        getAppDelegate().onCreateHolderApi(this)
+        appDelegate.onCreateHolderApi(this)
     }
 
     /**
