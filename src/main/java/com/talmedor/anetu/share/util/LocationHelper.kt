@@ -6,14 +6,21 @@ import com.amap.api.location.AMapLocationClientOption
 import com.talmedor.anetu.share.AppBase
 
 class LocationHelper {
-    private val locationClient: AMapLocationClient = AMapLocationClient(AppBase.context.applicationContext)
+    private var locationClient: AMapLocationClient = AMapLocationClient(AppBase.context.applicationContext)
+    private var destroyed = false
 
     init {
+        setupClient()
+    }
+
+    private fun setupClient() {
         locationClient.setLocationOption(getLocationOption())
         locationClient.setLocationListener {
             callback?.invoke(it)
             callback = null
             locationClient.stopLocation()
+            locationClient.onDestroy()
+            destroyed = true
             println("peekLocation costTimeMS:${System.currentTimeMillis() - startTime}")
         }
     }
@@ -28,6 +35,11 @@ class LocationHelper {
     fun peekLocation(callback: (AMapLocation) -> Unit) {
         startTime = System.currentTimeMillis()
         this.callback = callback
+        if (destroyed) {
+            locationClient = AMapLocationClient(AppBase.context.applicationContext)
+            setupClient()
+            destroyed = false
+        }
         locationClient.startLocation()
     }
 
