@@ -242,14 +242,20 @@ class FollowVehicleHandler(val context: Context, private val followInfos: Mutabl
             groupRecyclerView.adapter!!.notifyDataSetChanged()
         } else {
             // A group selected only in this dialog is unchecked without any request.
-            if (!followGroupIds.contains(group.id)) return
+            if (!followGroupIds.contains(group.id)) {
+                commit.isEnabled = newFollowGroup != null
+                return
+            }
             App.helper.showDefaultConfirmDialog(
                 context,
                 "确定取消关注【${group.name}】吗？", "取消关注", "返回", false
             ) { result ->
                 if (result) {
                     cancelFollow(checkBox, group)
-                } else checkBox.toggle()
+                } else {
+                    checkBox.toggle()
+                    group.isSelect = true
+                }
             }
         }
         commit.isEnabled = newFollowGroup != null
