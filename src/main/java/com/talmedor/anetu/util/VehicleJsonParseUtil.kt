@@ -11,31 +11,31 @@ class VehicleJsonParseUtil(
 
     fun readVehiclesJson(file: File) {
 
-        val fs = file.inputStream()
-        val buffer = ByteArray(1024 * 1024)
-        var readOffset = 0
-        var readed: Int
+        file.inputStream().use { fs ->
+            val buffer = ByteArray(1024 * 1024)
+            var readOffset = 0
+            var readed: Int
 
-        while (true) {
-            readed = fs.read(buffer, readOffset, buffer.size - readOffset)
-            if (readed == -1) break
+            while (true) {
+                readed = fs.read(buffer, readOffset, buffer.size - readOffset)
+                if (readed == -1) break
 
-            // Parse up to the last complete "]" and move the unparsed tail to the buffer start
-            val allSize = readOffset + readed
-            val arr =
-                String(buffer, 0, allSize).run { substring(0, lastIndexOf("]") + 1) }
-            parseVehicles(arr)
-            // Byte length is needed because buffer offsets count bytes, not chars.
-            val parsedSize = arr.toByteArray().size
-            buffer.copyInto(buffer, destinationOffset = 0, startIndex = parsedSize, endIndex = allSize)
-            // Example: allSize 100 with the last ']' at byte 79 gives parsedSize 80, so 20 bytes
-            // move and readOffset is 20.
-            readOffset = allSize - parsedSize
+                // Parse up to the last complete "]" and move the unparsed tail to the buffer start
+                val allSize = readOffset + readed
+                val arr =
+                    String(buffer, 0, allSize).run { substring(0, lastIndexOf("]") + 1) }
+                parseVehicles(arr)
+                // Byte length is needed because buffer offsets count bytes, not chars.
+                val parsedSize = arr.toByteArray().size
+                buffer.copyInto(buffer, destinationOffset = 0, startIndex = parsedSize, endIndex = allSize)
+                // Example: allSize 100 with the last ']' at byte 79 gives parsedSize 80, so 20 bytes
+                // move and readOffset is 20.
+                readOffset = allSize - parsedSize
 
+
+            }
 
         }
-
-        fs.close()
     }
 
     private fun parseVehicles(json: String) {
