@@ -22,7 +22,7 @@ abstract class VerifyPhoneUtil(private val activity: Activity, verificationCodeV
         val text = getTextFromClipboard()
         if (text != null && text.length >= 6) {
             // Six-digit code, optionally preceded by the word "verification code"
-            val p = Pattern.compile("(验证码)?.*(\\d{6})")
+            val p = Pattern.compile("(验证码)?.*?(\\d{6})")
             val m = p.matcher(text)
             if (m.find()) {
                 val code = m.group(2)
