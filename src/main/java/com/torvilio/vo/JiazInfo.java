@@ -151,54 +151,53 @@ public class JiazInfo {
 		try {
 			JSONObject object = new JSONObject(scan);
 			String Name = null;
-			// Keys are found by a plain substring test on the raw text, not on the parsed keys. If
-			// "Name" appears only inside some value, getString still runs, finds no such key and
-			// throws JSONException.
-			if (scan.contains("Name")) {
+			// Keys are looked up among the parsed keys, so a name that appears only inside some
+			// value or inside another key leaves its field null.
+			if (object.has("Name")) {
 				Name = object.getString("Name");
 			}
 			String CardNo = null;
-			if (scan.contains("CardNo")) {
+			if (object.has("CardNo")) {
 				CardNo = object.getString("CardNo");
 			}
 			String Sex = null;
-			if (scan.contains("Sex")) {
+			if (object.has("Sex")) {
 				Sex = object.getString("Sex");
 			}
 			String Birthday = null;
-			if (scan.contains("Birthday")) {
+			if (object.has("Birthday")) {
 				Birthday = object.getString("Birthday");
 			}
 			String Address = null;
-			if (scan.contains("Address")) {
+			if (object.has("Address")) {
 				Address = object.getString("Address");
 			}
 			String IssueDate = null;
-			if (scan.contains("IssueDate")) {
+			if (object.has("IssueDate")) {
 				IssueDate = object.getString("IssueDate");
 			}
 			String ValidPeriod = null;
-			if (scan.contains("ValidPeriod")) {
+			if (object.has("ValidPeriod")) {
 				ValidPeriod = object.getString("ValidPeriod");
 			}
 			String Nation = null;
-			if (scan.contains("Nation")) {
+			if (object.has("Nation")) {
 				Nation = object.getString("Nation");
 			}
 			String DrivingType = null;
-			if (scan.contains("DrivingType")) {
+			if (object.has("DrivingType")) {
 				DrivingType = object.getString("DrivingType");
 			}
 			String RegisterDate = null;
-			if (scan.contains("RegisterDate")) {
+			if (object.has("RegisterDate")) {
 				RegisterDate = object.getString("RegisterDate");
 			}
 			String FileNo = null;
-			if (scan.contains("FileNo")) {
+			if (object.has("FileNo")) {
 				FileNo = object.getString("FileNo");
 			}
 			String Record = null;
-			if (scan.contains("Record")) {
+			if (object.has("Record")) {
 				Record = object.getString("Record");
 			}
 			// Every append comes after all reads, so any JSONException above leaves the buffer
