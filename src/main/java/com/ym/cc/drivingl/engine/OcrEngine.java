@@ -131,9 +131,12 @@ public class OcrEngine {
     public String GetCardNum() {
         byte[] buf = new byte[32];
         mOcr.GetCardNum(buf, 32);
-        // All 32 bytes are decoded with the default charset, so unused trailing zero bytes stay in
-        // the string.
-        return new String(buf);
+        // Bytes up to the first zero byte are decoded with the default charset.
+        int len = 0;
+        while (len < buf.length && buf[len] != 0) {
+            len++;
+        }
+        return new String(buf, 0, len);
     }
 
     public long GetTrnImageThread() {
