@@ -43,28 +43,26 @@ public class VehicleInfo {
 		StringBuffer jsontext=new StringBuffer("");
 		try {
 			JSONObject json = new JSONObject(jsonstr);		
-			// The contains test looks for the key anywhere in the raw text, including inside
-			// values. If the text appears but no such key exists, getString throws before anything
-			// is appended.
-			String vehicleName = jsonstr.contains("Name")?json.getString("Name"):null;
-			String vehicleCardNumber = jsonstr.contains("CardNo.")?json.getString("CardNo."):null;
-			String vehicleAddress = jsonstr.contains("Address")?json.getString("Address"):null;
-			String vehicleDate = jsonstr.contains("IssueDate")?json.getString("IssueDate"):null;
-		    String vehicleType = jsonstr.contains("VehicleType")?json.getString("VehicleType"):null;
-		    String vehicleTypeCharacte = jsonstr.contains("UseCharacte")?json.getString("UseCharacte"):null;
-		    String vehiclePattern = jsonstr.contains("Model")?json.getString("Model"):null;
-		    String vehicleVin = jsonstr.contains("Vin")?json.getString("Vin"):null;
-		    String vehicleEnginePN = jsonstr.contains("EnginePN")?json.getString("EnginePN"):null;
-		    String vehicleregisterDate = jsonstr.contains("RegisterDate")?json.getString("RegisterDate"):null;
-		    String vehicleFileNo = jsonstr.contains("FileNo.")?json.getString("FileNo."):null;
-		    String vehicleApprovedNo = jsonstr.contains("ApprovedNo.")?json.getString("ApprovedNo."):null;
-		    String vehicleTotalQuality = jsonstr.contains("TotalQuality")?json.getString("TotalQuality"):null;
-		    String vehicleCurbWeight = jsonstr.contains("CurbWeight")?json.getString("CurbWeight"):null;
-		    String vehicleApprovedQuality = jsonstr.contains("ApprovedQuality")?json.getString("ApprovedQuality"):null;
-		    String vehicleSize = jsonstr.contains("Size")?json.getString("Size"):null;
-		    String vehicleTractQuality = jsonstr.contains("TractQuality")?json.getString("TractQuality"):null;
-		    String vehicleNote = jsonstr.contains("Note")?json.getString("Note"):null;
-		    String vehicleRecord = jsonstr.contains("Record")?json.getString("Record"):null;
+			// Each field is read only when its key exists in the parsed object.
+			String vehicleName = json.has("Name")?json.getString("Name"):null;
+			String vehicleCardNumber = json.has("CardNo.")?json.getString("CardNo."):null;
+			String vehicleAddress = json.has("Address")?json.getString("Address"):null;
+			String vehicleDate = json.has("IssueDate")?json.getString("IssueDate"):null;
+		    String vehicleType = json.has("VehicleType")?json.getString("VehicleType"):null;
+		    String vehicleTypeCharacte = json.has("UseCharacte")?json.getString("UseCharacte"):null;
+		    String vehiclePattern = json.has("Model")?json.getString("Model"):null;
+		    String vehicleVin = json.has("Vin")?json.getString("Vin"):null;
+		    String vehicleEnginePN = json.has("EnginePN")?json.getString("EnginePN"):null;
+		    String vehicleregisterDate = json.has("RegisterDate")?json.getString("RegisterDate"):null;
+		    String vehicleFileNo = json.has("FileNo.")?json.getString("FileNo."):null;
+		    String vehicleApprovedNo = json.has("ApprovedNo.")?json.getString("ApprovedNo."):null;
+		    String vehicleTotalQuality = json.has("TotalQuality")?json.getString("TotalQuality"):null;
+		    String vehicleCurbWeight = json.has("CurbWeight")?json.getString("CurbWeight"):null;
+		    String vehicleApprovedQuality = json.has("ApprovedQuality")?json.getString("ApprovedQuality"):null;
+		    String vehicleSize = json.has("Size")?json.getString("Size"):null;
+		    String vehicleTractQuality = json.has("TractQuality")?json.getString("TractQuality"):null;
+		    String vehicleNote = json.has("Note")?json.getString("Note"):null;
+		    String vehicleRecord = json.has("Record")?json.getString("Record"):null;
 			// Absent fields are concatenated as the literal text "null".
 			jsontext.append("Name："+vehicleName);
 			jsontext.append("\r\nCardNo.："+vehicleCardNumber);
