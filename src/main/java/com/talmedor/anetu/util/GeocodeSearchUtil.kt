@@ -113,10 +113,10 @@ object GeocodeSearchUtil {
             res.data.forEach { r ->
                 list.filter { item->item.point == r.point }.forEach { leu->leu.address = r.address }
             }
-            // A full batch of 20 may leave items behind, so another pass runs; a smaller batch
-            // ends the run.
+            // A full batch of 20 may leave items behind, so another pass runs on the items not yet
+            // asked for; a smaller batch ends the run.
             if (points.size == 20)
-                regeocodeBatch(context, list, disposable, onFinished)
+                regeocodeBatch(context, list.filter { item -> item.point !in points }, disposable, onFinished)
             else onFinished.invoke()
         }
         return disposable
