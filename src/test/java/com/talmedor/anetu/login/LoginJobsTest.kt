@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import server.ServerStandIn
 import java.time.Duration
@@ -79,6 +80,13 @@ class LoginJobsTest {
 
     @Test
     fun loginReachesHomeScreen() {
+        login("13800000002", "car123")
+        assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+    }
+
+    @Test
+    fun loginReachesHomeScreenFromAPhoneWhoseModelIsNamedInChinese() {
+        ShadowBuild.setModel("红米 Note 12")
         login("13800000002", "car123")
         assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
     }
@@ -205,6 +213,20 @@ class LoginJobsTest {
         safe.findViewById<View>(R.id.btFingerprintLogin).performClick()
         fingerprints.authenticationSucceeds()
         assertEquals("com.talmedor.anetu.customer.activity.MainActivity", nextScreen().component!!.className)
+    }
+
+    @Test
+    fun cancellingFaceLoginKeepsTheFingerprintLoginChosenBefore() {
+        login("13800000002", "car123")
+        nextScreen()
+        UserSetting.getSetting(app).apply { loginType = app.getString(R.string.FINGERPRINT_LOGIN) }.save(app)
+        val screen = Robolectric.buildActivity(LoginSettingActivity::class.java).setup()
+        screen.get().findViewById<Switch>(R.id.btFaceLogin).isChecked = true
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.pause()
+        assertTrue(screen.get().findViewById<Switch>(R.id.btFingerprintLogin).isChecked)
+        assertEquals(app.getString(R.string.FINGERPRINT_LOGIN), UserSetting.getSetting(app).loginType)
     }
 
     @Test
