@@ -22,12 +22,18 @@ class DataBindingTest {
         val typed = MutableLiveData("")
     }
 
-    @Test
-    fun bindsTheModelToTheViewAndTheViewInputBackToTheModel() {
+    /** An EditText as an activity's whole content, drawn. */
+    private fun editTextOnScreen(): EditText {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val edit = EditText(activity)
         activity.setContentView(edit)
         shadowOf(Looper.getMainLooper()).idle()
+        return edit
+    }
+
+    @Test
+    fun bindsTheModelToTheViewAndTheViewInputBackToTheModel() {
+        val edit = editTextOnScreen()
         val form = Form()
 
         DataBindingBuilder(edit, Form::class.java, form).apply {
@@ -53,10 +59,7 @@ class DataBindingTest {
 
     @Test
     fun bindingTheTextTheFieldAlreadyHoldsKeepsItsCursor() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val edit = EditText(activity)
-        activity.setContentView(edit)
-        shadowOf(Looper.getMainLooper()).idle()
+        val edit = editTextOnScreen()
         val name = MutableLiveData("Ann")
 
         DataBindingBuilder(edit, MutableLiveData::class.java, name).apply {

@@ -25,27 +25,34 @@ import java.io.File
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageLoaderTest {
+    private val app = RuntimeEnvironment.getApplication().also { ContextHolder.set(it) }
+
+    /** A PNG of one colour in the app's cache. */
+    private fun png(name: String, width: Int, height: Int, color: Int) = File(app.cacheDir, name).also { file ->
+        file.outputStream().use {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+    }
+
+    /** Waits for the loader's result in the view and gives its bitmap. */
+    private fun ImageView.resultBitmap(): Bitmap {
+        val deadline = System.currentTimeMillis() + 10000
+        while ((drawable as? ImageLoaderDrawableWrapper)?.type != DrawableType.RESULT && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return ((drawable as ImageLoaderDrawableWrapper).drawable as BitmapDrawable).bitmap
+    }
 
     @Test
     fun loadsALocalImageIntoAnImageViewThroughCropAndCircle() {
-        val app = RuntimeEnvironment.getApplication()
-        ContextHolder.set(app)
-        val file = File(app.cacheDir, "green.png")
-        file.outputStream().use {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        val file = png("green.png", 60, 40, Color.GREEN)
         val view = ImageView(app)
         view.layout(0, 0, 60, 40)
 
         ImageLoader.withNothing().localFile(file).cropCenter(40f, 40f).centerCircle().intoImage(view)
-        val deadline = System.currentTimeMillis() + 10000
-        while ((view.drawable as? ImageLoaderDrawableWrapper)?.type != DrawableType.RESULT && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-
-        val bitmap = ((view.drawable as ImageLoaderDrawableWrapper).drawable as BitmapDrawable).bitmap
+        val bitmap = view.resultBitmap()
         assertEquals(40, bitmap.width)
         assertEquals(40, bitmap.height)
         assertEquals(Color.GREEN, bitmap.getPixel(20, 20))
@@ -54,39 +61,18 @@ class ImageLoaderTest {
 
     @Test
     fun loadsAFileAddressGivenToAuto() {
-        val app = RuntimeEnvironment.getApplication()
-        ContextHolder.set(app)
-        val file = File(app.cacheDir, "red.png")
-        file.outputStream().use {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        val file = png("red.png", 30, 20, Color.RED)
         val view = ImageView(app)
         view.layout(0, 0, 30, 20)
 
         ImageLoader.withNothing().auto("file://${file.absolutePath}").intoImage(view)
-        val deadline = System.currentTimeMillis() + 10000
-        while ((view.drawable as? ImageLoaderDrawableWrapper)?.type != DrawableType.RESULT && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-
-        val bitmap = ((view.drawable as ImageLoaderDrawableWrapper).drawable as BitmapDrawable).bitmap
+        val bitmap = view.resultBitmap()
         assertEquals(Color.RED, bitmap.getPixel(15, 10))
     }
 
     @Test
     fun loadsALocalImageIntoTheCompoundDrawableOfATextViewAndALabelView() {
-        val app = RuntimeEnvironment.getApplication()
-        ContextHolder.set(app)
-        val (textFile, labelFile) = listOf("text.png", "label.png").map { name ->
-            File(app.cacheDir, name).also { file ->
-                file.outputStream().use {
-                    Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
-                        .compress(Bitmap.CompressFormat.PNG, 100, it)
-                }
-            }
-        }
+        val (textFile, labelFile) = listOf("text.png", "label.png").map { png(it, 40, 40, Color.BLUE) }
         val text = TextView(app).apply { text = "plate A12345" }
         val label = LabelView(app).apply { setText("plate A12345") }
 
