@@ -52,7 +52,7 @@ import java.util.concurrent.Executors
 import com.talmedor.anetu.customer.R as CR
 import com.talmedor.anetu.login.R as LR
 
-/** The app's slips of issue 34, each through the screens where a user meets it, against stubs/server. */
+/** The app's slips, each through the screens where a user meets it, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class AppSlipsTest {
     private val server = startLocalServers()

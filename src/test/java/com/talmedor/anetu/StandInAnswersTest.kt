@@ -24,8 +24,8 @@ import server.Store
 import java.util.Date
 
 /**
- * The server stand-in's answers as the app reads them (issue 34; the wired device's 有线 is in
- * FleetMapTest's info pager, the alarm's time in ConsumerJobsTest's alarm message).
+ * The server stand-in's answers as the app reads them (the wired device's 有线 is in FleetMapTest's
+ * info pager, the alarm's time in ConsumerJobsTest's alarm message).
  */
 @RunWith(RobolectricTestRunner::class)
 class StandInAnswersTest {

@@ -37,7 +37,7 @@ import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** The fleet's messages, settings and about screens (issue 17), against stubs/server. */
+/** The fleet's messages, settings and about screens, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class MessageSettingJobsTest {
     private lateinit var server: ServerStandIn

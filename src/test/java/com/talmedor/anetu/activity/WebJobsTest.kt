@@ -38,7 +38,7 @@ import server.ServerStandIn
 import wendu.webviewjavascriptbridge.WVJBWebView
 import java.io.File
 
-/** The jobs of issue 18: the web page, its JS bridge, the push page and registration, and the pay result; issue 36: scan results. */
+/** The web page, its JS bridge, the push page and registration, the pay result and scan results. */
 @RunWith(RobolectricTestRunner::class)
 class WebJobsTest {
     private lateinit var server: ServerStandIn

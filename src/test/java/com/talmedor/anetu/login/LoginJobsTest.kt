@@ -38,7 +38,10 @@ import org.robolectric.shadows.ShadowDialog
 import server.ServerStandIn
 import java.time.Duration
 
-/** The jobs of issues 10 and 31 through the app's own screens, against stubs/server. */
+/**
+ * Login, registration, password reset, WeChat login, fingerprint login and the app lock, through the
+ * app's own screens, against stubs/server.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.talmedor.anetu.util"])
 class LoginJobsTest {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.str
 
-/** The consumer's trips, alarm messages, location mode, home data choice and remote recording (issue 13). */
+/** The consumer's trips, alarm messages, location mode, home data choice and remote recording. */
 @RunWith(RobolectricTestRunner::class)
 class ConsumerJobsTest {
     private val server = startLocalServers()
