@@ -226,7 +226,7 @@ open class RequestModifyInterceptor : Interceptor {
                             addFormDataPart(
                                 name,
                                 fileName,
-                                (value as ByteArray).toRequestBody(
+                                value.toRequestBody(
                                     "application/octet-stream".toMediaTypeOrNull()
                                 )
                             )
@@ -234,7 +234,7 @@ open class RequestModifyInterceptor : Interceptor {
                             addFormDataPart(
                                 name,
                                 fileName,
-                                (value as ByteString).toRequestBody(
+                                value.toRequestBody(
                                     "application/octet-stream".toMediaTypeOrNull()
                                 )
                             )
@@ -251,7 +251,7 @@ open class RequestModifyInterceptor : Interceptor {
                     // Only reached when every param is a named String, so the filter drops
                     // nothing.
                     if (name != null && value is String)
-                        add(name, value as String)
+                        add(name, value)
                 }
             }
         }.build()
@@ -276,7 +276,7 @@ open class RequestModifyInterceptor : Interceptor {
                     params.forEach { param ->
                         param.run {
                             if (name != null && value is String)
-                                newUrlBuilder.addQueryParameter(name, value as String)
+                                newUrlBuilder.addQueryParameter(name, value)
                         }
                     }
                     newRequest.url(newUrlBuilder.build())

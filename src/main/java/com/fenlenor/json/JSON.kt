@@ -54,7 +54,7 @@ object JSON {
         val convert = JSONConvertFactory.getConvert(obj.javaClass)
         if (convert != null) {
             @Suppress("UNCHECKED_CAST")
-            convert.writeJson(obj as Any, jsonWriter)
+            convert.writeJson(obj, jsonWriter)
             return
         }
         // Long and Double go to their own JsonWriter overloads. Int, Short, Byte, Float and other

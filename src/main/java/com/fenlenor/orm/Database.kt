@@ -191,7 +191,7 @@ class Database(private val db: SQLiteDatabase) : RefCloseable() {
         return execSQLAndResult(sql) {
             // Each value is bound to its placeholder, counting from 1.
             bindArgs.forEachIndexed { index, arg ->
-                bindBlob(index + 1, arg as ByteArray)
+                bindBlob(index + 1, arg)
             }
             executeInsert()
         }

@@ -146,7 +146,7 @@ class FragmentNavigation(private val fragmentManager: FragmentManager, private v
             // Returns false and shows nothing when the route does not resolve to a Fragment. The
             // default tag drops the query, so "user/detail?id=1" gives "user/detail".
             if (Fragment::class.java.isAssignableFrom(cls)) {
-                show(Fragment::class.java, { nav.fragment<Fragment>().get() as Fragment }, { null }, tag, launchMode)
+                show(Fragment::class.java, { nav.fragment<Fragment>().get() }, { null }, tag, launchMode)
                 return@let true
             }
             return@let false
@@ -185,7 +185,7 @@ class FragmentNavigation(private val fragmentManager: FragmentManager, private v
         return Router.on(route).let { nav ->
             val cls = nav.clazz
             if (Fragment::class.java.isAssignableFrom(cls)) {
-                replace(Fragment::class.java, { nav.fragment<Fragment>().get() as Fragment }, { null }, tag)
+                replace(Fragment::class.java, { nav.fragment<Fragment>().get() }, { null }, tag)
                 return@let true
             }
             return@let false

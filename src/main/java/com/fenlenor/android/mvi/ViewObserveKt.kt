@@ -22,7 +22,7 @@ private inline fun <V : View, reified VO : ViewObserve<V>> V.getViewObserve(crea
     if (cache is VO) {
         // Returns the observe cached for this view when it is of the requested type; otherwise
         // a new one of that type replaces it.
-        return cache as VO
+        return cache
     }
     val new = createNew()
     mViewObserveCache[this] = new

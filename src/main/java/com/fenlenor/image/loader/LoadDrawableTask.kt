@@ -31,7 +31,7 @@ internal class LoadDrawableTask(params: ImageLoaderParams) : Task<Unit>(params) 
         // otherwise the resource id is decoded directly, so res must be numeric.
         if (params.sourceType == SourceType.RES) {
             if (params.canDiskCacheResult) {
-                val bytes = configuration.diskCache.get(params.targetCacheKey) as ByteArray?
+                val bytes = configuration.diskCache.get(params.targetCacheKey)
                 if (bytes != null && bytes.isNotEmpty()) {
                     DrawableDecodeTask(params, false)
                         .setArgument(bytes)
@@ -50,7 +50,7 @@ internal class LoadDrawableTask(params: ImageLoaderParams) : Task<Unit>(params) 
         val loadSourceBytes: () -> ByteArray = {
             var sourceBytes: ByteArray? = null
             if (params.canDiskCacheSource) {
-                sourceBytes = configuration.diskCache.get(params.sourceCacheKey) as ByteArray?
+                sourceBytes = configuration.diskCache.get(params.sourceCacheKey)
             }
             if (sourceBytes == null || sourceBytes.isEmpty()) {
                 sourceBytes = configuration.useRequest(params.sourceType) { it.load(params.res) }
@@ -64,7 +64,7 @@ internal class LoadDrawableTask(params: ImageLoaderParams) : Task<Unit>(params) 
         var needDiskCache = true
         var bytes: ByteArray? = null
         if (params.canDiskCacheResult) {
-            bytes = configuration.diskCache.get(params.targetCacheKey) as ByteArray?
+            bytes = configuration.diskCache.get(params.targetCacheKey)
             if (bytes != null && bytes.isNotEmpty()) {
                 needDiskCache = false
             }

@@ -35,7 +35,7 @@ internal class LoadMemoryCacheDrawableTask(params: ImageLoaderParams) : Task<Uni
      */
     override fun doWork() {
         if (params.canMemoryCacheResult) {
-            val drawable = configuration.memoryCache.get(params.targetCacheKey) as Drawable?
+            val drawable = configuration.memoryCache.get(params.targetCacheKey)
             if (drawable != null) {
                 TargetTask(params, DrawableType.RESULT)
                     .setArgument(drawable)
@@ -45,7 +45,7 @@ internal class LoadMemoryCacheDrawableTask(params: ImageLoaderParams) : Task<Uni
         }
 
         if (params.canMemoryCacheSource) {
-            val drawable = configuration.memoryCache.get(params.sourceCacheKey) as Drawable?
+            val drawable = configuration.memoryCache.get(params.sourceCacheKey)
             if (drawable != null) {
                 TransformationTask(params)
                     .setArgument(drawable)

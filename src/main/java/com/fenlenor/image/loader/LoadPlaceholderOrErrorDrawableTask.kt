@@ -28,7 +28,7 @@ internal class LoadPlaceholderOrErrorDrawableTask(
     override fun doWork() {
         // A result already in memory replaces the placeholder and is marked with fromPlaceholder.
         if (isPlaceholder && params.canMemoryCacheResult) {
-            val drawable = configuration.memoryCache.get(params.targetCacheKey) as Drawable?
+            val drawable = configuration.memoryCache.get(params.targetCacheKey)
             if (drawable != null) {
                 TargetTask(params, DrawableType.RESULT)
                     .fromPlaceholder()

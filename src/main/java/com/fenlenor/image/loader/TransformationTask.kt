@@ -50,7 +50,7 @@ internal class TransformationTask(params: ImageLoaderParams) : Task<Drawable>(pa
         if (params.canDiskCacheResult && resultDrawable is BitmapDrawable) {
             // PNG is lossless, and Bitmap.compress ignores the quality value 80 for PNG.
             val diskCacheBytes = ByteArrayOutputStream().use { stream ->
-                (resultDrawable as BitmapDrawable).bitmap.compress(
+                resultDrawable.bitmap.compress(
                     Bitmap.CompressFormat.PNG,
                     80,
                     stream

@@ -17,13 +17,11 @@ object Helper {
     val onNextEmpty: (Any) -> Unit = {}
 
     // Shared no-op handler, reused for any element type
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Any> onNext(): (T) -> Unit = onNextEmpty as (T) -> Unit
+    fun <T : Any> onNext(): (T) -> Unit = onNextEmpty
 
     val onSubscribeEmpty: (Any) -> Unit = {}
 
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Any> onSubscribe(): (T) -> Unit = onSubscribeEmpty as (T) -> Unit
+    fun <T : Any> onSubscribe(): (T) -> Unit = onSubscribeEmpty
 
     val onComplete: () -> Unit = {}
 

@@ -147,7 +147,7 @@ class GroupsActivity : BaseVehicleActivity<Vehicle, VehicleHolder>() {
         }
     }
 
-    private fun corporateTag(groupPosition: Int) = (groupCorporateAdapter!!.getGroup(groupPosition) as Corporate)
+    private fun corporateTag(groupPosition: Int) = groupCorporateAdapter!!.getGroup(groupPosition)
             .let { c -> corporateTags.getOrPut(c.id) { CorporateTag(c, c.statistic) } }
 
     override fun findVehicleItemView(vehicle: IVehicle4Group): VehicleHolder? =

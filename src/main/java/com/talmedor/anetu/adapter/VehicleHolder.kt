@@ -159,7 +159,7 @@ class VehicleHolder(convertView: View, private val dataHolder: IVehicleDataHolde
             containerView?.findViewById<LinearLayout>(R.id.titleLayout)!!.setOnLongClickListener {
                 //查找带有标签表的视图，取出其中的车辆
                 val hasTags = { g: ViewGroup -> g.getTag(com.garrolia.R.id.KEY_TAG_X) != null }
-                val tagOwner = if (it is ViewGroup && hasTags(it)) it else it.findParent(hasTags) as View?
+                val tagOwner = if (it is ViewGroup && hasTags(it)) it else it.findParent(hasTags)
                 @Suppress("UNCHECKED_CAST")
                 val tags = tagOwner?.getTag(com.garrolia.R.id.KEY_TAG_X) as MutableMap<String, Any?>?
                 val v = tags?.get(Vehicle::class.java.name) as Vehicle?

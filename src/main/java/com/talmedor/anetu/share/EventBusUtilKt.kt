@@ -14,5 +14,5 @@ fun Context.startActivityWithStickyData(activity: KClass<out Activity>, data: An
 
 inline fun <reified T : Any> removeStickyEvent(): T? {
     // This returns null when no sticky event of type T is held.
-    return EventBus.getDefault().removeStickyEvent(T::class.java) as T?
+    return EventBus.getDefault().removeStickyEvent(T::class.java)
 }

@@ -77,7 +77,7 @@ class AddVehicleActivity : BaseActivity(), IEventBus {
         initVin()
         // The extra must be present, because the non-null assertion throws otherwise. start()
         // passes it only when a corporate was found.
-        corporate = XIntent.with(this)?.readExtra(UserCorporate::class.java, null)!! as UserCorporate
+        corporate = XIntent.with(this)?.readExtra(UserCorporate::class.java, null)!!
         initSmsCheck()
         buttonCommit.setOnClickListener {
             val errorMsg = errorMsg

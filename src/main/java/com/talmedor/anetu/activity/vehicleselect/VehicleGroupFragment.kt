@@ -81,7 +81,7 @@ internal class VehicleGroupFragment : BaseVehicleFragment() {
         groupCorporateAdapter!!.run {
             // The group row's view tag must hold the Int group position, or the cast throws.
             val groupPosition = v.tag as Int
-            val corporate = getGroup(groupPosition) as Corporate
+            val corporate = getGroup(groupPosition)
             // A click on an expanded group that has a parent level goes up one level instead of
             // collapsing. The group collapses only at its top level.
             if (expandableListView.isGroupExpanded(groupPosition)) {
@@ -123,7 +123,7 @@ internal class VehicleGroupFragment : BaseVehicleFragment() {
             if (child.isTag) {
                 groupCorporateAdapter.resetDetailCache(groupPosition)
 
-                loadChildren(groupCorporateAdapter.getGroup(groupPosition) as Corporate, child.tag!!)
+                loadChildren(groupCorporateAdapter.getGroup(groupPosition), child.tag!!)
             }
             // Returning true consumes every child click. Vehicle rows get no action here.
             true

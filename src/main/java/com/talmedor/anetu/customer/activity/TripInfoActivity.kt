@@ -76,7 +76,7 @@ class TripInfoActivity : BaseActivity() {
         // Only start() posts this sticky event, so opening the screen any other way makes this
         // throw. Removing it means a later recreation finds nothing.
         datas = EventBus.getDefault().removeStickyEvent(Response::class.java)!! as Response<List<WatchPlayBack>>
-        trip = XIntent.with(this)?.readExtra(TripData::class.java, null)!! as TripData
+        trip = XIntent.with(this)?.readExtra(TripData::class.java, null)!!
         showBaseDate()
         amapViewUtil = AMapViewUtil(this, findViewById(R.id.mapView), savedInstanceState)
         findViewById<MapView>(R.id.mapView).map.isMyLocationEnabled = false
