@@ -28,7 +28,7 @@ fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.focus(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = FocusConnector2(init))
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = FocusPropertyConnector(init))
 
 /**
  * Binds to the ViewModel itself instead of one of its properties.
@@ -55,7 +55,7 @@ fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.focus(
 fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.focus(
     propertyRef: KProperty<*>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect<Property>(propertyRef, handlerWrapper = FocusViewToViewModelConnector2(init))
+) = connect<Property>(propertyRef, handlerWrapper = FocusViewToPropertyConnector(init))
 
 fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.focus(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
@@ -73,7 +73,7 @@ fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.selected(
     liveData: LiveData<*>,
     vararg moreLiveData: LiveData<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = SelectedConnector2(init))
+) = connect(liveData, moreLiveData = *moreLiveData, handlerWrapper = SelectedLiveDataConnector(init))
 
 
 
@@ -81,11 +81,11 @@ fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.selected(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = SelectedConnector4(init))
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = SelectedPropertyConnector(init))
 
 fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.selected(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = SelectedConnector6(init))
+) = connectViewModelSelf(handlerWrapper = SelectedSelfConnector(init))
 
 
 
@@ -93,7 +93,7 @@ fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.selected(
 fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.selected(
     liveData: MutableLiveData<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect(liveData, handlerWrapper = SelectedConnector8(init))
+) = connect(liveData, handlerWrapper = SelectedViewToLiveDataConnector(init))
 
 
 fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.selected(
@@ -104,7 +104,7 @@ fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.selected(
 
 fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.selected(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = SelectedConnector12(init))
+) = connectViewModelSelf(handlerWrapper = SelectedViewToViewModelSelfConnector(init))
 
 
 //enabled
@@ -119,12 +119,12 @@ fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.enabled(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = EnabledConnector2(init))
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = EnabledPropertyConnector(init))
 
 
 fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.enabled(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = EnabledConnector3(init))
+) = connectViewModelSelf(handlerWrapper = EnabledSelfConnector(init))
 
 fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.enabled(
     liveData: MutableLiveData<Property>,
@@ -135,7 +135,7 @@ fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.enabled(
 fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.enabled(
     propertyRef: KProperty<*>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect<Property>(propertyRef, handlerWrapper = EnabledObservableConnectorCopy(init))
+) = connect<Property>(propertyRef, handlerWrapper = EnabledObservablePropertyConnector(init))
 
 
 fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.enabled(
@@ -154,12 +154,12 @@ fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.clickable(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = ClickableSetterConnectorCopy(init))
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = ClickableSetterPropertyConnector(init))
 
 
 fun<V: View, VM: Any> ViewModelToViewComponentBuilder<V, VM>.clickable(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = ClickableSetterConnectorThird(init))
+) = connectViewModelSelf(handlerWrapper = ClickableSetterSelfConnector(init))
 
 fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.clickable(
     liveData: MutableLiveData<Property>,
@@ -170,7 +170,7 @@ fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.clickable
 fun<V: View, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.clickable(
     propertyRef: KProperty<*>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect<Property>(propertyRef, handlerWrapper = ClickableObservableConnectorCopy(init))
+) = connect<Property>(propertyRef, handlerWrapper = ClickableObservablePropertyConnector(init))
 
 
 fun<V: View, VM: Any> ViewToViewModelComponentBuilder<V, VM>.clickable(
@@ -242,12 +242,12 @@ fun<V: CompoundButton, VM: Any> ViewModelToViewComponentBuilder<V, VM>.checked(
     connect(
         propertyRef,
         moreKProperties = *morePropertyRef,
-        handlerWrapper = CheckedConnectModelToViewB(init)
+        handlerWrapper = CheckedConnectPropertyToView(init)
     )
 
 fun<V: CompoundButton, VM: Any> ViewModelToViewComponentBuilder<V, VM>.checked(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = CheckedConnectViewModelSelfB(init))
+) = connectViewModelSelf(handlerWrapper = CheckedConnectViewModelSelfToView(init))
 
 
 /**
@@ -264,7 +264,7 @@ fun<V: CompoundButton, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>
 fun<V: CompoundButton, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.checked(
     propertyRef: KProperty<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect<Property>(propertyRef, handlerWrapper = CheckedConnectViewToViewModelB(init))
+) = connect<Property>(propertyRef, handlerWrapper = CheckedConnectViewToProperty(init))
 
 
 fun<V: CompoundButton, VM: Any> ViewToViewModelComponentBuilder<V, VM>.checked(
@@ -287,7 +287,7 @@ fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.text(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = TextConnector2(init))
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = TextPropertyConnector(init))
 
 fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.text(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
@@ -304,12 +304,12 @@ fun<V: TextView, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.text(
 fun<V: TextView, VM: Any, Property> ViewToViewModelComponentBuilder<V, VM>.text(
     propertyRef: KProperty<Property>,
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connect<Property>(propertyRef, handlerWrapper = TextConnector10(init))
+) = connect<Property>(propertyRef, handlerWrapper = TextViewToPropertyConnector(init))
 
 
 fun<V: TextView, VM: Any> ViewToViewModelComponentBuilder<V, VM>.text(
     init: ViewToViewModelComponent<V,VM>.() -> Unit = {}
-) = connectViewModelSelf(handlerWrapper = TextConnector12(init))
+) = connectViewModelSelf(handlerWrapper = TextViewToViewModelSelfConnector(init))
 
 //textColor
 fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColor(
@@ -327,7 +327,7 @@ fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColor(
     propertyRef: KProperty<*>,
     vararg morePropertyRef: KProperty<*>,
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}
-) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = TextColorConnector2(init))
+) = connect(propertyRef, moreKProperties = *morePropertyRef, handlerWrapper = TextColorPropertyConnector(init))
 
 fun<V: TextView, VM: Any> ViewModelToViewComponentBuilder<V, VM>.textColor(
     init: ViewModelToViewComponent<V,VM>.() -> Unit = {}

@@ -7,9 +7,9 @@ class TextColorSelfConnector<V : android.widget.TextView, VM : Any>(private val 
     override fun invoke(connectViewModelSelf: ViewModelToViewComponent<V, VM>) {
 
         with(connectViewModelSelf){
-            // Same as TextColorConnector, but uses TextColorSetter3; init runs after the setter is
+            // Same as TextColorConnector, but uses TextColorSelfSetter; init runs after the setter is
             // registered.
-            viewSetter(TextColorSetter3)
+            viewSetter(TextColorSelfSetter)
             init()
         }
 

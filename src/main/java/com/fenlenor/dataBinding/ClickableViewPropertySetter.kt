@@ -1,0 +1,13 @@
+package com.fenlenor.dataBinding
+
+import android.view.View
+
+/**
+ * Writes the Boolean straight to isClickable without comparing it to the current value.
+ */
+object ClickableViewPropertySetter : (View, Boolean) -> Unit {
+    override fun invoke(view: View, clickable: Boolean) {
+        view.isClickable = clickable
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.fenlenor.dataBinding
+
+/**
+ * Registers EnabledViewToPropertyObservable before the caller's configure runs on the same component.
+ */
+class EnabledObservablePropertyConnector<V : android.view.View, VM : Any>(private val configure: (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit) : (DataBindingComponent.ViewToViewModelComponent<V, VM>) -> Unit {
+    override fun invoke(connect: DataBindingComponent.ViewToViewModelComponent<V, VM>) {
+        connect.viewObservable(EnabledViewToPropertyObservable)
+        configure(connect)
+    }
+
+}

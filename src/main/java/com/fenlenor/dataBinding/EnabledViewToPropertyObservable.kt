@@ -1,0 +1,16 @@
+package com.fenlenor.dataBinding
+
+import android.view.View
+import com.jakewharton.rxbinding3.view.preDraws
+import io.reactivex.Observable
+
+/**
+ * Maps a view to a stream of its isEnabled state.
+ */
+object EnabledViewToPropertyObservable : (View) -> Observable<Boolean> {
+    // Emits the current state, then re-reads it before every draw, skipping repeated values.
+    override fun invoke(view: View): Observable<Boolean> {
+        // The starting value is read when invoke runs, not when the stream is subscribed.
+        return view.preDraws(EnabledViewToPropertyPreDrawTrue).map(EnabledViewToPropertyMapper(view)).startWith(view.isEnabled).distinctUntilChanged()
+    }
+}
