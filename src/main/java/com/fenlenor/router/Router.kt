@@ -116,9 +116,9 @@ object Router {
 }
 
 /**
- * Each returns "" when no "__PATH__" value is stored.
+ * Each returns "" when no EXTRAS_KEY_PATH value is stored.
  */
-fun Bundle.getRoutePath() = getString("__PATH__", "")
-fun Intent.getRoutePath() = getStringExtra("__PATH__") ?: ""
+fun Bundle.getRoutePath() = getString(Router.EXTRAS_KEY_PATH, "")
+fun Intent.getRoutePath() = getStringExtra(Router.EXTRAS_KEY_PATH) ?: ""
 fun Activity.getRoutePath() = intent.getRoutePath()
 fun Fragment.getRoutePath() = arguments?.getRoutePath() ?: ""

@@ -38,8 +38,8 @@ internal fun Intent.getRoute(): String {
     return data?.let { data ->
         "${data.path?.removePrefix("/") ?: ""}?${data.encodedQuery ?: ""}"
     } ?: extras?.let { extras ->
-        val path = extras.getString("__PATH__", "")
-        val query = extras.toMap().entries.filterNot { it.key == "__PATH__" }.let {
+        val path = extras.getString(Router.EXTRAS_KEY_PATH, "")
+        val query = extras.toMap().entries.filterNot { it.key == Router.EXTRAS_KEY_PATH }.let {
             it.joinToString("&") { entry ->
                 val value = entry.value.let { v -> if (v is Boolean) (if (v) "T" else "F") else v.toString() }
                 "${entry.key}=${Uri.encode(value)}"
