@@ -48,13 +48,11 @@ fun Long.toHex(): String {
 }
 
 fun Float.toHex(): String {
-    val result = java.lang.Float.toHexString(this)
-    return result
+    return java.lang.Float.toHexString(this)
 }
 
 fun Double.toHex(): String {
-    val result = java.lang.Double.toHexString(this)
-    return result
+    return java.lang.Double.toHexString(this)
 }
 
 /**

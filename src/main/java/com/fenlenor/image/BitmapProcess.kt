@@ -328,8 +328,7 @@ class BitmapProcess private constructor(private val srcBitmap: Bitmap){
                 config.config(matrix, srcBitmap)
             }
             // Passing true enables bilinear filtering while the matrix is applied.
-            val bitmap = Bitmap.createBitmap(srcBitmap, 0,0,srcBitmap.width, srcBitmap.height, matrix, true)
-            return bitmap
+            return Bitmap.createBitmap(srcBitmap, 0,0,srcBitmap.width, srcBitmap.height, matrix, true)
         }
     }
     

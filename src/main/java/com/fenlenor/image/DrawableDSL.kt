@@ -252,8 +252,7 @@ inline fun layerDrawable(init: LayerDrawableBuilder.() -> Unit): LayerDrawable {
     val layerDrawableBuilder = LayerDrawableBuilder()
     layerDrawableBuilder.init()
 
-    val drawable = layerDrawableBuilder.build()
-    return drawable
+    return layerDrawableBuilder.build()
 }
 
 // endregion
@@ -264,8 +263,7 @@ inline fun stateListDrawable(init: StateListDrawableBuilder.() -> Unit): StateLi
     val stateListDrawableBuilder = StateListDrawableBuilder()
     stateListDrawableBuilder.init()
 
-    val drawable = stateListDrawableBuilder.build()
-    return drawable
+    return stateListDrawableBuilder.build()
 }
 
 // endregion
@@ -276,8 +274,7 @@ inline fun colorStateList(init: ColorStateListBuilder.() -> Unit): ColorStateLis
     val colorStateListBuilder = ColorStateListBuilder()
     colorStateListBuilder.init()
 
-    val colorStateList = colorStateListBuilder.build()
-    return colorStateList
+    return colorStateListBuilder.build()
 }
 
 // endregion
@@ -300,8 +297,7 @@ inline fun clipDrawable(init: ClipDrawableBuilder.() -> Unit): ClipDrawable {
     val clipDrawableBuilder = ClipDrawableBuilder()
     clipDrawableBuilder.init()
 
-    val clipDrawable = clipDrawableBuilder.build()
-    return clipDrawable
+    return clipDrawableBuilder.build()
 }
 
 // endregion

@@ -34,8 +34,7 @@ private fun checkVersionWithPatchCheck(holder: ApiHolder, versionType: Int): Obs
  * 版本更新扩展 check，如果有新版本，则再次检查 apk 增量包
  */
 fun ApiHolder.checkVersionWithPatch(): Observable<AppVersion> {
-    var versionCHeck = checkVersionWithPatchCheck(this, 6);//6:app
-    return versionCHeck
+    return checkVersionWithPatchCheck(this, 6)//6:app
         .flatMap {
             if (it.isNew) {
                 // 检查是否有增量包，给事先准备好的变量中包含增量包信息

@@ -76,8 +76,7 @@ val DatePickerDialog.yearTextView: TextView?
                     "date_picker_year", "id", "android"
             )
         if (yearId != 0) {
-            val year = findViewById<TextView>(yearId)
-            return year
+            return findViewById<TextView>(yearId)
         }
         return null
     }
