@@ -92,9 +92,10 @@ internal constructor(val memoryCache: MemoryCache<Drawable> = createMemoryCacheB
 
     internal companion object {
         private val threadNumberMap = mutableMapOf<String, AtomicInteger>()
-        // Core size 0 lets idle threads end after 60 seconds. PriorityBlockingQueue orders tasks
-        // by their natural ordering, so submitted tasks must be Comparable.
-        internal fun createThreadPool(maxSize: Int, threadName: String): ThreadPoolExecutor = ThreadPoolExecutor(0, maxSize, 60L, TimeUnit.SECONDS, PriorityBlockingQueue(), ThreadFactory {
+        // The queue is unbounded, so the pool never grows past its core size: the core is maxSize,
+        // and idle core threads end after 60 seconds. PriorityBlockingQueue orders tasks by their
+        // natural ordering, so submitted tasks must be Comparable.
+        internal fun createThreadPool(maxSize: Int, threadName: String): ThreadPoolExecutor = ThreadPoolExecutor(maxSize, maxSize, 60L, TimeUnit.SECONDS, PriorityBlockingQueue(), ThreadFactory {
             Thread(it).apply {
                 // Daemon threads never keep the process alive.
                 isDaemon = true
@@ -104,7 +105,7 @@ internal constructor(val memoryCache: MemoryCache<Drawable> = createMemoryCacheB
                 name = if (maxSize == 1) threadName
                 else "${threadName}_${threadNumberMap.getOrPut(threadName) { AtomicInteger() }.getAndIncrement()}"
             }
-        })
+        }).apply { allowCoreThreadTimeOut(true) }
     }
 
     class Builder(cfg: Configuration) {

@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.fenlenor.android.widget.LabelView
 import com.fenlenor.util.ContextHolder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -43,6 +46,18 @@ class ImageLoaderTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return ((drawable as ImageLoaderDrawableWrapper).drawable as BitmapDrawable).bitmap
+    }
+
+    @Test
+    fun requestsRunSideBySideUpToThePoolSize() {
+        val pool = Configuration.createThreadPool(2, "imageRequestThread")
+        val bothRunning = CountDownLatch(2)
+        class Request : Runnable, Comparable<Request> {
+            override fun run() { bothRunning.countDown(); bothRunning.await(10, TimeUnit.SECONDS) }
+            override fun compareTo(other: Request) = 0
+        }
+        repeat(2) { pool.execute(Request()) }
+        assertTrue(bothRunning.await(3, TimeUnit.SECONDS))
     }
 
     @Test
