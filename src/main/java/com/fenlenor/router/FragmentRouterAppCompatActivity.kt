@@ -15,7 +15,7 @@ open class FragmentRouterAppCompatActivity : SingleFragmentAppCompatActivity() {
 
     protected open fun getFragmentRoute(intent: Intent): String {
         // First "fragment=" pair wins, URL-decoded: "a?fragment=b%2Fc" gives "b/c"; none gives "".
-        return Uri.decode(route.substringAfter("?").split("&").firstOrNull {
+        return Uri.decode(intent.getRoute().substringAfter("?").split("&").firstOrNull {
             it.startsWith("fragment=")
         }?.substringAfter("fragment=") ?: "")
     }
@@ -32,6 +32,8 @@ open class FragmentRouterAppCompatActivity : SingleFragmentAppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        // The new intent's route is shown, so it becomes the activity's intent.
+        setIntent(intent)
         showInitialFragment()
     }
 }

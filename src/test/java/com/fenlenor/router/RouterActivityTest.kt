@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.fenlenor.util.ContextHolder
 import org.junit.Assert.assertEquals
@@ -24,6 +25,8 @@ class RouterActivityTest {
     class CarActivity : Activity()
 
     class CarFragment : Fragment()
+
+    class MapFragment : Fragment()
 
     @Test
     fun opensTheRouteOfItsIntentAndFinishes() {
@@ -54,5 +57,20 @@ class RouterActivityTest {
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aNewIntentShowsTheFragmentThatItNames() {
+        ContextHolder.set(RuntimeEnvironment.getApplication())
+        Router.addRuleTable(Rule("car/page"), CarFragment::class)
+        Router.addRuleTable(Rule("car/map"), MapFragment::class)
+
+        val controller = Robolectric.buildActivity(FragmentRouterActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("app://router/car?fragment=car%2Fpage"))).setup()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("app://router/car?fragment=car%2Fmap")))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shown = controller.get().supportFragmentManager.fragments.filter { !it.isHidden }
+        assertTrue(shown.single() is MapFragment)
     }
 }
