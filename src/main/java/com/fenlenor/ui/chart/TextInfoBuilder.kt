@@ -13,6 +13,10 @@ class TextInfoBuilder internal constructor(
 
     private var toString: (Any) -> String = textInfo.toString; private set
 
+    private val decimals: Int = textInfo.decimals
+
+    private val precision: Int = textInfo.precision
+
     /**
      * 文字颜色
      */
@@ -46,7 +50,9 @@ class TextInfoBuilder internal constructor(
             TextInfo(
                 color,
                 size,
-                toString
+                toString,
+                decimals,
+                precision
             )
         )
     }

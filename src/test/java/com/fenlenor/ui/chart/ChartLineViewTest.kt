@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import com.fenlenor.util.ContextHolder
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +65,13 @@ class ChartLineViewTest {
         // The zigzag between 10 and 90 of 0..100 spans most of the chart's height.
         assertTrue(redRows.isNotEmpty())
         assertTrue(redRows.first() < bitmap.height / 3 && redRows.last() > bitmap.height / 2)
+    }
+
+    @Test
+    fun restylingTheAxisTextKeepsItsScaleAndRounding() {
+        var built: TextInfo? = null
+        TextInfo(decimals = 2, precision = 1).newBuilder { built = it }.setTextColor(Color.RED).build()
+        assertEquals(Color.RED, built!!.color)
+        assertEquals(2 to 1, built!!.decimals to built!!.precision)
     }
 }
