@@ -24,9 +24,10 @@ class TrajectoryPointActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trajectory_point)
-        // The sticky event must be posted before launch: removing it here consumes it, and the !!
-        // throws if absent.
-        this.info = EventBus.getDefault().removeStickyEvent(TrajectoryInfo::class.java)!! as TrajectoryInfo<ITrajectoryPoint>
+        // The sticky event is posted before launch and kept until this screen finishes, so a
+        // recreated screen reads it again. Without it (a restarted process) the screen closes.
+        this.info = EventBus.getDefault().getStickyEvent(TrajectoryInfo::class.java) as TrajectoryInfo<ITrajectoryPoint>?
+            ?: return finish()
         this.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this@TrajectoryPointActivity.context)
             addItemDecoration(DividerItemDecoration(this@TrajectoryPointActivity, DividerItemDecoration.VERTICAL).apply {
@@ -64,6 +65,6 @@ class TrajectoryPointActivity : BaseActivity() {
         super.onDestroy()
         // Stops the timer so no tick touches the adapter after destroy.
         this.timer?.cancel()
-        EventBus.getDefault().removeStickyEvent(this.info)
+        if (isFinishing && ::info.isInitialized) EventBus.getDefault().removeStickyEvent(this.info)
     }
 }

@@ -88,9 +88,10 @@ class TrajectoryActivityTest {
         assertTrue(progress.isShown && progress.width > 0)
 
         a.findViewById<View>(R.id.pointInfoBar).tap()
-        val list = Robolectric.buildActivity(TrajectoryPointActivity::class.java, a.next()).setup().get()
-        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
-        until { rv.texts().contains("上海市黄浦区人民大道") }
+        val list = Robolectric.buildActivity(TrajectoryPointActivity::class.java, a.next()).setup()
+        until { list.get().findViewById<RecyclerView>(R.id.recyclerView).texts().contains("上海市黄浦区人民大道") }
+        list.recreate() // turning the phone keeps the list
+        until { list.get().findViewById<RecyclerView>(R.id.recyclerView).texts().contains("上海市黄浦区人民大道") }
     }
 
     @Test
