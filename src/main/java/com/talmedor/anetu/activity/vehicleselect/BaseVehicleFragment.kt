@@ -117,7 +117,7 @@ abstract class BaseVehicleFragment : IBaseFragment(), IEventBus {
         initView()
         initData()
         updateSelectedCount()
-        (activity as VehicleSelectActivity).onShow { editTextSearch, filter ->
+        (activity as VehicleSelectActivity).onShow(this) { editTextSearch, filter ->
             onShow(editTextSearch, filter)
         }
     }

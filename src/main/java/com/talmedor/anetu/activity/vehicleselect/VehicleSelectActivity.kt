@@ -123,10 +123,11 @@ class VehicleSelectActivity : BaseActivity() {
         initPayUtil(fragments)
     }
 
-    fun onShow(fragment: (EditText, View) -> Unit) {
+    fun onShow(fragment: BaseVehicleFragment, show: (EditText, View) -> Unit) {
         val fragmentIndexOfCurrentTab = currentTab.fragment.java
-        if (fragmentIndexOfCurrentTab.isInstance(this)) {
-            fragment(editTextSearch, filter)
+        // The exact class: the online and offline tabs' fragments are also AllVehicleFragments.
+        if (fragmentIndexOfCurrentTab == fragment.javaClass) {
+            show(editTextSearch, filter)
         }
     }
 

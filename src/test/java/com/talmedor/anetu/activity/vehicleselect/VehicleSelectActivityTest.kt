@@ -31,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -41,15 +43,22 @@ import server.Store
 class VehicleSelectActivityTest {
     private val server = startLocalServers()
 
-    /** The fleet user opens the chooser on the ALL tab, as the fleet map does. */
-    private fun open(): VehicleSelectActivity {
+    /** The fleet user opens the chooser on the ALL tab, as the fleet map does, or else on the first tab. */
+    private fun open(showTabAll: Boolean = true): VehicleSelectActivity {
         logInFleet()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        VehicleSelectActivity.start(host, true)
+        VehicleSelectActivity.start(host, showTabAll)
         val a = Robolectric.buildActivity(VehicleSelectActivity::class.java, host.next()).setup().get()
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
-        assertEquals(1, a.tabLayout.selectedTabPosition) // ALL, after WATCH
+        assertEquals(if (showTabAll) 1 else 0, a.tabLayout.selectedTabPosition) // ALL, after WATCH
         return a
+    }
+
+    @Test
+    fun theFirstTabOffersItsFilterMenuWithoutATabChange() {
+        val a = open(showTabAll = false)
+        a.filter.tap()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
     }
 
     private fun VehicleSelectActivity.all() = supportFragmentManager.fragments.single { it.javaClass == AllVehicleFragment::class.java }.view!!
