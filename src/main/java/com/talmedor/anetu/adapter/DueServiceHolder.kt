@@ -179,7 +179,7 @@ internal fun Context.showDueServiceDetail(vid: Long) {
           val list = set.filter { it.realdata?.isOnline() == true }.map { it.realdata!!.prodNum }
           // Only a wired device counts: the detail opens only if a wired product of this vehicle
           // reports online; otherwise the offline dialog shows.
-          val wired = data.prodData!!.firstOrNull { it.isWired && list.contains(it.prodnum) }
+          val wired = data.prodData?.firstOrNull { it.isWired && list.contains(it.prodnum) }
 
           flow.next(wired != null)
         }
