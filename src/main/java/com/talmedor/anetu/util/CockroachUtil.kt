@@ -58,9 +58,10 @@ object CockroachUtil {
                     e
                 )
 
+                // The crash is saved first: the default handler below ends the process.
+                saveCrashLog(application, e)
                 //黑屏时建议直接杀死app
                 sysUncaughtExceptionHandler?.uncaughtException(thread, RuntimeException("black screen"))
-                saveCrashLog(application, e)
             }
 
             override fun onBandageExceptionHappened(throwable: Throwable) {
