@@ -156,25 +156,26 @@ class GifView(ctx: Context, attrs: AttributeSet) : View(ctx, attrs) {
     }
 
     /**
-     * Sizes are changed only once a movie is set. Padding is added after the mode is applied, so
-     * EXACTLY 200 with 8 + 8 padding measures 216.
+     * Sizes are changed only once a movie is set. Padding is added to the movie's size, within the
+     * parent's limit: EXACTLY 200 measures 200, and AT_MOST 200 with a 190 movie and 8 + 8 padding
+     * measures 200.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         gifMovie?.let {
             val width = when (MeasureSpec.getMode(widthMeasureSpec)) {
-                MeasureSpec.AT_MOST -> min(MeasureSpec.getSize(widthMeasureSpec), it.width())
+                MeasureSpec.AT_MOST -> min(MeasureSpec.getSize(widthMeasureSpec), it.width() + paddingStart + paddingEnd)
                 MeasureSpec.EXACTLY -> MeasureSpec.getSize(widthMeasureSpec)
-                MeasureSpec.UNSPECIFIED -> it.width()
-                else -> it.width()
-            } + paddingStart + paddingEnd
+                MeasureSpec.UNSPECIFIED -> it.width() + paddingStart + paddingEnd
+                else -> it.width() + paddingStart + paddingEnd
+            }
 
             val height = when (MeasureSpec.getMode(heightMeasureSpec)) {
-                MeasureSpec.AT_MOST -> min(MeasureSpec.getSize(heightMeasureSpec), it.height())
+                MeasureSpec.AT_MOST -> min(MeasureSpec.getSize(heightMeasureSpec), it.height() + paddingTop + paddingBottom)
                 MeasureSpec.EXACTLY -> MeasureSpec.getSize(heightMeasureSpec)
-                MeasureSpec.UNSPECIFIED -> it.height()
-                else -> it.height()
-            } + paddingTop + paddingBottom
+                MeasureSpec.UNSPECIFIED -> it.height() + paddingTop + paddingBottom
+                else -> it.height() + paddingTop + paddingBottom
+            }
 
             setMeasuredDimension(width, height)
         }
