@@ -14,16 +14,17 @@ class LifecycleTimer(
 
     private val handler = Handler(Looper.getMainLooper())
 
-    init {
-        activity.lifecycle.addObserver(this)
-    }
-
     /**
      * Reschedules itself after each run, so task repeats every periodMillis while resumed.
      */
     private val wrapTask = Runnable {
         task.run()
         onResume(activity)
+    }
+
+    // After wrapTask: an activity that is already resumed calls onResume here, which posts it.
+    init {
+        activity.lifecycle.addObserver(this)
     }
 
     override fun onResume(owner: LifecycleOwner) {
