@@ -111,9 +111,8 @@ object OKHttpHelper {
             }.build()
         } else {
             FormBody.Builder().apply {
-                // addEncoded puts names and values in as given, so they must already be
-                // URL-encoded.
-                params.forEach { addEncoded(it.first, it.second.toString()) }
+                // add URL-encodes names and values, so text with &, =, + or spaces stays one field.
+                params.forEach { add(it.first, it.second.toString()) }
             }.build()
         }
     }

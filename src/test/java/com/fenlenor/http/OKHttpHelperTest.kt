@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -65,6 +66,28 @@ class OKHttpHelperTest {
             assertEquals("id=7&id=8&lang=zh", seen)
         } finally {
             OKHttpHelper.configuration { removeInterceptor(interceptor) }
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun formValuesReachTheServerAsTheyWereGiven() {
+        var seen = emptyMap<String, String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/form") { exchange ->
+                seen = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split("&")
+                    .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+                exchange.sendResponseHeaders(200, -1)
+                exchange.close()
+            }
+            start()
+        }
+        try {
+            OKHttpHelper.configuration { baseUrl("http://127.0.0.1:${server.address.port}/") }
+            OKHttpHelper.post().path("form").addParam("note", "a&b=c d+e").execute().close()
+
+            assertEquals(mapOf("note" to "a&b=c d+e"), seen)
+        } finally {
             server.stop(0)
         }
     }
