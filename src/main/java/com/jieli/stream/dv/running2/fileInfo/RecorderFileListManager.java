@@ -35,8 +35,8 @@ public class RecorderFileListManager
         Recorder.OnDeviceConnectStateChangedListener {
 
     /**
-     * Set while a list request is outstanding. It is cleared when the list notification arrives or
-     * on release.
+     * Set while a list request is outstanding. It is cleared when the list notification arrives,
+     * when the request is not sent, on disconnect or on release.
      */
     private final AtomicBoolean isLoadingFileList = new AtomicBoolean(false);
     private final ArrayList<Callback> mPictureCallbacks = new ArrayList<>();
@@ -105,7 +105,14 @@ public class RecorderFileListManager
         // Only the first caller sends a request. Later callers wait for the same list
         // notification.
         if(isLoadingFileList.compareAndSet(false, true)){
-            ClientManager.getClient().tryToRequestMediaFiles(DeviceSettingInfo.cameraType, emptySendResponse);
+            ClientManager.getClient().tryToRequestMediaFiles(DeviceSettingInfo.cameraType, new SendResponse() {
+                @Override
+                public void onResponse(Integer integer) {
+                    // 1 means sent. An unsent request gets no list notification, so the next
+                    // call asks again.
+                    if (integer != 1) isLoadingFileList.set(false);
+                }
+            });
         }
     }
 
@@ -114,6 +121,8 @@ public class RecorderFileListManager
         // On disconnect every listener is emptied. Pending cover state is dropped off the calling
         // thread.
         if(!b){
+            // A list asked for before the disconnect never arrives, so the next load asks again.
+            isLoadingFileList.set(false);
             invokeCallbackWithEmptyList();
             Recorder.runOnBackground(new Runnable() {
                 @Override
