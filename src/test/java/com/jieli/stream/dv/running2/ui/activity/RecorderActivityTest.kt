@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenlenor.util.ContextHolder
 import com.jieli.stream.dv.R
@@ -23,6 +24,7 @@ import com.jieli.stream.dv.running2.ui.fragment.VideoFragment
 import com.jieli.stream.dv.running2.ui.service.CommunicationService
 import com.jieli.stream.dv.running2.ui.widget.media.IjkVideoView
 import com.jieli.stream.dv.running2.util.ClientManager
+import com.jieli.stream.dv.running2.util.PreferencesHelper
 import com.jieli.stream.dv.running2.util.WifiHelper
 import device.DashCamStandIn
 import org.junit.After
@@ -157,14 +159,26 @@ class RecorderActivityTest {
     @Test
     fun lostConnectionShowsTheNotifyDialog() {
         val fragment = connect()
+        PreferencesHelper.getSharedPreferences(app).edit().putString("current_wifi_ssid", "wifi_camera_test").apply()
 
         camera.stop()
         waitUntil { !ClientManager.getClient().isConnected }
+        waitUntil { activity.get().supportFragmentManager.findFragmentByTag("waiting_dialog") != null } // re-joining the camera's Wi-Fi
         fragment.view(R.id.record_control).performClick()
         ShadowLooper.idleMainLooper()
 
         val dialog = fragment.childFragmentManager.findFragmentByTag("wifi_setting") as NotifyDialog
         assertTrue(dialog.isShowing)
+
+        // a turned screen is made anew: the dialogs, which lost their texts and answers, close
+        activity.recreate()
+        ShadowLooper.idleMainLooper()
+        val fragments = activity.get().supportFragmentManager.fragments
+        assertTrue(fragments.none { it is DialogFragment || it.childFragmentManager.fragments.any { child -> child is DialogFragment } })
+        val again = activity.get().supportFragmentManager.findFragmentById(R.id.container) as VideoFragment
+        again.view(R.id.record_control).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue((again.childFragmentManager.findFragmentByTag("wifi_setting") as NotifyDialog).isShowing)
     }
 
     @Test
