@@ -285,18 +285,26 @@ open class RequestModifyInterceptor : Interceptor {
             else -> {
                 // Any param that is not a plain named string forces a multipart body
                 val hasFile = params.any { it.name == null || it.value !is String }
+                // A lone unnamed RequestBody, such as a raw body kept by getParams, is sent as-is,
+                // so its own content type survives instead of being wrapped in multipart; named
+                // string params beside it go to the query.
+                val rawBody = params.singleOrNull { it.name == null }?.takeIf { raw ->
+                    raw.fileName == null && raw.value is RequestBody && params.all { it === raw || it.value is String }
+                }
                 newRequest.method(
                     oldRequest.method,
                     when {
                         params.isEmpty() -> oldRequest.body?.let { toFormBody(params) }
-                        // A lone unnamed RequestBody, such as a raw body kept by getParams, is
-                        // sent as-is, so its own content type survives instead of being wrapped in
-                        // multipart.
-                        params.size == 1 && params[0].let { it.name == null && it.fileName == null && it.value is RequestBody } -> params[0].value as RequestBody
+                        rawBody != null -> rawBody.value as RequestBody
                         hasFile -> toMultipartBody(params)
                         else -> toFormBody(params)
                     }
                 )
+                rawBody?.also { raw ->
+                    newRequest.url(oldRequest.url.newBuilder().apply {
+                        params.forEach { if (it !== raw) addQueryParameter(it.name!!, it.value as String) }
+                    }.build())
+                }
             }
         }
         return newRequest.build()

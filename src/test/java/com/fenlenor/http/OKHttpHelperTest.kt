@@ -2,6 +2,8 @@ package com.fenlenor.http
 
 import android.app.Application
 import com.sun.net.httpserver.HttpServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +66,33 @@ class OKHttpHelperTest {
             OKHttpHelper.get().path("echo").addParam("id", 7).addParam("id", 8).execute().close()
 
             assertEquals("id=7&id=8&lang=zh", seen)
+        } finally {
+            OKHttpHelper.configuration { removeInterceptor(interceptor) }
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun aJsonBodyKeepsItsFormAndTheAddedParamGoesToTheQuery() {
+        var seen = ""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/json") { exchange ->
+                seen = "${exchange.requestHeaders.getFirst("Content-Type")} ${exchange.requestURI.rawQuery} " +
+                    exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                exchange.sendResponseHeaders(200, -1)
+                exchange.close()
+            }
+            start()
+        }
+        val interceptor = RequestModifyInterceptor().addParam("lang", "zh")
+        try {
+            OKHttpHelper.configuration {
+                baseUrl("http://127.0.0.1:${server.address.port}/")
+                addInterceptor(interceptor)
+            }
+            OKHttpHelper.post().path("json").requestBody("{\"id\":7}".toRequestBody("application/json".toMediaType())).execute().close()
+
+            assertEquals("application/json; charset=utf-8 lang=zh {\"id\":7}", seen)
         } finally {
             OKHttpHelper.configuration { removeInterceptor(interceptor) }
             server.stop(0)
